@@ -1,0 +1,204 @@
+package com.eldarix.audio.ui.viewmodel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdLoadType;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.eldarix.audio.AppExecutors;
+import com.eldarix.audio.R;
+import com.eldarix.audio.audio.AudioEditManager;
+import com.eldarix.audio.audio.player.TimeUtil;
+import com.eldarix.audio.base.BaseViewModel;
+import com.eldarix.audio.utils.LogUtils;
+import com.eldarix.audio.utils.NetworkUtil;
+import com.eldarix.audio.utils.ToastUtils;
+
+import java.util.List;
+
+public class EditViewModel extends BaseViewModel {
+    /**
+     * 波形图数据
+     */
+    public final MutableLiveData<List<Float>> waveLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> adLiveData = new MutableLiveData<>();
+
+    public static int TYPE_VIP = 1;
+    public static int TYPE_FREE = 2;
+    public static int TYPE_AD = 0;
+
+    public EditViewModel(Application application) {
+        super(application);
+    }
+
+    public void initWaveData(String sourcePath) {
+        AppExecutors.runDbIO(() -> {
+            try {
+                waveLiveData.postValue(AudioEditManager.getInstance().getAudioWave(sourcePath));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    public int checkEditType(int ffmpegErrorCode) {
+        int type = TYPE_VIP;
+        if (ffmpegErrorCode == 10015) {
+            type = TYPE_FREE;
+        } else if (ffmpegErrorCode == 10011) {
+            type = TYPE_VIP;
+        }
+        return type;
+    }
+
+
+    public void showAd(Activity activity) {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+
+        final TTRewardVideoAd[] mttRewardVideoAd = {null};
+        final boolean[] mIsLoaded = {false};
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int w = displayMetrics.widthPixels;
+        int h = displayMetrics.heightPixels;
+        LogUtils.d("Callback --> width: " + w + ", " + h);
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId("YOUR_REWARD_AD_CODE_ID") //广告位id
+                .setExpressViewAcceptedSize(w, h)
+                .setUserID("tag144523")
+                .setMediaExtra("media_extra")
+                .setOrientation(1)
+                .setAdLoadType(TTAdLoadType.PRELOAD)
+                .build();
+
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.d("Callback --> onError: " + i + ", " + s);
+                if (NetworkUtil.isNetworkAvailable(activity)) {
+                    adLiveData.postValue(true);
+                } else {
+                    ToastUtils.showToast(activity.getResources().getString(R.string.net_error));
+
+                }
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+
+                mttRewardVideoAd[0] = ad;
+                mttRewardVideoAd[0].setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+
+                    @Override
+                    public void onAdShow() {
+                        LogUtils.d("视频广告展示回调");
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        LogUtils.d("广告的下载bar点击回调");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        LogUtils.d("视频广告关闭回调");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        LogUtils.d("视频播放完成回调");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        LogUtils.d("视频广告播放错误回调");
+                        adLiveData.postValue(false);
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        LogUtils.d("奖励一次");
+                        adLiveData.postValue(true);
+                    }
+
+                    @Override
+                    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        LogUtils.d("视频广告跳过回调");
+                    }
+                });
+
+
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                mIsLoaded[0] = true;
+
+                if (mttRewardVideoAd[0] != null) {
+                    mttRewardVideoAd[0].showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                    mttRewardVideoAd[0] = null;
+                }
+            }
+
+            @Override
+            public void onRewardVideoCached(TTRewardVideoAd ad) {
+                mIsLoaded[0] = true;
+                ad.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+
+            }
+        });
+    }
+
+    public String getDefName(Context context, int textId, String sourcePath) {
+        String name = context.getString(textId) + "-";
+        if (!TextUtils.isEmpty(sourcePath) && sourcePath.contains(".")) {
+            int loc = sourcePath.lastIndexOf(".");
+            String sourceName = sourcePath.substring(0, loc);
+            String newName = name + sourceName;
+            newName = newName.replace(" ", "");
+            if (newName.length() > 15)
+                newName = newName.substring(0, 15);
+            newName = newName + "_" + TimeUtil.getMomentTimeString();
+            name = newName;
+        } else {
+            name = name + TimeUtil.getMomentTimeString();
+        }
+        return name;
+    }
+
+    public String getDefName(Context context, String sourcePath) {
+        String name = "";
+        if (!TextUtils.isEmpty(sourcePath) && sourcePath.contains(".")) {
+            int loc = sourcePath.lastIndexOf(".");
+            String sourceName = sourcePath.substring(0, loc);
+            String newName = sourcePath + sourceName;
+            newName = newName.replace(" ", "");
+            if (newName.length() > 15)
+                newName = newName.substring(0, 15);
+            newName = newName + "_" + TimeUtil.getMomentTimeString();
+            name = newName;
+        } else {
+            name = sourcePath + TimeUtil.getMomentTimeString();
+        }
+        return name;
+    }
+
+}

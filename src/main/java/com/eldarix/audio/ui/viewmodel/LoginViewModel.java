@@ -1,0 +1,124 @@
+package com.eldarix.audio.ui.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.eldarix.audio.AppExecutors;
+import com.eldarix.audio.base.BaseViewModel;
+import com.eldarix.audio.net.AesReq;
+import com.eldarix.audio.net.BaseReq;
+import com.eldarix.audio.net.HttpApiService;
+import com.eldarix.audio.net.HttpUtils;
+import com.eldarix.audio.net.data.DataResponse;
+import com.eldarix.audio.net.req.ForgetPasswordReq;
+import com.eldarix.audio.net.req.LoginReq;
+import com.eldarix.audio.net.req.RegisterReq;
+import com.eldarix.audio.net.req.VerificationReq;
+import com.eldarix.audio.net.res.AesRes;
+import com.eldarix.audio.net.res.ConfigRes;
+import com.eldarix.audio.net.res.LoginRes;
+import com.eldarix.audio.net.res.VerificationRes;
+import com.eldarix.audio.utils.Des3Util;
+import com.eldarix.audio.utils.LogUtils;
+import com.eldarix.audio.utils.SPUtils;
+
+public class LoginViewModel extends BaseViewModel {
+    public final MutableLiveData<DataResponse<AesRes>> loginLiveData = new MutableLiveData<>();
+    public final MutableLiveData<DataResponse<AesRes>> registeredLiveData = new MutableLiveData<>();
+    public final MutableLiveData<DataResponse<VerificationRes>> verificationLiveData = new MutableLiveData<>();
+    public final MutableLiveData<DataResponse<ConfigRes>> configLiveData = new MutableLiveData<>();
+    public final MutableLiveData<DataResponse<AesRes>> forgetPasswordLiveData = new MutableLiveData<>();
+
+    public LoginViewModel(Application application) {
+        super(application);
+    }
+
+    public void login(String phone, String password) {
+        AppExecutors.runNetworkIO(() -> {
+            DataResponse<AesRes> userCount = HttpUtils.getService(HttpApiService.class).login(new AesReq(Des3Util.encode(new Gson().toJson(new LoginReq(phone, password)))));
+
+            try {
+                LogUtils.d("login" + userCount.isSuccess());
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (userCount.getCode() == 0) {
+                String result = Des3Util.decode(userCount.getData().getEncryptStr());
+                LoginRes loginRes = new Gson().fromJson(result, LoginRes.class);
+                SPUtils.setParam("username", phone);
+                SPUtils.setParam("userpassword", password);
+                SPUtils.setParam("logininfo", result);
+                SPUtils.setParam("token", loginRes.getAccessTokenVO().getToken());
+            }
+            loginLiveData.postValue(userCount);
+        });
+    }
+
+    public void registeredByVerification(String phone, String verification, String password) {
+
+    }
+
+    public void registered(String phone, String password)  {
+        AppExecutors.runNetworkIO(() -> {
+            RegisterReq registeredReq = new RegisterReq();
+            registeredReq.setPhone(phone);
+            registeredReq.setPassword(password);
+
+            String json = new Gson().toJson(registeredReq);
+            String data = Des3Util.encode(json);
+            DataResponse<AesRes> registeredRes = HttpUtils.getService(HttpApiService.class).register(new AesReq(data));
+            registeredLiveData.postValue(registeredRes);
+        });
+    }
+    public void findConfig()  {
+        AppExecutors.runNetworkIO(() -> {
+            BaseReq baseReq = new BaseReq();
+            String json = new Gson().toJson(baseReq);
+            String data = Des3Util.encode(json);
+            DataResponse<ConfigRes> registeredRes = HttpUtils.getService(HttpApiService.class).findConfig(new AesReq(data));
+
+            LogUtils.d("findConfig="+String.valueOf(registeredRes.getData()));
+
+            configLiveData.postValue(registeredRes);
+
+            if(registeredRes.getData()!=null)
+                SPUtils.setParam("is_show_id",registeredRes.getData().getIsBrandFree());
+        });
+    }
+
+    public void getVerification(String phone) {
+        AppExecutors.runNetworkIO(() -> {
+            VerificationReq l1req = new VerificationReq(phone);
+            DataResponse<VerificationRes> userCount = HttpUtils.getService(HttpApiService.class).getVerification(l1req);
+            verificationLiveData.postValue(userCount);
+        });
+    }
+
+    public void destroyUser() {
+        AppExecutors.runNetworkIO(() -> {
+            DataResponse<AesRes> object = HttpUtils.getService(HttpApiService.class).destroyUser();
+            loginLiveData.postValue(object);
+        });
+    }
+
+    public void forgetPassword( String phone, String newPassword) {
+
+        AppExecutors.runNetworkIO(() -> {
+            ForgetPasswordReq registeredReq = new ForgetPasswordReq(phone,newPassword,newPassword);
+            DataResponse<AesRes> object = HttpUtils.getService(HttpApiService.class).forgetPassword(new AesReq(Des3Util.encode(new Gson().toJson(registeredReq))));
+            try {
+                LogUtils.d("forgetPassword" + object.isSuccess());
+                LogUtils.d("forgetPassword", Des3Util.decode(object.getData().getEncryptStr()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if(object.getCode()==0){
+
+            }
+            forgetPasswordLiveData.postValue(object);
+        });
+    }
+}
