@@ -217,7 +217,7 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
 
 
         LogUtils.d("initSurfaceView->,w=" + w + ",h=" + h + ",rotation=" + rotation);
-        retr.release();
+        try { retr.release(); } catch (Exception ignored) { }
         final int width = w;
         final int height = h;
         final SurfaceHolder holder = surfaceView.getHolder();

@@ -531,7 +531,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
         //视频旋转角度
         metadataRetriever_w_h.extractMetadata(24);
-        metadataRetriever_w_h.release();
+        try { metadataRetriever_w_h.release(); } catch (Exception ignored) { }
 
         SurfaceHolder holder = surfaceView.getHolder();
         //设备宽度
@@ -1142,7 +1142,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             // videoAddAudio branch.
             if (mediaVideoBean.getPath().endsWith("mp4")) {
 
-                List<String> cmds = new ArrayList<>();
+                List<String[]> cmds = new ArrayList<>();
                 String inputPath = audioFile.getPath();
 
                 String outputPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + ".aac";

@@ -269,7 +269,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             e.printStackTrace();
         }
         String videoRotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        retriever.release();
+        try { retriever.release(); } catch (Exception ignored) { }
 
 
         SurfaceHolder holder = surfaceView.getHolder();
