@@ -35,9 +35,17 @@ public class StartApp {
         show("StartActivity with the agreement dialog", start);
         Intent next = AppStart.agree(start);
         System.out.println("Agreed; next activity: " + next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        show("MainActivity", main);
+        show("MainActivity: Home", main);
+        // The user grants the storage permission that the Lib tab asks for.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(main.permissions);
+        main.findViewById(R.id.rb_main_lib).performClick();
+        ShadowLooper.idleMainLooper();
+        show("MainActivity: Lib", main);
+        main.findViewById(R.id.rb_main_wo).performClick();
+        ShadowLooper.idleMainLooper();
+        show("MainActivity: Wo", main);
     }
 
     private static void show(String title, Activity activity) throws Exception {
@@ -52,7 +60,7 @@ public class StartApp {
         System.out.println("== " + title + " ==\n" + sb);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target", activity.getClass().getSimpleName() + ".png");
+        File png = new File("target", title.replaceAll("\\W+", "_") + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
