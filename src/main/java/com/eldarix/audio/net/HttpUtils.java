@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpUtils {
 
-    public static final String BASE_URL = "https://backend.example";
+    public static final String BASE_URL = System.getProperty("eldarix.baseUrl", "https://backend.example");
     public static final String API_PREFIX = "/egg/";
 
     static Retrofit retrofit;
