@@ -128,14 +128,15 @@ public class BackendServer {
         }
     }
 
-    /** Status of the order with this WeChat prepay id, 0 if there is none. */
-    public synchronized int orderStatus(String prepayId) {
+    /** The orders of a phone number: WeChat prepay id to status (1 pending, 2 paid). */
+    public synchronized Map<String, Integer> orders(String phone) {
+        Map<String, Integer> result = new LinkedHashMap<>();
         for (Order order : orders.values()) {
-            if (order.prepayId.equals(prepayId)) {
-                return order.status;
+            if (order.phone.equals(phone)) {
+                result.put(order.prepayId, order.status);
             }
         }
-        return 0;
+        return result;
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command (not part of the test run): the Application from the manifest, the
- * launcher activity, the first-run agreement, then MainActivity; prints what each screen shows and
+ * launcher activity, the first-run agreement, then MainActivity, with the backend stand-in
+ * (stubs/com/eldarix/backend) on loopback; prints what each screen shows and
  * saves screenshots into target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend stand-in: " + com.eldarix.audio.net.TestBackend.start().baseUrl());
         StartActivity start = AppStart.launch();
         show("StartActivity with the agreement dialog", start);
         Intent next = AppStart.agree(start);
