@@ -614,6 +614,7 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                 break;
         }
         // Output goes to the work directory. The saved copy is made later from mTempSavePath.
+        isDoTask = true;
         haeSpaceRenderFile.applyAudioFile(path, AppFileUtil.getWorkPath(), name, callBack);
     }
 

@@ -210,7 +210,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                 mPlayIv.setVisibility(View.VISIBLE);
                 // Mix playback follows the video player only when the selected item has a
                 // separated result. Otherwise MixMediaPlayManager was never given a source.
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().seekTo(0);
                     MixMediaPlayManager.getInstance().pause();
                 }
@@ -219,7 +219,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void playPause(int curPos, int dur) {
                 mPlayIv.setVisibility(View.VISIBLE);
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().pause();
                 }
             }
@@ -227,7 +227,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void playRestart(int curPos, int dur) {
                 mPlayIv.setVisibility(View.GONE);
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().replay();
                 }
             }
@@ -252,13 +252,13 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             if (MediaPlayManager.getInstance().isReady()) {
                 if (playCheck.isChecked()) {
                     MediaPlayManager.getInstance().replay();
-                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
                         MixMediaPlayManager.getInstance().replay();
                     }
                 } else {
                     MediaPlayManager.getInstance().pause();
 
-                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
                         MixMediaPlayManager.getInstance().pause();
                     }
 
@@ -493,7 +493,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
         // When a separated track exists, it plays through MixMediaPlayManager and the video's own
         // audio is muted to volume 0. Without one, the video plays at full volume.
-        if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath() != null) {
+        if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
             MixMediaPlayManager.getInstance().setPlayAudio(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath(), "", 0, "", 0, isPlay);
             MediaPlayManager.getInstance().setVol(0);
 
