@@ -152,6 +152,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     isShowAd = true;
+                    showSaveDialog((viewModel).getDefName(HuaweiVideoActivity.this, defType + "-" + mediaVideoBean.getSong()));
                 }
             }
         });
