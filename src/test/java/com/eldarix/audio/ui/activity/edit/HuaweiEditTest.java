@@ -3,6 +3,8 @@ package com.eldarix.audio.ui.activity.edit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +205,13 @@ public class HuaweiEditTest {
     @Test
     public void huaweiVideoVocalsSaveAVideoWithTheSeparatedTrack() throws Exception {
         File in = antiPhase(new File(dir, "sep.mp4"), "testsrc=size=320x240:rate=10:duration=2");
+        // What a device's retriever reads from this video.
+        for (DataSource ds : new DataSource[]{DataSource.toDataSource(in.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(in.getPath()))}) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        }
         MediaBean bean = new MediaBean();
         bean.setPath(in.getPath());
         bean.setSong(in.getName());
