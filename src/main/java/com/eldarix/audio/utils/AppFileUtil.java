@@ -12,6 +12,10 @@ import androidx.core.content.FileProvider;
 
 import com.huawei.hms.audioeditor.sdk.util.SmartLog;
 import com.eldarix.audio.App;
+import com.eldarix.audio.event.UpdateUserAudioEvent;
+import com.eldarix.audio.event.UpdateUserVideoEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -169,6 +173,13 @@ public class AppFileUtil {
 
                     }
                 });
+        // 编辑结果存入资料库后，通知对应的列表刷新（列表延迟0.5秒重新加载）
+        String dir = new File(savedFile).getParent() + "/";
+        if (dir.equals(getMusicLibPath())) {
+            EventBus.getDefault().post(new UpdateUserAudioEvent());
+        } else if (dir.equals(getVideoLibPath())) {
+            EventBus.getDefault().post(new UpdateUserVideoEvent());
+        }
     }
 
     /**

@@ -26,6 +26,9 @@ public class MediaPlayManager {
 
     private boolean isReady;
 
+    /** 视频画面；reset会断开它，重新加载后要再设置 */
+    private SurfaceHolder surfaceHolder;
+
     private final Runnable playingTask = new Runnable() {
         @Override
         public void run() {
@@ -84,6 +87,9 @@ public class MediaPlayManager {
         try {
             MediaPlayer player = getMediaPlayer();
             player.reset();
+            if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                player.setDisplay(surfaceHolder);
+            }
             player.setDataSource(path);
             player.prepare();
             isReady = true;
@@ -181,9 +187,11 @@ public class MediaPlayManager {
         }
         isReady = false;
         mediaPlayInterface = null;
+        surfaceHolder = null;
     }
 
     public void setDisplay(SurfaceHolder holder) {
+        surfaceHolder = holder;
         getMediaPlayer().setDisplay(holder);
     }
 

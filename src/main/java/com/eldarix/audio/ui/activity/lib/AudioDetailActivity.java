@@ -113,6 +113,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
     private ProgressDialog progressDialog;
     private String workPath="";
     private String savePath;
+    private boolean isChanged;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -499,6 +500,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
                     }
 
                     // This screen closes and the detail screen for the converted file replaces it.
+                    isChanged = true;
                     finish();
                 }
                 return false;
@@ -580,7 +582,9 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
         // Cancels the infinite rotation and releases the shared player so neither outlives the
         // screen.
         objectAnimator.cancel();
-        MediaPlayManager.getInstance().release();
+        if (!isChanged) {// 转换后打开的详情页已在使用播放器
+            MediaPlayManager.getInstance().release();
+        }
         if (bannerAdManager!=null){
             bannerAdManager.onDestroy();
         }

@@ -77,7 +77,7 @@ public class FileLibActivity extends BaseActivity<LibViewModel> {
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 getPackageManager().checkPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "com.eldarix.media"));
+                        "com.eldarix.audio"));
         if (permission) {
             viewModel.getFileLib();
         } else {

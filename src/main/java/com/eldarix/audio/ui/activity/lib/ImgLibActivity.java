@@ -65,7 +65,7 @@ public class ImgLibActivity extends BaseActivity<LibViewModel> {
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 getPackageManager().checkPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "com.eldarix.media"));
+                        "com.eldarix.audio"));
         if (permission) {
             viewModel.getImgLib();
         } else {

@@ -83,7 +83,7 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
         recyclerView.setAdapter(videoFileSelectAdapter);
         PackageManager pm = requireActivity().getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED
-                == pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.eldarix.media"));
+                == pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.eldarix.audio"));
         if (permission) {
             viewModel.getPhoneVideoLib();
         } else {

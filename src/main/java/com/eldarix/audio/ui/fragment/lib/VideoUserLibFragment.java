@@ -86,7 +86,7 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
         recyclerView.setAdapter(videoFileSelectAdapter);
         PackageManager pm = requireActivity().getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
-                pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.eldarix.media"));
+                pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.eldarix.audio"));
         if (permission) {
             viewModel.getUserVideoLib();
         } else {
