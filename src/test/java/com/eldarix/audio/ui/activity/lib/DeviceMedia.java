@@ -6,9 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import com.eldarix.audio.App;
@@ -16,6 +19,9 @@ import com.eldarix.audio.App;
 import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -27,12 +33,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a phone's media stack reports for real files, registered with Robolectric's shadows: the
@@ -43,16 +52,52 @@ final class DeviceMedia {
     private DeviceMedia() {
     }
 
+    /** Paths registered in this test. */
+    private static final Set<String> TRACKED = new HashSet<>();
+
+    /**
+     * The extractor of a device reads any real file, also the ones the app makes while it runs
+     * (e.g. a copy in its work folder): it reports what ffmpeg reads from the file.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        @Implementation
+        protected void setDataSource(String path) {
+            if (new File(path).isFile() && !TRACKED.contains(path)) {
+                try {
+                    register(new File(path));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.setDataSource(path);
+        }
+
+        @Resetter
+        public static void reset() {
+            ShadowMediaExtractor.reset();
+            TRACKED.clear();
+        }
+    }
+
     /** Registers what the media stack reports for f; returns its duration in ms. */
     static int register(File f) throws Exception {
+        return register(f, f.getPath());
+    }
+
+    /** Registers, for the file at path, what the media stack reports for f (a byte copy of it). */
+    static int register(File f, String path) throws Exception {
         String info = probe(f);
         Matcher d = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+)").matcher(info);
         assertTrue("no duration: " + info, d.find());
         int ms = ((Integer.parseInt(d.group(1)) * 60 + Integer.parseInt(d.group(2))) * 60
                 + Integer.parseInt(d.group(3))) * 1000 + Integer.parseInt(d.group(4)) * 10;
-        DataSource ds = DataSource.toDataSource(f.getPath());
+        DataSource ds = DataSource.toDataSource(path);
         ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(ms, 0));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        if (!TRACKED.add(path)) {
+            return ms;
+        }
         Matcher a = Pattern.compile("Audio: .*?, (\\d+) Hz, (mono|stereo)[^\\n]*?(?:, (\\d+) kb/s)?\\n").matcher(info);
         if (a.find()) {
             MediaFormat format = MediaFormat.createAudioFormat("audio/" + f.getName().substring(f.getName().lastIndexOf('.') + 1),
@@ -119,6 +164,18 @@ final class DeviceMedia {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Runs the main looper's tasks for ms of clock time. (idleFor keeps going while the rotating
+     * cover's animation posts frames, so it would play a file to its end.)
+     */
+    static void runFor(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        while (looper.getNextScheduledTaskTime().toMillis() != 0 && looper.getNextScheduledTaskTime().toMillis() <= end) {
+            looper.runOneTask();
+        }
     }
 
     private static String probe(File f) throws Exception {
