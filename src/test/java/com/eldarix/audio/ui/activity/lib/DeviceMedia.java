@@ -125,7 +125,8 @@ final class DeviceMedia {
                 new File(dir, "f%04d.png").getPath());
         List<Bitmap> frames = new ArrayList<>();
         for (int i = 1; new File(dir, String.format("f%04d.png", i)).exists(); i++) {
-            frames.add(BitmapFactory.decodeFile(new File(dir, String.format("f%04d.png", i)).getPath()));
+            byte[] png = java.nio.file.Files.readAllBytes(new File(dir, String.format("f%04d.png", i)).toPath());
+            frames.add(BitmapFactory.decodeByteArray(png, 0, png.length));
         }
         assertTrue(frames.size() > 0);
         for (int t = 0; t <= ms; t++) {
