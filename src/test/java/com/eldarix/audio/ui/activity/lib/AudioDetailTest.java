@@ -4,6 +4,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +106,46 @@ public class AudioDetailTest {
         AudioDetailActivity second = Robolectric.buildActivity(AudioDetailActivity.class, opened).setup().get();
         assertEquals("converted.wav", text(second, R.id.tv_audio_name));
         assertEquals("00:03", text(second, R.id.tv_time_duration));
+    }
+
+    /** Rule: with no name typed the file is called change_<name>_<time>; an .mp4 goes to the video library and plays there. */
+    @Test
+    public void conversionToMp4UsesDefaultNameAndVideoFolder() throws Exception {
+        File take = TestFiles.tone(new File(AppFileUtil.getMusicLibPath(), "take.wav"), 440, 1);
+        DeviceMedia.register(take);
+        JumpUtils.goAudioDetail(new Gson().toJson(MediaLibUtils.getLibMusicData().get(0)));
+        ActivityController<AudioDetailActivity> controller = Robolectric.buildActivity(AudioDetailActivity.class, next()).setup();
+        AudioDetailActivity detail = controller.get();
+        action(detail, 1);
+        Dialog convert = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        // drag the format wheel down one row: the last format (.mp4) comes to the middle
+        View wheel = convert.findViewById(R.id.loop_view);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 40, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 40 + 32 * wheel.getResources().getDisplayMetrics().scaledDensity, 0));
+        convert.findViewById(R.id.tv_change).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 600 && opened == null; i++) {
+            ShadowLooper.idleMainLooper();
+            opened = next();
+            Thread.sleep(50);
+        }
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        File mp4 = new File(new Gson().fromJson(opened.getStringExtra("json"), MediaBean.class).getPath());
+        assertEquals(new File(AppFileUtil.getVideoLibPath()), mp4.getParentFile());
+        assertTrue(mp4.getName(), mp4.getName().matches("change_take_.+\\.mp4"));
+        assertEquals(1.0, TestFiles.duration(mp4), 0.1);
+
+        // as on a device, the new screen starts before the old one is destroyed; it keeps playing
+        DeviceMedia.register(mp4);
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
+        SurfaceView surface = video.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        controller.pause().stop().destroy();
+        assertTrue(MediaPlayManager.getInstance().getMediaPlayer().isPlaying());
     }
 
     /** Opens the detail with the Intent that JumpUtils.goAudioDetail builds. */
