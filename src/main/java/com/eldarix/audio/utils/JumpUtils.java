@@ -8,16 +8,25 @@ import com.eldarix.audio.App;
 import com.eldarix.audio.MainActivity;
 import com.eldarix.audio.ui.activity.edit.AudioFileSelectActivity;
 import com.eldarix.audio.ui.activity.edit.ChangeAudioActivity;
+import com.eldarix.audio.ui.activity.edit.ConcatAudioActivity;
 import com.eldarix.audio.ui.activity.edit.CutAudioActivity;
 import com.eldarix.audio.ui.activity.edit.HuaweiAudioActivity;
+import com.eldarix.audio.ui.activity.edit.MixAudioActivity;
 import com.eldarix.audio.ui.activity.edit.MoreEditActivity;
 import com.eldarix.audio.ui.activity.edit.NoiseAudioActivity;
 import com.eldarix.audio.ui.activity.edit.RangingToneSetActivity;
 import com.eldarix.audio.ui.activity.edit.RecordActivity;
+import com.eldarix.audio.ui.activity.edit.ReverseAudioActivity;
+import com.eldarix.audio.ui.activity.edit.SpaceAudioActivity;
+import com.eldarix.audio.ui.activity.edit.SpeedAudioActivity;
 import com.eldarix.audio.ui.activity.edit.TextToAudioActivity;
+import com.eldarix.audio.ui.activity.edit.VolAudioActivity;
+import com.eldarix.audio.ui.activity.edit.superedit.EqualizerActivity;
+import com.eldarix.audio.ui.activity.edit.superedit.Huawei3dMusicActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.HuaweiVideoActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.RecordScreenActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.SleepRecordActivity;
+import com.eldarix.audio.ui.activity.edit.superedit.SoundEffectActivity;
 import com.eldarix.audio.ui.activity.edit.video.CutVideoActivity;
 import com.eldarix.audio.ui.activity.edit.video.GifVideoActivity;
 import com.eldarix.audio.ui.activity.edit.video.ImageVideoActivity;
@@ -155,6 +164,45 @@ public class JumpUtils {
 
     public static void goHuaweiAudio(String json) {
         goJson(HuaweiAudioActivity.class, json);
+    }
+
+    /**
+     * json：MediaBeans（拼接、混音选中的多个音频）
+     */
+    public static void goConcatAudio(String json) {
+        goJson(ConcatAudioActivity.class, json);
+    }
+
+    public static void goMixAudio(String json) {
+        goJson(MixAudioActivity.class, json);
+    }
+
+    public static void goSpeedAudio(String json) {
+        goJson(SpeedAudioActivity.class, json);
+    }
+
+    public static void goReverseAudio(String json) {
+        goJson(ReverseAudioActivity.class, json);
+    }
+
+    public static void goVolAudio(String json) {
+        goJson(VolAudioActivity.class, json);
+    }
+
+    public static void goSpaceAudio(String json) {
+        goJson(SpaceAudioActivity.class, json);
+    }
+
+    public static void goEqualizer(String json) {
+        goJson(EqualizerActivity.class, json);
+    }
+
+    public static void goSoundEffect(String json) {
+        goJson(SoundEffectActivity.class, json);
+    }
+
+    public static void goHuawei3dMusic(String json) {
+        goJson(Huawei3dMusicActivity.class, json);
     }
 
     public static void goRanging(String path) {
