@@ -510,7 +510,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             String sourcePath = tempSrcPath;
             // This only picks the last output when the path is empty and the file also exists.
             // Because of that, every cut as written reads from tempSrcPath.
-            if (TextUtils.isEmpty(tempOutPath) && new File(tempOutPath).exists()) {
+            if (!TextUtils.isEmpty(tempOutPath) && new File(tempOutPath).exists()) {
                 sourcePath = tempOutPath;
             }
             // Keeping the middle gives end minus start. Removing the middle keeps both ends: max
@@ -673,7 +673,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             set_ring.setOnClickListener(v1 -> {
                 mSaveResultDialog.doDismiss();
                 // Always builds an .mp3 path, whatever fileType was saved.
-                String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + ".mp3";
+                String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType;
                 finish();
                 JumpUtils.goRanging(path);
             });
