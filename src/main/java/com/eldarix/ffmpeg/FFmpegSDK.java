@@ -77,6 +77,16 @@ public class FFmpegSDK {
         });
     }
 
+    /** The audio of in at speed times its pace (0.5 to 2, pitch kept), into out. */
+    public void speedAudio(String in, float speed, String out) {
+        run(0, new String[]{"-y", "-i", in, "-vn", "-af", "atempo=" + speed, out});
+    }
+
+    /** The audio of in played backwards, into out. */
+    public void reverseAudio(String in, String out) {
+        run(0, new String[]{"-y", "-i", in, "-vn", "-af", "areverse", out});
+    }
+
     /** Extracts the sound of a video to an MP3 file. */
     public void videoToMp3(String video, String mp3) {
         run(0, new String[]{"-y", "-i", video, "-vn", "-acodec", "libmp3lame", mp3});
