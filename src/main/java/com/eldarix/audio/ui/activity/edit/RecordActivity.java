@@ -89,7 +89,9 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
             ToastUtils.showToast(getResString(R.string.lose_record));
             return;
         }
-        FileUtils.delete(tempRecordPath);
+        if (tempRecordPath != null) {
+            FileUtils.delete(tempRecordPath);
+        }
         tempRecordPath = path;
         isRecording = true;
         isEdit = true;
@@ -161,6 +163,8 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
         if (isRecording) {
             stopRecord();
         }
-        FileUtils.delete(tempRecordPath);
+        if (tempRecordPath != null) {
+            FileUtils.delete(tempRecordPath);
+        }
     }
 }

@@ -1,0 +1,80 @@
+package com.eldarix.audio.ui.activity.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldarix.audio.R;
+import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.bean.MediaBeans;
+import com.eldarix.audio.utils.JumpUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPickerConcatTest {
+
+    /** J14 + J16: the picker lists the phone's audio, concat takes two rows in tap order, and the joined file is saved. */
+    @Test
+    public void pickTwoAndConcat() throws Exception {
+        File a = AudioJobs.tone("a.mp3", 440, 1.0);
+        File b = AudioJobs.tone("b.wav", 880, 2.0);
+        AudioJobs.store(a, b);
+        AudioJobs.vip();
+        JumpUtils.goAudioFileSelect("pick", 10008);
+        Activity picker = AudioJobs.start(AudioJobs.nextStarted());
+        RecyclerView rv = picker.findViewById(R.id.rv_files);
+        AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        // newest first: row 0 is b.wav; tap a first, then b
+        AudioJobs.tapRow(picker, 1);
+        AudioJobs.tapRow(picker, 0);
+        picker.findViewById(R.id.tv_file_select_next).performClick();
+        Intent concat = AudioJobs.nextStarted();
+        assertEquals(ConcatAudioActivity.class.getName(), concat.getComponent().getClassName());
+        MediaBeans beans = new Gson().fromJson(concat.getStringExtra("json"), MediaBeans.class);
+        assertEquals(a.getPath(), beans.getMediaBeans().get(0).getPath());
+        assertEquals(b.getPath(), beans.getMediaBeans().get(1).getPath());
+
+        Activity screen = AudioJobs.start(concat);
+        screen.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File[] out = new File[1];
+        AudioJobs.waitFor(() -> {
+            File[] files = AudioJobs.saved("").listFiles();
+            out[0] = files != null && files.length == 1 ? files[0] : null;
+            return out[0] != null && picker.isFinishing();
+        });
+        assertTrue(out[0].getName().endsWith(".mp3"));
+        assertEquals(3.0, TestFiles.duration(out[0]), 0.1);
+    }
+
+    /** Opened for a result, the picker hands the chosen file back as "path". */
+    @Test
+    public void returnsPathToCaller() throws Exception {
+        File a = AudioJobs.tone("a.mp3", 440, 0.5);
+        AudioJobs.store(a);
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.goAudioFileSelect("pick", caller, 200);
+        Intent forResult = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity picker = AudioJobs.start(forResult);
+        RecyclerView rv = picker.findViewById(R.id.rv_files);
+        AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AudioJobs.tapRow(picker, 0);
+        picker.findViewById(R.id.tv_file_select_next).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(a.getPath(), shadowOf(picker).getResultIntent().getStringExtra("path"));
+        assertTrue(picker.isFinishing());
+    }
+}
