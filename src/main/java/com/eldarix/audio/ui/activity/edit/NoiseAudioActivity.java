@@ -333,7 +333,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
             // Work happens on a copy in the app's phone directory, named after the source file, so
             // the user's file is never written to. onDestroy deletes this copy together with the
             // noise file.
-            tempSrcPath = AppFileUtil.getPhonePath() + System.currentTimeMillis() + srcFile.getName();
+            tempSrcPath = getCacheDir() + File.separator + srcFile.getName();
             FileUtils.copyFile(srcFile,new File(tempSrcPath));
             String tempPathMp3 = tempSrcPath + ".mp3";
 

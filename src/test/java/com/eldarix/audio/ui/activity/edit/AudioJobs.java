@@ -129,6 +129,48 @@ final class AudioJobs {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Mean volume in dB that ffmpeg measures over [start, start + seconds) of a file. */
+    static double meanVolume(File f, double start, double seconds) throws Exception {
+        java.util.List<String> cmd = java.util.Arrays.asList(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class),
+                "-ss", String.valueOf(start), "-t", String.valueOf(seconds), "-i", f.getPath(), "-af", "volumedetect", "-f", "null", "-");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(readAll(p.getInputStream()), "UTF-8");
+        p.waitFor();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[\\d.]+) dB").matcher(out);
+        return m.find() ? Double.parseDouble(m.group(1)) : -999;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    /** The only file in the music library once it is there. */
+    static File savedOne() throws Exception {
+        File[] out = new File[1];
+        waitFor(() -> {
+            File[] files = new File(com.eldarix.audio.utils.AppFileUtil.getMusicLibPath()).listFiles();
+            out[0] = files != null && files.length == 1 && files[0].length() > 0 ? files[0] : null;
+            return out[0] != null;
+        });
+        return out[0];
+    }
+
+    /** Waits for the save result dialog and takes its link to the audio library. */
+    static void toLibrary(Activity screen) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.save_result) != null);
+        clickInDialog(R.id.tv_ok);
+        org.junit.Assert.assertTrue(screen.isFinishing());
+        org.junit.Assert.assertEquals(com.eldarix.audio.ui.activity.lib.AudioLibActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+    }
+
     static File saved(String name) {
         return new File(com.eldarix.audio.utils.AppFileUtil.getMusicLibPath(), name);
     }

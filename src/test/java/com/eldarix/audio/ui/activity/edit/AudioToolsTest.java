@@ -1,0 +1,163 @@
+package com.eldarix.audio.ui.activity.edit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldarix.audio.R;
+import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.bean.MediaBean;
+import com.eldarix.audio.ui.customerview.CutAudioProgress;
+import com.eldarix.audio.utils.JumpUtils;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioToolsTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static String json(File f) throws Exception {
+        MediaBean bean = new MediaBean();
+        bean.setPath(f.getPath());
+        bean.setSong(f.getName());
+        bean.setSize(f.length());
+        bean.setDuration((int) Math.round(TestFiles.duration(f) * 1000));
+        return new Gson().toJson(bean);
+    }
+
+    /** J15: keep 1-3 s of 4 s, then remove 0.5-1.5 s of THAT result (not of the original): 1 s is saved. */
+    @Test
+    public void cutKeepThenRemoveMiddle() throws Exception {
+        File src = AudioJobs.tone("song.wav", 440, 4.0);
+        AudioJobs.store(src);
+        AudioJobs.vip();
+        JumpUtils.goCutAudio(json(src));
+        Activity cut = AudioJobs.start(AudioJobs.nextStarted());
+        CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
+        range.setStartProgress(1000);
+        range.setEndProgress(3000);
+        cut.findViewById(R.id.tv_center).performClick();
+        AudioJobs.waitFor(() -> range.getMaxProgress() == 2000);
+        assertEquals(2.0, TestFiles.duration(new File(com.eldarix.audio.utils.AppFileUtil.getWorkPath(), "tempCut.wav")), 0.05);
+        range.setStartProgress(500);
+        range.setEndProgress(1500);
+        cut.findViewById(R.id.tv_no_center).performClick();
+        AudioJobs.waitFor(() -> range.getMaxProgress() == 1000);
+        cut.findViewById(R.id.ll_save).performClick();
+        File out = AudioJobs.savedOne();
+        assertTrue(out.getName().endsWith(".wav"));
+        assertEquals(1.0, TestFiles.duration(out), 0.05);
+    }
+
+    /** J20 and the gate: a non-VIP save asks for an ad; the ad stand-in has no fill, so the code's fallback opens the save dialog. 2x halves 2 s. */
+    @Test
+    public void speedAfterAdFallback() throws Exception {
+        File src = AudioJobs.tone("song.mp3", 440, 2.0);
+        AudioJobs.store(src);
+        JumpUtils.goSpeedAudio(json(src));
+        Activity speed = AudioJobs.start(AudioJobs.nextStarted());
+        ((SeekBar) speed.findViewById(R.id.sb_speed_control)).setProgress(150);
+        speed.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.findViewById(R.id.tv_msg) != null);
+        AudioJobs.clickInDialog(R.id.tv_ok);
+        AudioJobs.waitFor(() -> ShadowDialog.getLatestDialog() != ad && ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) != null);
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File out = AudioJobs.savedOne();
+        assertTrue(out.getName().startsWith(speed.getString(R.string.menu_audio_speed) + "-song_"));
+        assertTrue(out.getName().endsWith(".mp3"));
+        AudioJobs.toLibrary(speed);
+        assertEquals(1.0, TestFiles.duration(out), 0.1);
+    }
+
+    /** J21: a tone that fades in is saved loud first. */
+    @Test
+    public void reverse() throws Exception {
+        File src = AudioJobs.tone("fade.wav", 440, 2.0);
+        File faded = new File(src.getParentFile(), "fadein.wav");
+        TestFiles.ffmpeg("-i", src.getPath(), "-af", "afade=t=in:d=1.5", faded.getPath());
+        AudioJobs.store(faded);
+        AudioJobs.vip();
+        JumpUtils.goReverseAudio(json(faded));
+        Activity reverse = AudioJobs.start(AudioJobs.nextStarted());
+        reverse.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File out = AudioJobs.savedOne();
+        AudioJobs.toLibrary(reverse);
+        assertEquals(2.0, TestFiles.duration(out), 0.05);
+        assertTrue(AudioJobs.meanVolume(out, 0, 0.3) > AudioJobs.meanVolume(out, 1.7, 0.3) + 10);
+    }
+
+    /** J22: the picker's format change (10005) saves an mp3 as wav in the library. */
+    @Test
+    public void formatChange() throws Exception {
+        File src = AudioJobs.tone("song.mp3", 440, 1.5);
+        AudioJobs.store(src);
+        AudioJobs.vip();
+        JumpUtils.goAudioFileSelect("pick", 10005);
+        Activity picker = AudioJobs.start(AudioJobs.nextStarted());
+        RecyclerView rv = picker.findViewById(R.id.rv_files);
+        AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AudioJobs.tapRow(picker, 0);
+        picker.findViewById(R.id.tv_file_select_next).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_change);
+        File out = AudioJobs.savedOne();
+        AudioJobs.toLibrary(picker);
+        assertTrue(out.getName().endsWith(".wav"));
+        assertEquals(1.5, TestFiles.duration(out), 0.1);
+    }
+
+    /** J23: recording is free: a non-VIP user saves the microphone's sound into the library. */
+    @Test
+    public void recordFree() throws Exception {
+        final long[] heard = new long[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInFloatArray(float[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (float) (0.3 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                }
+                heard[0] = sample;
+                return size;
+            }
+        });
+        JumpUtils.goRecordAudio();
+        Activity record = AudioJobs.start(AudioJobs.nextStarted());
+        View button = record.findViewById(R.id.tv_record);
+        button.performClick();
+        AudioJobs.waitFor(() -> heard[0] > 16000);
+        button.performClick();
+        record.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File out = AudioJobs.savedOne();
+        assertTrue(out.getName().startsWith(record.getString(R.string.audio_record) + "-"));
+        assertTrue(TestFiles.duration(out) > 0.9);
+        AudioJobs.toLibrary(record);
+    }
+}

@@ -1,0 +1,89 @@
+package com.eldarix.audio.ui.activity.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldarix.audio.R;
+import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.utils.JumpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoiseRingTest {
+
+    /**
+     * J24: a noisy file the user keeps in Documents/ is picked through the picker, denoised at the
+     * default level and saved quieter; the user's file outlives the screen.
+     */
+    @Test
+    public void denoiseKeepsUsersFile() throws Exception {
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        docs.mkdirs();
+        File src = new File(docs, "noisy.mp3");
+        TestFiles.ffmpeg("-f", "lavfi", "-i", "anoisesrc=d=2:c=white:a=0.3:r=44100", "-ac", "2", src.getPath());
+        AudioJobs.store(src);
+        AudioJobs.vip();
+        JumpUtils.goAudioNoise();
+        Intent open = AudioJobs.nextStarted();
+        ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, open).setup();
+        NoiseAudioActivity noise = controller.get();
+        noise.findViewById(R.id.iv_find_file).performClick();
+        Intent pick = shadowOf(noise).getNextStartedActivityForResult().intent;
+        Activity picker = AudioJobs.start(pick);
+        RecyclerView rv = picker.findViewById(R.id.rv_files);
+        AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AudioJobs.tapRow(picker, 0);
+        picker.findViewById(R.id.tv_file_select_next).performClick();
+        shadowOf(noise).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        noise.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File out = AudioJobs.savedOne();
+        AudioJobs.toLibrary(noise);
+        assertTrue(out.getName().startsWith(noise.getString(R.string.menu_nosie) + "_noisy_"));
+        assertEquals(2.0, TestFiles.duration(out), 0.1);
+        assertTrue(AudioJobs.meanVolume(out, 0.5, 1) < AudioJobs.meanVolume(src, 0.5, 1) - 3);
+        controller.destroy();
+        assertTrue(src.exists());
+    }
+
+    /** J25: a saved cut goes on to the ringtone screen, which sets it as the alarm sound. */
+    @Test
+    public void setAsAlarm() throws Exception {
+        File song = AudioJobs.tone("ring.mp3", 660, 1.0);
+        AudioJobs.store(song);
+        JumpUtils.goRanging(song.getPath());
+        Activity ring = AudioJobs.start(AudioJobs.nextStarted());
+        RecyclerView rv = ring.findViewById(R.id.rv_ranging);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_root).performClick();
+        // the user has let the app change system settings
+        android.app.AppOpsManager ops = ring.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), ring.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+        ring.findViewById(R.id.ll_set).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.fromFile(song), RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM));
+    }
+}
