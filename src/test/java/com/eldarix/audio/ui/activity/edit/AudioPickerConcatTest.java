@@ -25,15 +25,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPickerConcatTest {
 
-    /** J14 + J16: the picker lists the phone's audio, concat takes two rows in tap order, and the joined file is saved. */
+    /**
+     * J14 + J16: "more" routes concat through the picker, which lists the phone's audio; concat
+     * takes two rows in tap order, and the joined file is saved in that order (tone, then silence).
+     */
     @Test
     public void pickTwoAndConcat() throws Exception {
         File a = AudioJobs.tone("a.mp3", 440, 1.0);
-        File b = AudioJobs.tone("b.wav", 880, 2.0);
+        File b = new File(a.getParentFile(), "b.wav");
+        TestFiles.ffmpeg("-f", "lavfi", "-i", "anullsrc=r=44100:cl=stereo", "-t", "2", b.getPath());
         AudioJobs.store(a, b);
         AudioJobs.vip();
-        JumpUtils.goAudioFileSelect("pick", 10008);
-        Activity picker = AudioJobs.start(AudioJobs.nextStarted());
+        JumpUtils.goMoreEdit(10006);
+        Activity more = AudioJobs.start(AudioJobs.nextStarted());
+        RecyclerView list = more.findViewById(R.id.rv_more);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = AudioJobs.nextStarted();
+        assertEquals(more.getString(R.string.select_audio_concat), pick.getStringExtra("msg"));
+        Activity picker = AudioJobs.start(pick);
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         // newest first: row 0 is b.wav; tap a first, then b
@@ -58,6 +70,7 @@ public class AudioPickerConcatTest {
         });
         assertTrue(out[0].getName().endsWith(".mp3"));
         assertEquals(3.0, TestFiles.duration(out[0]), 0.1);
+        assertTrue(AudioJobs.meanVolume(out[0], 0.2, 0.6) > AudioJobs.meanVolume(out[0], 1.5, 1.0) + 30);
     }
 
     /** Opened for a result, the picker hands the chosen file back as "path". */

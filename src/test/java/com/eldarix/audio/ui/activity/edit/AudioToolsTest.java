@@ -27,6 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsTest {
@@ -146,8 +147,17 @@ public class AudioToolsTest {
                 return size;
             }
         });
-        JumpUtils.goRecordAudio();
+        // from "more": the microphone permission is granted, then the record screen opens
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        JumpUtils.goMoreEdit(10006);
+        Activity more = AudioJobs.start(AudioJobs.nextStarted());
+        RecyclerView list = more.findViewById(R.id.rv_more);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_edit).performClick();
+        ShadowLooper.idleMainLooper();
         Activity record = AudioJobs.start(AudioJobs.nextStarted());
+        assertTrue(record instanceof RecordActivity);
         View button = record.findViewById(R.id.tv_record);
         button.performClick();
         AudioJobs.waitFor(() -> heard[0] > 16000);

@@ -38,7 +38,10 @@ public class NoiseRingTest {
         File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         docs.mkdirs();
         File src = new File(docs, "noisy.mp3");
-        TestFiles.ffmpeg("-f", "lavfi", "-i", "anoisesrc=d=2:c=white:a=0.3:r=44100", "-ac", "2", src.getPath());
+        // 1 s of a tone over quiet white noise, then 1 s of the noise alone
+        TestFiles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=1,apad=whole_dur=2",
+                "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100",
+                "-filter_complex", "[0][1]amix=inputs=2:normalize=0", src.getPath());
         AudioJobs.store(src);
         AudioJobs.vip();
         JumpUtils.goAudioNoise();
@@ -62,7 +65,8 @@ public class NoiseRingTest {
         AudioJobs.toLibrary(noise);
         assertTrue(out.getName().startsWith(noise.getString(R.string.menu_nosie) + "_noisy_"));
         assertEquals(2.0, TestFiles.duration(out), 0.1);
-        assertTrue(AudioJobs.meanVolume(out, 0.5, 1) < AudioJobs.meanVolume(src, 0.5, 1) - 3);
+        System.out.println("VOL " + AudioJobs.meanVolume(out, 1.3, 0.6) + " " + AudioJobs.meanVolume(src, 1.3, 0.6));
+        assertTrue(AudioJobs.meanVolume(out, 1.3, 0.6) < AudioJobs.meanVolume(src, 1.3, 0.6) - 6);
         controller.destroy();
         assertTrue(src.exists());
     }
