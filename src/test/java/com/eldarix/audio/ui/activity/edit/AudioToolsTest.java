@@ -68,6 +68,11 @@ public class AudioToolsTest {
         File out = AudioJobs.savedOne();
         assertTrue(out.getName().endsWith(".wav"));
         assertEquals(1.0, TestFiles.duration(out), 0.05);
+        // the result dialog's ringtone link hands on the file that was saved
+        AudioJobs.clickInDialog(R.id.tv_set_ring);
+        Intent ring = AudioJobs.nextStarted();
+        assertEquals(RangingToneSetActivity.class.getName(), ring.getComponent().getClassName());
+        assertEquals(out.getPath(), new File(ring.getStringExtra("path")).getPath());
     }
 
     /** J20 and the gate: a non-VIP save asks for an ad; the ad stand-in has no fill, so the code's fallback opens the save dialog. 2x halves 2 s. */
