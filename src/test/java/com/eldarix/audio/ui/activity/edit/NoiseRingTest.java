@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.utils.AppFileUtil;
 import com.eldarix.audio.utils.JumpUtils;
 
 import org.junit.Test;
@@ -29,24 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NoiseRingTest {
 
-    /**
-     * J24: a noisy file the user keeps in Documents/ is picked through the picker, denoised at the
-     * default level and saved quieter; the user's file outlives the screen.
-     */
-    @Test
-    public void denoiseKeepsUsersFile() throws Exception {
-        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-        docs.mkdirs();
-        File src = new File(docs, "noisy.mp3");
-        // 1 s of a tone over quiet white noise, then 1 s of the noise alone
+    /** A noisy file the user keeps in Documents/: 1 s of a tone over quiet white noise, then 1 s of the noise alone. */
+    private static File noisyInDocuments() throws Exception {
+        File src = new File(AppFileUtil.getPhonePath(), "noisy.mp3");
         TestFiles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=1,apad=whole_dur=2",
                 "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100",
                 "-filter_complex", "[0][1]amix=inputs=2:normalize=0", src.getPath());
         AudioJobs.store(src);
         AudioJobs.vip();
+        return src;
+    }
+
+    /** Opens the noise screen and picks the file through the picker, as the screen's find button does. */
+    private static ActivityController<NoiseAudioActivity> openAndPick() throws Exception {
         JumpUtils.goAudioNoise();
-        Intent open = AudioJobs.nextStarted();
-        ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, open).setup();
+        ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, AudioJobs.nextStarted()).setup();
         NoiseAudioActivity noise = controller.get();
         noise.findViewById(R.id.iv_find_file).performClick();
         Intent pick = shadowOf(noise).getNextStartedActivityForResult().intent;
@@ -57,7 +54,15 @@ public class NoiseRingTest {
         picker.findViewById(R.id.tv_file_select_next).performClick();
         shadowOf(noise).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
 
+    /** J24: the user's file is denoised at the default level and saved with the noise part quieter; the user's file outlives the screen. */
+    @Test
+    public void denoiseKeepsUsersFile() throws Exception {
+        File src = noisyInDocuments();
+        ActivityController<NoiseAudioActivity> controller = openAndPick();
+        NoiseAudioActivity noise = controller.get();
         noise.findViewById(R.id.ll_save).performClick();
         ShadowLooper.idleMainLooper();
         AudioJobs.clickInDialog(R.id.tv_save);
@@ -65,10 +70,31 @@ public class NoiseRingTest {
         AudioJobs.toLibrary(noise);
         assertTrue(out.getName().startsWith(noise.getString(R.string.menu_nosie) + "_noisy_"));
         assertEquals(2.0, TestFiles.duration(out), 0.1);
-        System.out.println("VOL " + AudioJobs.meanVolume(out, 1.3, 0.6) + " " + AudioJobs.meanVolume(src, 1.3, 0.6));
         assertTrue(AudioJobs.meanVolume(out, 1.3, 0.6) < AudioJobs.meanVolume(src, 1.3, 0.6) - 6);
         controller.destroy();
         assertTrue(src.exists());
+    }
+
+    /** The top of the level bar is level 3, whose save takes the file denoised while the screen opened. */
+    @Test
+    public void levelThreeSavesPreparedFile() throws Exception {
+        File src = noisyInDocuments();
+        NoiseAudioActivity noise = openAndPick().get();
+        File[] prepared = new File[1];
+        AudioJobs.waitFor(() -> {
+            for (File f : src.getParentFile().listFiles()) {
+                if (!f.equals(src) && f.isFile() && f.getName().endsWith(".mp3") && TestFiles.duration(f) > 1.9) {
+                    prepared[0] = f;
+                }
+            }
+            return prepared[0] != null;
+        });
+        ((android.widget.SeekBar) noise.findViewById(R.id.sb_noise)).setProgress(99);
+        noise.findViewById(R.id.ll_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        File out = AudioJobs.savedOne();
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(prepared[0].toPath()), java.nio.file.Files.readAllBytes(out.toPath())));
     }
 
     /** J25: a saved cut goes on to the ringtone screen, which sets it as the alarm sound. */
