@@ -112,6 +112,18 @@ final class AudioJobs {
         throw new AssertionError("timed out");
     }
 
+    /**
+     * Clicks a view. Butter Knife's click listener turns clicks off until a runnable it posted to the
+     * main looper of the FIRST test in the JVM turns them on again; in later tests that looper is
+     * gone, so the switch is put back by hand first.
+     */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        v.performClick();
+    }
+
     /** Clicks a view of the dialog on top. */
     static void clickInDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -41,7 +41,7 @@ public class AudioPickerConcatTest {
         RecyclerView list = more.findViewById(R.id.rv_more);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_edit).performClick();
+        AudioJobs.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_edit));
         ShadowLooper.idleMainLooper();
         Intent pick = AudioJobs.nextStarted();
         assertEquals(more.getString(R.string.select_audio_concat), pick.getStringExtra("msg"));
@@ -51,7 +51,7 @@ public class AudioPickerConcatTest {
         // newest first: row 0 is b.wav; tap a first, then b
         AudioJobs.tapRow(picker, 1);
         AudioJobs.tapRow(picker, 0);
-        picker.findViewById(R.id.tv_file_select_next).performClick();
+        AudioJobs.click(picker.findViewById(R.id.tv_file_select_next));
         Intent concat = AudioJobs.nextStarted();
         assertEquals(ConcatAudioActivity.class.getName(), concat.getComponent().getClassName());
         MediaBeans beans = new Gson().fromJson(concat.getStringExtra("json"), MediaBeans.class);
@@ -59,7 +59,7 @@ public class AudioPickerConcatTest {
         assertEquals(b.getPath(), beans.getMediaBeans().get(1).getPath());
 
         Activity screen = AudioJobs.start(concat);
-        screen.findViewById(R.id.ll_save).performClick();
+        AudioJobs.click(screen.findViewById(R.id.ll_save));
         ShadowLooper.idleMainLooper();
         AudioJobs.clickInDialog(R.id.tv_save);
         File[] out = new File[1];
@@ -85,7 +85,7 @@ public class AudioPickerConcatTest {
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         AudioJobs.tapRow(picker, 0);
-        picker.findViewById(R.id.tv_file_select_next).performClick();
+        AudioJobs.click(picker.findViewById(R.id.tv_file_select_next));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(a.getPath(), shadowOf(picker).getResultIntent().getStringExtra("path"));
         assertTrue(picker.isFinishing());

@@ -45,13 +45,13 @@ public class NoiseRingTest {
         JumpUtils.goAudioNoise();
         ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, AudioJobs.nextStarted()).setup();
         NoiseAudioActivity noise = controller.get();
-        noise.findViewById(R.id.iv_find_file).performClick();
+        AudioJobs.click(noise.findViewById(R.id.iv_find_file));
         Intent pick = shadowOf(noise).getNextStartedActivityForResult().intent;
         Activity picker = AudioJobs.start(pick);
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         AudioJobs.tapRow(picker, 0);
-        picker.findViewById(R.id.tv_file_select_next).performClick();
+        AudioJobs.click(picker.findViewById(R.id.tv_file_select_next));
         shadowOf(noise).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
         return controller;
@@ -63,7 +63,7 @@ public class NoiseRingTest {
         File src = noisyInDocuments();
         ActivityController<NoiseAudioActivity> controller = openAndPick();
         NoiseAudioActivity noise = controller.get();
-        noise.findViewById(R.id.ll_save).performClick();
+        AudioJobs.click(noise.findViewById(R.id.ll_save));
         ShadowLooper.idleMainLooper();
         AudioJobs.clickInDialog(R.id.tv_save);
         File out = AudioJobs.savedOne();
@@ -90,7 +90,7 @@ public class NoiseRingTest {
             return prepared[0] != null;
         });
         ((android.widget.SeekBar) noise.findViewById(R.id.sb_noise)).setProgress(99);
-        noise.findViewById(R.id.ll_save).performClick();
+        AudioJobs.click(noise.findViewById(R.id.ll_save));
         ShadowLooper.idleMainLooper();
         AudioJobs.clickInDialog(R.id.tv_save);
         File out = AudioJobs.savedOne();
@@ -107,12 +107,12 @@ public class NoiseRingTest {
         RecyclerView rv = ring.findViewById(R.id.rv_ranging);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_root).performClick();
+        AudioJobs.click(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_root));
         // the user has let the app change system settings
         android.app.AppOpsManager ops = ring.getSystemService(android.app.AppOpsManager.class);
         shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), ring.getPackageName(),
                 android.app.AppOpsManager.MODE_ALLOWED);
-        ring.findViewById(R.id.ll_set).performClick();
+        AudioJobs.click(ring.findViewById(R.id.ll_set));
         ShadowLooper.idleMainLooper();
         assertEquals(Uri.fromFile(song), RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM));
     }
