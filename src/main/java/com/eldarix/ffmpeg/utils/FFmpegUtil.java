@@ -1,5 +1,10 @@
 package com.eldarix.ffmpeg.utils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * Builders of ffmpeg command lines (without the leading "ffmpeg"), for FFmpegHandler.
  */
@@ -25,5 +30,26 @@ public class FFmpegUtil {
     public static String[] concatAudio(String input, int times, String output) {
         return new String[]{"-y", "-stream_loop", String.valueOf(Math.max(times, 1) - 1), "-i", input,
                 "-vn", "-acodec", "copy", output};
+    }
+
+    /**
+     * The inputs played together into output: input i starts startMs[i] into the mix and is scaled by
+     * volumes[i] (1 = as it is); the mix lasts as long as the last input to end. The inputs are added
+     * as they are (no division by their number).
+     */
+    public static String[] mixAudio(List<String> inputs, int[] startMs, float[] volumes, String output) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-y"));
+        StringBuilder filter = new StringBuilder();
+        StringBuilder mix = new StringBuilder();
+        for (int i = 0; i < inputs.size(); i++) {
+            cmd.add("-i");
+            cmd.add(inputs.get(i));
+            filter.append(String.format(Locale.ROOT, "[%d:a:0]adelay=delays=%d:all=1,volume=%.2f[a%d];",
+                    i, startMs[i], volumes[i], i));
+            mix.append("[a").append(i).append(']');
+        }
+        filter.append(mix).append("amix=inputs=").append(inputs.size()).append(":duration=longest:normalize=0[a]");
+        cmd.addAll(Arrays.asList("-filter_complex", filter.toString(), "-map", "[a]", "-vn", output));
+        return cmd.toArray(new String[0]);
     }
 }

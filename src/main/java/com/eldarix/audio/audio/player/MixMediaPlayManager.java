@@ -76,6 +76,15 @@ public class MixMediaPlayManager {
         }
     }
 
+    /**
+     * 已加载音轨的音量（0~1），重新加载的音轨为1
+     */
+    public void setVolume(int track, float volume) {
+        if (players[track] != null) {
+            players[track].setVolume(volume, volume);
+        }
+    }
+
     public boolean isReady() {
         return players[0] != null;
     }
