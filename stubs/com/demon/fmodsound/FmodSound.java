@@ -96,7 +96,7 @@ public class FmodSound {
                                       IPlayProgressListener listener) {
         int id = playId.incrementAndGet();
         updateVolGainSound(vol, gain);
-        long duration = durationMs(path);
+        long duration = durationMs(probe(path));
         if (duration <= 0 || playId.get() != id) {
             return;
         }
@@ -212,11 +212,8 @@ public class FmodSound {
         return filter.toString();
     }
 
-    private static long durationMs(String path) {
-        return durationMs(probe(path));
-    }
-
-    private static long durationMs(CharSequence info) {
+    /** The length in ms that ffmpeg's info tells (0 if none). */
+    private static long durationMs(String info) {
         Matcher m = DURATION.matcher(info);
         if (!m.find()) {
             return 0;

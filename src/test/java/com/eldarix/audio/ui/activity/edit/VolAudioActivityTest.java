@@ -1,0 +1,65 @@
+package com.eldarix.audio.ui.activity.edit;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.demon.fmodsound.FmodSound;
+import com.eldarix.audio.R;
+import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.bean.MediaBean;
+import com.eldarix.audio.utils.AppFileUtil;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18: volume and gain, preview, save. */
+@RunWith(RobolectricTestRunner.class)
+public class VolAudioActivityTest {
+
+    private VolAudioActivity open(File f) {
+        MediaBean bean = new MediaBean();
+        bean.setPath(f.getPath());
+        bean.setSong(f.getName());
+        // as the audio picker starts it for edit code 10009 (JumpUtils.goVolAudio)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VolAudioActivity.class)
+                .putExtra("json", new Gson().toJson(bean));
+        return Robolectric.buildActivity(VolAudioActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void louderWithGainSavedInTheSourceFormat() throws Exception {
+        File src = EditScreens.tone("vol tone.mp3", 440, 8);
+        VolAudioActivity vol = open(src);
+        assertEquals("song", "vol tone.mp3", vol.mAudioNameTv.getText().toString());
+
+        vol.playCheck.performClick();
+        EditScreens.waitFor(() -> vol.mPlaySeekbar.getProgress() > 0, 30);
+        assertEquals(1, FmodSound.getInstance().getState());
+        assertTrue(vol.mPlaySeekbar.getProgress() > 0);
+
+        vol.mDefVolSb.setProgress(200);
+        assertEquals("200%", vol.mVolTv.getText().toString());
+        vol.mGainTv.performClick();
+        Dialog gain = ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) gain.findViewById(R.id.sb_vol_gain)).setProgress(6);
+        gain.findViewById(R.id.tv_vol_gain_ok).performClick();
+
+        Dialog result = EditScreens.saveThroughAd(vol.findViewById(R.id.ll_save), "louder");
+        assertTrue(result.findViewById(R.id.tv_ok) != null);
+        File out = new File(AppFileUtil.getMusicLibPath() + "louder.mp3");
+        assertTrue(TestFiles.duration(out) > 7.9);
+        // x2 is +6 dB, and the gain another 6 dB
+        assertEquals(12, EditScreens.meanVolume(out, 1, 5) - EditScreens.meanVolume(src, 1, 5), 1);
+    }
+}
