@@ -52,7 +52,7 @@ public class ChangeAudioActivityTest {
         EditScreens.waitFor(() -> change.mPlaySeekbar.getProgress() > 0, 30);
         assertTrue(change.mPlaySeekbar.getProgress() > 0);
 
-        EditScreens.saveThroughAd(change.findViewById(R.id.ll_save), "female");
+        assertTrue(EditScreens.saveThroughAd(change.findViewById(R.id.ll_save), "female") != null);
         File out = new File(AppFileUtil.getMusicLibPath() + "female.mp3");
         assertEquals(4, TestFiles.duration(out), 0.15);
         assertEquals(440 * Math.sqrt(2), EditScreens.frequency(out), 12);
@@ -68,7 +68,7 @@ public class ChangeAudioActivityTest {
         assertEquals("2.00x", change.mSpeedTv.getText().toString());
         change.mChangeSwitch.performClick(); // save as WAV
 
-        EditScreens.saveThroughAd(change.findViewById(R.id.ll_save), "fast");
+        assertTrue(EditScreens.saveThroughAd(change.findViewById(R.id.ll_save), "fast") != null);
         File out = new File(AppFileUtil.getMusicLibPath() + "fast.wav");
         assertEquals(2, TestFiles.duration(out), 0.1);
         assertEquals(440, EditScreens.frequency(out), 12);

@@ -1,6 +1,7 @@
 package com.eldarix.audio.ui.activity.edit;
 
 import android.app.Dialog;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +35,10 @@ final class EditScreens {
         String ms = String.valueOf((int) (seconds * 1000));
         ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo((int) (seconds * 1000), 0));
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+        format.setLong(MediaFormat.KEY_DURATION, (long) (seconds * 1000000));
+        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()), format, new byte[0]);
         return f;
     }
 
@@ -44,29 +50,30 @@ final class EditScreens {
         }
     }
 
-    /** Runs the main looper until the latest dialog is not before (or the time is up); returns the latest. */
-    static Dialog waitForDialog(Dialog before, int seconds) throws InterruptedException {
+    /** Runs the main looper until a showing dialog holds the view id (or the time is up); returns it or null. */
+    static Dialog waitForDialog(int id, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 20; i++) {
             ShadowLooper.idleMainLooper();
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d != before && d.isShowing()) {
+            if (d != null && d.isShowing() && d.findViewById(id) != null) {
                 return d;
             }
             Thread.sleep(50);
         }
-        return ShadowDialog.getLatestDialog();
+        return null;
     }
 
-    /** Non-VIP save: the ad dialog, whose ad reports no fill, then the save dialog with the name typed. */
+    /** Non-VIP save: the ad dialog, whose ad reports no fill, then the save dialog with the name typed;
+     * returns the result dialog (null if it did not come). */
     static Dialog saveThroughAd(android.view.View save, String name) throws InterruptedException {
         ShadowLooper.idleMainLooper(); // ButterKnife lets one click through per main loop pass
         save.performClick();
         Dialog ad = ShadowDialog.getLatestDialog();
         ad.findViewById(R.id.tv_ok).performClick();
-        Dialog saveDialog = waitForDialog(ad, 20);
+        Dialog saveDialog = waitForDialog(R.id.ed_file_name, 20);
         ((EditText) saveDialog.findViewById(R.id.ed_file_name)).setText(name);
         saveDialog.findViewById(R.id.tv_save).performClick();
-        return waitForDialog(saveDialog, 90);
+        return waitForDialog(R.id.save_result, 90);
     }
 
     /** Mean volume in dB of the part of f from startSec, durSec long. */

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,11 +68,11 @@ public class MixAudioActivityTest {
         assertEquals("50%", mix.mMixVolTv0.getText().toString());
 
         mix.playCheck.performClick();
-        ShadowLooper.idleFor(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(mix.isPlaying);
         assertTrue(mix.mPlaySeekbar.getProgress() >= 500);
 
-        EditScreens.saveThroughAd(mix.findViewById(R.id.ll_save), "mixed");
+        assertTrue(EditScreens.saveThroughAd(mix.findViewById(R.id.ll_save), "mixed") != null);
         File out = new File(AppFileUtil.getMusicLibPath() + "mixed.mp3");
         assertEquals(4, TestFiles.duration(out), 0.15);
         double src = EditScreens.meanVolume(a, 0.5, 1);

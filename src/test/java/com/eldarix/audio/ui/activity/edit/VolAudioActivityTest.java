@@ -56,7 +56,7 @@ public class VolAudioActivityTest {
         gain.findViewById(R.id.tv_vol_gain_ok).performClick();
 
         Dialog result = EditScreens.saveThroughAd(vol.findViewById(R.id.ll_save), "louder");
-        assertTrue(result.findViewById(R.id.tv_ok) != null);
+        assertTrue(result != null);
         File out = new File(AppFileUtil.getMusicLibPath() + "louder.mp3");
         assertTrue(TestFiles.duration(out) > 7.9);
         // x2 is +6 dB, and the gain another 6 dB
