@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,5 +80,16 @@ public class MixAudioActivityTest {
         // alone at half volume: -6 dB; with the other tone at full volume: +1 dB (power 1/4 + 1)
         assertEquals(-6, EditScreens.meanVolume(out, 0.3, 1.4) - src, 1);
         assertEquals(1, EditScreens.meanVolume(out, 2.3, 1.4) - src, 1);
+    }
+
+    @Test
+    public void oneTrackIsNotAMix() throws Exception {
+        List<MediaBean> beans = new ArrayList<>();
+        beans.add(bean(EditScreens.tone("alone.mp3", 440, 1)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixAudioActivity.class)
+                .putExtra("json", new Gson().toJson(new MediaBeans(beans)));
+        MixAudioActivity mix = Robolectric.buildActivity(MixAudioActivity.class, intent).setup().get();
+        assertTrue(mix.isFinishing());
+        assertEquals(mix.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,4 +62,17 @@ public class VolAudioActivityTest {
         // x2 is +6 dB, and the gain another 6 dB
         assertEquals(12, EditScreens.meanVolume(out, 1, 5) - EditScreens.meanVolume(src, 1, 5), 1);
     }
+
+    @Test
+    public void halfVolumeSavedAsWav() throws Exception {
+        File src = EditScreens.tone("quiet.mp3", 440, 3);
+        VolAudioActivity vol = open(src);
+        vol.mDefVolSb.setProgress(50);
+        vol.mSaveSwitch.performClick(); // save as WAV: the result is copied, not encoded again
+
+        assertTrue(EditScreens.saveThroughAd(vol.findViewById(R.id.ll_save), "quiet") != null);
+        File out = new File(AppFileUtil.getMusicLibPath() + "quiet.wav");
+        assertEquals(3, TestFiles.duration(out), 0.1);
+        assertEquals(-6, EditScreens.meanVolume(out, 0.5, 2) - EditScreens.meanVolume(src, 0.5, 2), 0.5);
+    }
 }
