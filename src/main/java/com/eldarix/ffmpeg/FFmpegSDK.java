@@ -118,6 +118,39 @@ public class FFmpegSDK {
         });
     }
 
+    /** ms as ffmpeg seconds, to the millisecond: 1500 -> "1.500". */
+    public static String seconds(int ms) {
+        return String.format(java.util.Locale.US, "%d.%03d", ms / 1000, ms % 1000);
+    }
+
+    /** The part of the video from startMs to endMs (picture and sound), re-encoded so it starts on the frame. */
+    public void cutVideo(String in, String out, int startMs, int endMs) {
+        run(endMs - startMs, new String[]{"-y", "-ss", seconds(startMs), "-i", in, "-t", seconds(endMs - startMs), out});
+    }
+
+    /** The video played speed times as fast (picture and sound; atempo takes 0.5 to 100). */
+    public void videoSpeed(String in, String out, float speed) {
+        String s = String.valueOf(speed);
+        run(0, new String[]{"-y", "-i", in, "-vf", "setpts=PTS/" + s, "-af", "atempo=" + s, out});
+    }
+
+    /** The part from startMs to endMs as a looping GIF, 10 frames a second, 320 px wide, with its own palette. */
+    public void videoToGif(String in, String out, int startMs, int endMs) {
+        run(endMs - startMs, new String[]{"-y", "-ss", seconds(startMs), "-t", seconds(endMs - startMs), "-i", in,
+                "-vf", "fps=10,scale=320:-2:flags=lanczos,split[a][b];[a]palettegen[p];[b][p]paletteuse",
+                "-loop", "0", out});
+    }
+
+    /** The video played backwards, picture and sound. */
+    public void reverseVideo(String in, String out) {
+        run(0, new String[]{"-y", "-i", in, "-vf", "reverse", "-af", "areverse", out});
+    }
+
+    /** The video with the picture image (a PNG with transparency) laid over its top left corner, 20 px in. */
+    public void videoWatermark(String in, String image, String out) {
+        run(0, new String[]{"-y", "-i", in, "-i", image, "-filter_complex", "[0:v][1:v]overlay=20:20", "-c:a", "copy", out});
+    }
+
     private void run(final int totalMs, final String[] cmd) {
         executor.execute(() -> ffmpegHandler.runCmds(Collections.singletonList(cmd), totalMs));
     }

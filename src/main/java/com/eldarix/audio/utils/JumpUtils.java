@@ -31,6 +31,7 @@ import com.eldarix.audio.ui.activity.edit.video.VideoWatermarkActivity;
 import com.eldarix.audio.ui.activity.lib.AudioDetailActivity;
 import com.eldarix.audio.ui.activity.lib.AudioLibActivity;
 import com.eldarix.audio.ui.activity.lib.FileLibActivity;
+import com.eldarix.audio.ui.activity.lib.ImgLibActivity;
 import com.eldarix.audio.ui.activity.lib.SleepDetailActivity;
 import com.eldarix.audio.ui.activity.lib.VideoDetailActivity;
 import com.eldarix.audio.ui.activity.lib.VideoLibActivity;
@@ -234,6 +235,10 @@ public class JumpUtils {
 
     public static void goVideoLib() {
         go(VideoLibActivity.class);
+    }
+
+    public static void goImgLib() {
+        go(ImgLibActivity.class);
     }
 
     public static void goFileLib() {
