@@ -68,11 +68,12 @@ public class VideoToolsTest {
         JumpUtils.goVideoCut(json);
         CutVideoActivity a = open(CutVideoActivity.class);
         CutAudioProgress range = a.findViewById(R.id.cut_video_progress);
-        range.setStartProgress(1000);
-        range.setEndProgress(3000);
+        // the range goes to ffmpeg in seconds to the millisecond: 1.250 s for 1.5 s
+        range.setStartProgress(1250);
+        range.setEndProgress(2750);
         File out = saveThroughGate(a, "cut", VideoLibActivity.class);
         assertEquals(new File(AppFileUtil.getVideoLibPath(), "cut.mp4"), out);
-        assertEquals(2.0, TestFiles.duration(out), 0.15);
+        assertEquals(1.5, TestFiles.duration(out), 0.12);
     }
 
     @Test
