@@ -13,6 +13,16 @@ public final class TestFiles {
     private TestFiles() {
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has new folders,
+     * so a test that shares or opens files through it first forgets the roots of an earlier test.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs ffmpeg with the given arguments and returns its exit code. */
     public static int ffmpeg(String... args) throws Exception {
         List<String> cmd = new ArrayList<>();

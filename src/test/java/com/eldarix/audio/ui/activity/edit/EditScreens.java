@@ -65,9 +65,9 @@ final class EditScreens {
 
     /** Non-VIP save: the ad dialog, whose ad reports no fill, then the save dialog with the name typed;
      * returns the result dialog (null if it did not come). */
-    static Dialog saveThroughAd(android.view.View save, String name) throws InterruptedException {
+    static Dialog saveThroughAd(android.view.View save, String name) throws Exception {
         ShadowLooper.idleMainLooper(); // ButterKnife lets one click through per main loop pass
-        save.performClick();
+        AudioJobs.click(save);
         Dialog ad = ShadowDialog.getLatestDialog();
         ad.findViewById(R.id.tv_ok).performClick();
         Dialog saveDialog = waitForDialog(R.id.ed_file_name, 20);

@@ -68,7 +68,7 @@ public class MixAudioActivityTest {
         mix.mMixVolSb0.setProgress(50);
         assertEquals("50%", mix.mMixVolTv0.getText().toString());
 
-        mix.playCheck.performClick();
+        AudioJobs.click(mix.playCheck);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(mix.isPlaying);
         assertTrue(mix.mPlaySeekbar.getProgress() >= 500);

@@ -48,6 +48,7 @@ public class AudioDetailTest {
 
     @Test
     public void playsSeeksSharesAndConvertsIntoTheLibrary() throws Exception {
+        TestFiles.forgetFileProviderRoots();
         File song = TestFiles.tone(new File(AppFileUtil.getMusicLibPath(), "song.mp3"), 440, 3);
         DeviceMedia.register(song);
         AudioDetailActivity detail = open(new Gson().toJson(MediaLibUtils.getLibMusicData().get(0)));

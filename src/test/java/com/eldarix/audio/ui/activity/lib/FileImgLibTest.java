@@ -30,6 +30,7 @@ public class FileImgLibTest {
 
     @Test
     public void fileAndImageLibrariesListAndOpen() throws Exception {
+        TestFiles.forgetFileProviderRoots();
         File notes = new File(AppFileUtil.getFileLibPath(), "notes.txt");
         try (FileWriter w = new FileWriter(notes)) {
             w.write("hello");

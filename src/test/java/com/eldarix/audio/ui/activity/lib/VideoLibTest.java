@@ -39,6 +39,7 @@ public class VideoLibTest {
 
     @Test
     public void listsWithThumbnailsAndPlays() throws Exception {
+        TestFiles.forgetFileProviderRoots();
         DeviceMedia.installStore();
         File clip = TestFiles.video(new File(AppFileUtil.getVideoLibPath(), "clip.mp4"), 2);
         DeviceMedia.register(clip);
