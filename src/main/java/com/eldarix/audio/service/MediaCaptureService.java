@@ -99,7 +99,7 @@ public class MediaCaptureService extends Service {
         // the service runs without a foreground notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent notificationIntent = new Intent(this, RecordScreenActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             _notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_logo))
                     .setSmallIcon(R.mipmap.icon_logo)
@@ -245,9 +245,9 @@ public class MediaCaptureService extends Service {
             // LAME takes input rate, channels, output rate and bitrate in kbps: 128 for low
             // quality, 320 otherwise. The channel value passed is CHANNEL_IN_MONO, not a plain
             // channel count.
-            LameUtil.init(RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_SAMPLERATE, 128);
+            LameUtil.init(RECORDER_SAMPLERATE, 1, RECORDER_SAMPLERATE, 128);
         } else {
-            LameUtil.init(RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_SAMPLERATE, 320);
+            LameUtil.init(RECORDER_SAMPLERATE, 1, RECORDER_SAMPLERATE, 320);
         }
         EncodeThread encodeThread = new EncodeThread(outputStream, BufferElements2Rec);
         encodeThread.start();

@@ -63,7 +63,7 @@ public class SleepRecordService extends Service {
         notifyId = 2421;
         Intent intent = new Intent(this, SleepRecordActivity.class);
         mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_logo))
                 .setContentTitle(getString(R.string.sleep_msg))
                 .setSmallIcon(R.mipmap.icon_logo)

@@ -204,7 +204,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
                         // file is passed on. The path passed is tempRecordPath even though, with
                         // isAutoSave, recording went to autoSavePath.
                         new Handler().postDelayed(() -> {
-                            JumpUtils.goVideoGetAudio(tempRecordPath,1);
+                            JumpUtils.goVideoGetAudio(isAutoSave?autoSavePath:tempRecordPath,1);
                             finish();//跳出本页面
                         }, 1000);
 
@@ -477,7 +477,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
         if (mWindowTime != null) {
             // The service reports whole seconds; TimeUtil expects milliseconds, so 65 seconds is
             // passed as 65000.
-            mWindowTime.setText("" + TimeUtil.getTimeString(seconds * 1000));
+            runOnUiThread(() -> mWindowTime.setText("" + TimeUtil.getTimeString(seconds * 1000)));
         }
     }
 
