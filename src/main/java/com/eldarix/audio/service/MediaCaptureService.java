@@ -339,6 +339,11 @@ public class MediaCaptureService extends Service {
 
 
     private void stopRecording() {
+        _isRecording = false;
+        try {//等写文件线程读完最后一块再释放录音
+            if (_recordingThread != null) _recordingThread.join(1000);
+        } catch (InterruptedException e) {
+        }
         try {
             if (_recorder != null) {
                 // Clearing the flag stops the loop, but the recorder is stopped and released right
