@@ -102,7 +102,7 @@ public class SleepLibActivity extends BaseActivity<LibViewModel> {
         PackageManager pm = getPackageManager();
         // The permission check is made against the package name given here, not against this app's
         // own package, so the result follows that package's grant.
-        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.eldarix.media"));
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()));
         if (permission) {
             viewModel.getSleepLib();
         } else {
