@@ -59,8 +59,13 @@ public class RecordScreenActivityTest {
     private final AtomicLong samples = new AtomicLong();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
+        // the overlay taps leave ClickUtils' static last-click time on this test's clock; the next
+        // test's clock starts again from zero
+        java.lang.reflect.Field last = com.eldarix.audio.utils.ClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** What the device gives: playback capture (and mic) of a 440 Hz tone, counted as it is read. */
@@ -95,7 +100,7 @@ public class RecordScreenActivityTest {
         MediaCaptureService.ScreenRecordBinder binder = bindService();
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pause.mp3");
         assertTrue(binder.startRecord(consent(), mp3.getPath(), false, true));
-        while (samples.get() < 48000 * 2) {
+        for (int i = 0; i < 1500 && samples.get() < 48000 * 2; i++) {
             Thread.sleep(20);
         }
         binder.pauseRecord(true);
@@ -104,7 +109,7 @@ public class RecordScreenActivityTest {
         Thread.sleep(500); // two seconds of the source's time
         assertEquals(paused, samples.get());
         binder.pauseRecord(false);
-        while (samples.get() < paused + 48000 * 2) {
+        for (int i = 0; i < 1500 && samples.get() < paused + 48000 * 2; i++) {
             Thread.sleep(20);
         }
         binder.stopRecord();
@@ -154,7 +159,7 @@ public class RecordScreenActivityTest {
         android.view.View overlay = overlayRoot(activity);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         overlay.performClick(); // start
-        while (samples.get() < 48000 * 2) {
+        for (int i = 0; i < 1500 && samples.get() < 48000 * 2; i++) {
             Thread.sleep(20);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
