@@ -101,6 +101,31 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         return R.layout.activity_cut_video;
     }
 
+    /** Title of the screen and stem of the default file name. */
+    protected int titleRes() {
+        return R.string.menu_cut;
+    }
+
+    /** Edit code passed to EditViewModel.checkEditType on save. */
+    protected int editCode() {
+        return 20007;
+    }
+
+    /** Where the result of the work copy at workPath goes when saved as fileName. */
+    protected String outputPath(String workPath, String fileName) {
+        return AppFileUtil.getVideoLibPath() + fileName + workPath.substring(workPath.lastIndexOf("."));
+    }
+
+    /** Starts the FFmpeg job over the range start..end (ms) of in, writing out. */
+    protected void runFFmpeg(String in, String out, int start, int end) {
+        FFmpegSDK.getInstance().cutVideo(in, out, start, end);
+    }
+
+    /** Opens the library the result was saved into. */
+    protected void openLibrary() {
+        JumpUtils.goVideoLib();
+    }
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         mTitleTv = findViewById(R.id.tv_title);
@@ -115,7 +140,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             findViewById(id).setOnClickListener(this::onClick);
         }
         surfaceView.getHolder().setFormat(PixelFormat.UNKNOWN);
-        mTitleTv.setText(getString(R.string.menu_cut));
+        mTitleTv.setText(getString(titleRes()));
         videoFrameAdapter = new VideoFrameAdapter(new ArrayList<VideoEditInfo>(), this);
         mFrameRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mFrameRv.setAdapter(videoFrameAdapter);
@@ -289,7 +314,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         // this screen skip the ad prompt.
         viewModel.adLiveData.observe(this, aBoolean -> {
             if (aBoolean) {
-                showSaveDialog(viewModel.getDefName(this, R.string.menu_cut, srcMediaBean.getSong()));
+                showSaveDialog(viewModel.getDefName(this, titleRes(), srcMediaBean.getSong()));
                 isShowAd = true;
             }
         });
@@ -309,11 +334,11 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             case R.id.ll_save:
                 MediaPlayManager.getInstance().pause();
                 if (cutVideoProgress.getEndProgress() > cutVideoProgress.getStartProgress()) {
-                    if (viewModel.checkEditType(20007) == EditViewModel.TYPE_FREE) {
-                        showSaveDialog(viewModel.getDefName(this, R.string.menu_cut, srcMediaBean.getSong()));
+                    if (viewModel.checkEditType(editCode()) == EditViewModel.TYPE_FREE) {
+                        showSaveDialog(viewModel.getDefName(this, titleRes(), srcMediaBean.getSong()));
                     } else {
                         if (APPConfig.isVip() || isShowAd) {
-                            showSaveDialog(viewModel.getDefName(this, R.string.menu_cut, srcMediaBean.getSong()));
+                            showSaveDialog(viewModel.getDefName(this, titleRes(), srcMediaBean.getSong()));
                         } else {
                             showAdDialog();
                         }
@@ -425,8 +450,8 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
                 runOnUiThread(() -> progressDialog.dismiss());
                 return;
             }
-            savePath = AppFileUtil.getVideoLibPath() + fileName + workPath.substring(workPath.lastIndexOf("."));
-            FFmpegSDK.getInstance().cutVideo(workPath, savePath, start, end);
+            savePath = outputPath(workPath, fileName);
+            runFFmpeg(workPath, savePath, start, end);
         });
     }
 
@@ -460,7 +485,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             v.findViewById(R.id.tv_ok).setOnClickListener(v12 -> {
                 mSaveResultDialog.doDismiss();
                 finish();
-                JumpUtils.goVideoLib();
+                openLibrary();
             });
         }));
     }
