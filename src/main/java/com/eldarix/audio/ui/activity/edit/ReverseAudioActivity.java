@@ -65,6 +65,25 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
         return R.layout.activity_reverse_audio;
     }
 
+    /** The title, also the default name's prefix; SpeedAudioActivity shares this screen. */
+    protected int titleRes() {
+        return R.string.menu_audio_reverse;
+    }
+
+    protected int editType() {
+        return 10013;
+    }
+
+    /** Whether there is a change to save. */
+    protected boolean isModified() {
+        return true;
+    }
+
+    /** The ffmpeg job, run in the background on the work copy. */
+    protected void runJob(String workPath, String savePath) {
+        FFmpegSDK.getInstance().reverseAudio(workPath, savePath);
+    }
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         mTitleTv = findViewById(R.id.tv_title);
@@ -73,7 +92,7 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
         mPlaySeekbar = findViewById(R.id.sb_play_control);
         mMomentTv = findViewById(R.id.tv_time_moment);
         mDurationTv = findViewById(R.id.tv_time_duration);
-        mTitleTv.setText(getResString(R.string.menu_audio_reverse));
+        mTitleTv.setText(getResString(titleRes()));
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.ll_save).setOnClickListener(v -> onSave());
     }
@@ -83,7 +102,7 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
         viewModel.adLiveData.observe(this, isShow -> {
             if (isShow) {
                 isShowAd = true;
-                showSaveDialog(viewModel.getDefName(this, R.string.menu_audio_reverse, mediaBean.getSong()));
+                showSaveDialog(viewModel.getDefName(this, titleRes(), mediaBean.getSong()));
             }
         });
     }
@@ -165,15 +184,18 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
 
     private void onSave() {
         MediaPlayManager.getInstance().pause();
-        if (viewModel.checkEditType(10013) != EditViewModel.TYPE_FREE) {
+        if (!isModified()) {
+            return;
+        }
+        if (viewModel.checkEditType(editType()) != EditViewModel.TYPE_FREE) {
             if (APPConfig.isVip() || isShowAd) {
-                showSaveDialog(viewModel.getDefName(this, R.string.menu_audio_reverse, mediaBean.getSong()));
+                showSaveDialog(viewModel.getDefName(this, titleRes(), mediaBean.getSong()));
             } else {
                 //弹窗看广告  弹窗会员
                 showAdDialog();
             }
         } else {
-            showSaveDialog(viewModel.getDefName(this, R.string.menu_audio_reverse, mediaBean.getSong()));
+            showSaveDialog(viewModel.getDefName(this, titleRes(), mediaBean.getSong()));
         }
     }
 
@@ -261,7 +283,7 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
             File sourceFile = new File(path);
             String workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + sourceFile.getName().replace(" ", "");
             FileUtils.copyFile(sourceFile, new File(workPath));
-            FFmpegSDK.getInstance().reverseAudio(workPath, savePath);
+            runJob(workPath, savePath);
         });
     }
 
