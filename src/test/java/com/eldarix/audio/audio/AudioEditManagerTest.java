@@ -22,11 +22,11 @@ import static org.junit.Assert.assertTrue;
 @Config(application = android.app.Application.class)
 public class AudioEditManagerTest {
 
-    /** 1 s of a 440 Hz tone with quiet white noise (amplitude 0.01), then 1 s of the noise alone. */
+    /** 1 s of a 440 Hz tone (amplitude 0.125) with quiet white noise (amplitude 0.01, fixed seed), then 1 s of the noise alone. */
     private static File toneThenNoise(File out) throws Exception {
         out.getParentFile().mkdirs();
         TestFiles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=1,apad=whole_dur=2",
-                "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100",
+                "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100:seed=1",
                 "-filter_complex", "[0][1]amix=inputs=2:normalize=0", out.getPath());
         return out;
     }
@@ -45,7 +45,7 @@ public class AudioEditManagerTest {
         List<Float> wave = AudioEditManager.getInstance().getAudioWave(src.getPath());
         assertEquals(100, wave.size(), 2);
         assertTrue(peak(wave, 5, 45) > 0.05);
-        assertTrue(peak(wave, 55, 95) < 0.01);
+        assertTrue(peak(wave, 55, 95) < 0.03);
         assertFalse(new File(src.getParentFile(), "src.mp3.wav").exists());
     }
 

@@ -33,7 +33,7 @@ public class NoiseRingTest {
     private static File noisyInDocuments() throws Exception {
         File src = new File(AppFileUtil.getPhonePath(), "noisy.mp3");
         TestFiles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=1,apad=whole_dur=2",
-                "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100",
+                "-f", "lavfi", "-i", "anoisesrc=d=2:a=0.01:r=44100:seed=1",
                 "-filter_complex", "[0][1]amix=inputs=2:normalize=0", src.getPath());
         AudioJobs.store(src);
         AudioJobs.vip();
