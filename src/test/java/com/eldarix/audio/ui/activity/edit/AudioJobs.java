@@ -17,7 +17,6 @@ import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.utils.SPUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,10 +89,8 @@ final class AudioJobs {
     }
 
     /** Starts the activity an Intent (captured from JumpUtils) names. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+        return com.eldarix.audio.AppStart.start(intent);
     }
 
     static Intent nextStarted() {
@@ -112,16 +109,9 @@ final class AudioJobs {
         throw new AssertionError("timed out");
     }
 
-    /**
-     * Clicks a view. Butter Knife's click listener turns clicks off until a runnable it posted to the
-     * main looper of the FIRST test in the JVM turns them on again; in later tests that looper is
-     * gone, so the switch is put back by hand first.
-     */
+    /** Clicks a view, Butter Knife's click switch put back first. */
     static void click(View v) throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        v.performClick();
+        com.eldarix.audio.AppStart.click(v);
     }
 
     /** Clicks a view of the dialog on top. */

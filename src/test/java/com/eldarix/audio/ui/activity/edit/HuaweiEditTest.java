@@ -13,18 +13,17 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldarix.audio.MainActivity;
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
+import com.eldarix.audio.ui.activity.edit.video.FakeMediaStore;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.activity.edit.superedit.EqualizerActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.Huawei3dMusicActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.HuaweiVideoActivity;
 import com.eldarix.audio.ui.activity.edit.superedit.SoundEffectActivity;
 import com.eldarix.audio.ui.activity.setting.PayActivity;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
 import com.eldarix.audio.utils.SPUtils;
-import com.google.gson.Gson;
 
 import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
@@ -93,7 +92,7 @@ public class HuaweiEditTest {
     @Test
     public void spaceAudioRotationRendersAndSaves() throws Exception {
         File in = TestFiles.tone(new File(dir, "space.mp3"), 440, 2);
-        SpaceAudioActivity act = start(SpaceAudioActivity.class, in);
+        SpaceAudioActivity act = start(SpaceAudioActivity.class, in, 10016);
         clickChild(act.findViewById(R.id.rv_audio_huawei), 1, R.id.rl_root);
         act.findViewById(R.id.tv_start).performClick();
         waitFor(() -> field(act, "mTempSavePath").length() > 0);
@@ -113,7 +112,7 @@ public class HuaweiEditTest {
     @Test
     public void equalizerBoostsTheBandAndCountsTheTrial() throws Exception {
         File in = TestFiles.tone(new File(dir, "eq.mp3"), 1000, 2);
-        EqualizerActivity act = start(EqualizerActivity.class, in);
+        EqualizerActivity act = start(EqualizerActivity.class, in, 30001);
         // Drag the 1000 Hz bar to the top: +12 db shown, given to the kit as +6 db.
         RecyclerView bands = act.findViewById(R.id.rv_equalizer);
         View bar = bands.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.seekbar_equalizer);
@@ -133,7 +132,7 @@ public class HuaweiEditTest {
     public void equalizerTrialsUsedUpAskForVip() throws Exception {
         SPUtils.setParam("equalizer", 6);
         File in = TestFiles.tone(new File(dir, "eq2.mp3"), 1000, 1);
-        EqualizerActivity act = start(EqualizerActivity.class, in);
+        EqualizerActivity act = start(EqualizerActivity.class, in, 30001);
         act.findViewById(R.id.tv_set).performClick();
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok));
@@ -145,7 +144,7 @@ public class HuaweiEditTest {
     @Test
     public void soundEffectEarpieceCutsTheBassAndCountsTheTrial() throws Exception {
         File in = TestFiles.tone(new File(dir, "se.mp3"), 100, 2);
-        SoundEffectActivity act = start(SoundEffectActivity.class, in);
+        SoundEffectActivity act = start(SoundEffectActivity.class, in, 30003);
         clickChild(act.findViewById(R.id.rv_sound_effect), 1, R.id.ll_root); // 电话听筒
         assertEquals(1, (int) SPUtils.getParam("soundEffect", 0));
         assertEquals("剩余体验次数：10", ShadowToast.getTextOfLatestToast());
@@ -160,7 +159,7 @@ public class HuaweiEditTest {
     public void soundEffectTrialsUsedUpAskForVip() throws Exception {
         SPUtils.setParam("soundEffect", 11);
         File in = TestFiles.tone(new File(dir, "se2.mp3"), 100, 1);
-        SoundEffectActivity act = start(SoundEffectActivity.class, in);
+        SoundEffectActivity act = start(SoundEffectActivity.class, in, 30003);
         clickChild(act.findViewById(R.id.rv_sound_effect), 5, R.id.ll_root);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok));
         assertEquals(11, (int) SPUtils.getParam("soundEffect", 0));
@@ -169,7 +168,7 @@ public class HuaweiEditTest {
     @Test
     public void music3dLeftPresetPutsTheSoundLeft() throws Exception {
         File in = TestFiles.tone(new File(dir, "d3.mp3"), 440, 2);
-        Huawei3dMusicActivity act = start(Huawei3dMusicActivity.class, in);
+        Huawei3dMusicActivity act = start(Huawei3dMusicActivity.class, in, 30008);
         clickChild(act.findViewById(R.id.rv_3d_type), 1, R.id.rl_root); // direction presets
         clickChild(act.findViewById(R.id.rv_3d_music), 1, R.id.rl_root); // 左侧
         assertEquals(1, (int) SPUtils.getParam("huawei3dMusic", 0));
@@ -182,7 +181,7 @@ public class HuaweiEditTest {
     @Test
     public void huaweiAudioVocalsTakeTheCentre() throws Exception {
         File in = antiPhase(new File(dir, "sep.mp3"), null);
-        HuaweiAudioActivity act = start(HuaweiAudioActivity.class, in);
+        HuaweiAudioActivity act = start(HuaweiAudioActivity.class, in, 10011);
         clickChild(act.findViewById(R.id.rv_audio_huawei), 0, R.id.root_edit); // 人声
         waitFor(() -> field(act, "mTempSavePath").length() > 0);
 
@@ -194,7 +193,7 @@ public class HuaweiEditTest {
     @Test
     public void huaweiAudioOtherInstrumentsNeedVip() throws Exception {
         File in = TestFiles.tone(new File(dir, "sep2.mp3"), 440, 1);
-        HuaweiAudioActivity act = start(HuaweiAudioActivity.class, in);
+        HuaweiAudioActivity act = start(HuaweiAudioActivity.class, in, 10011);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         clickChild(act.findViewById(R.id.rv_audio_huawei), 3, R.id.root_edit); // 伴奏
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -212,13 +211,9 @@ public class HuaweiEditTest {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         }
-        MediaBean bean = new MediaBean();
-        bean.setPath(in.getPath());
-        bean.setSong(in.getName());
-        bean.setDuration(2000);
-        JumpUtils.goVideoHuawei(new Gson().toJson(bean));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        HuaweiVideoActivity act = Robolectric.buildActivity(HuaweiVideoActivity.class, intent).setup().get();
+        FakeMediaStore.install();
+        FakeMediaStore.addVideo(in, 2000);
+        HuaweiVideoActivity act = AppStart.start(AppStart.pick(AppStart.fromHome(30007), in));
         File mp3 = new File(AppFileUtil.getWorkPath() + "temp.mp3");
         waitFor(() -> mp3.length() > 0 && TestFiles.duration(mp3) > 1.5);
         clickChild(act.findViewById(R.id.rv_audio_huawei), 0, R.id.root_edit);
@@ -238,13 +233,12 @@ public class HuaweiEditTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private <T extends Activity> T start(Class<T> cls, File in) {
-        MediaBean bean = new MediaBean();
-        bean.setPath(in.getPath());
-        bean.setSong(in.getName());
-        // As the audio picker opens the editors (JumpUtils' "json" extra).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("json", new Gson().toJson(bean));
-        T act = Robolectric.buildActivity(cls, intent).setup().get();
+    /** From home through the tile of this edit code to the audio picker, where the file is picked. */
+    private <T extends Activity> T start(Class<T> cls, File in, int tile) throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addAudio(in, 2000);
+        T act = AppStart.start(AppStart.pick(AppStart.fromHome(tile), in));
+        assertEquals(cls, act.getClass());
         idle();
         return act;
     }

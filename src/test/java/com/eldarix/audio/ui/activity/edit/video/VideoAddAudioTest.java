@@ -1,26 +1,22 @@
 package com.eldarix.audio.ui.activity.edit.video;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaFormat;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.activity.lib.VideoLibActivity;
 import com.eldarix.audio.ui.customerview.SwitchButton;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
-import com.google.gson.Gson;
 
 import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,13 +56,8 @@ public class VideoAddAudioTest {
         audioTrack(music, (long) (musicSeconds * 1000));
         FakeMediaStore.install();
         FakeMediaStore.addAudio(music, (int) (musicSeconds * 1000));
-        MediaBean bean = new MediaBean();
-        bean.setPath(video.getPath());
-        bean.setSong(video.getName());
-        bean.setDuration(4000);
-        JumpUtils.goVideoAddAudio(new Gson().toJson(bean));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VideoAddAudioActivity a = Robolectric.buildActivity(VideoAddAudioActivity.class, intent).setup().get();
+        FakeMediaStore.addVideo(video, 4000);
+        VideoAddAudioActivity a = AppStart.start(AppStart.pick(AppStart.fromHome(20010, 20014), video));
         await(() -> {
             a.findViewById(R.id.iv_find_file).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();

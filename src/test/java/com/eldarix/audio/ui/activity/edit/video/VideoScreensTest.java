@@ -6,21 +6,18 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.activity.edit.RangingToneSetActivity;
 import com.eldarix.audio.ui.activity.lib.VideoLibActivity;
 import com.eldarix.audio.ui.customerview.CutAudioProgress;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
-import com.google.gson.Gson;
 
 import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 extract audio and J35 orientation, from the Intent their JumpUtils methods build. */
+/** J33 extract audio and J35 orientation, reached from home through their tiles and the video picker. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
@@ -43,17 +40,14 @@ public class VideoScreensTest {
     @Test
     public void verticalLayoutSavesPortraitVideo() throws Exception {
         File video = TestFiles.video(new File(AppFileUtil.getPhonePath(), "clip.mp4"), 3);
-        MediaBean bean = new MediaBean();
-        bean.setPath(video.getPath());
-        bean.setSong(video.getName());
-        bean.setDuration(3000);
+        FakeMediaStore.install();
+        FakeMediaStore.addVideo(video, 3000);
         // what a device's retriever reports for this file
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        JumpUtils.goVideoImage(new Gson().toJson(bean));
-        ImageVideoActivity a = Robolectric.buildActivity(ImageVideoActivity.class, next()).setup().get();
+        ImageVideoActivity a = AppStart.start(AppStart.pick(AppStart.fromHome(20010, 20011), video));
 
         a.findViewById(R.id.tv_vertical).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -79,8 +73,9 @@ public class VideoScreensTest {
         // what a device's player reports for the extracted sound
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppFileUtil.getWorkPath() + "temp.mp3"),
                 new ShadowMediaPlayer.MediaInfo(4000, 0));
-        JumpUtils.goVideoGetAudio(video.getPath(), 0);
-        VideoGetAudioActivity a = Robolectric.buildActivity(VideoGetAudioActivity.class, next()).setup().get();
+        FakeMediaStore.install();
+        FakeMediaStore.addVideo(video, 4000);
+        VideoGetAudioActivity a = AppStart.start(AppStart.pick(AppStart.fromHome(R.id.ll_get_audio), video));
         CutAudioProgress range = a.findViewById(R.id.cut_video_get_audio);
         await(() -> range.getMaxProgress() == 4000);
         assertEquals("clip", ((EditText) a.findViewById(R.id.ed_file_name)).getText().toString());

@@ -7,15 +7,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.activity.lib.ImgLibActivity;
 import com.eldarix.audio.ui.activity.lib.VideoLibActivity;
 import com.eldarix.audio.ui.customerview.CutAudioProgress;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
-import com.google.gson.Gson;
 
 import org.bytedeco.ffmpeg.ffmpeg;
 import org.bytedeco.javacpp.Loader;
@@ -41,22 +39,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 to J41: each video tool, reached by its JumpUtils method, saves a real result through the ad gate. */
+/** J37 to J41: each video tool, reached from home through its tiles and the video picker, saves a real result through the ad gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoToolsTest {
 
     private File video;
-    private String json;
 
     @Before
     public void setUp() throws Exception {
         video = TestFiles.video(new File(AppFileUtil.getPhonePath(), "clip one.mp4"), 4);
-        MediaBean bean = new MediaBean();
-        bean.setPath(video.getPath());
-        bean.setSong(video.getName());
-        bean.setDuration(4000);
-        json = new Gson().toJson(bean);
+        FakeMediaStore.install();
+        FakeMediaStore.addVideo(video, 4000);
         // what a device's retriever reports for this file
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
@@ -65,8 +59,7 @@ public class VideoToolsTest {
 
     @Test
     public void cutKeepsTheRangeInTheVideoLib() throws Exception {
-        JumpUtils.goVideoCut(json);
-        CutVideoActivity a = open(CutVideoActivity.class);
+        CutVideoActivity a = open(CutVideoActivity.class, 20007);
         CutAudioProgress range = a.findViewById(R.id.cut_video_progress);
         // the range goes to ffmpeg in seconds to the millisecond: 1.250 s for 1.5 s
         range.setStartProgress(1250);
@@ -78,8 +71,7 @@ public class VideoToolsTest {
 
     @Test
     public void speedDoublesIntoTheVideoLib() throws Exception {
-        JumpUtils.goVideoSpeed(json);
-        VideoSpeedActivity a = open(VideoSpeedActivity.class);
+        VideoSpeedActivity a = open(VideoSpeedActivity.class, 20008);
         process(a, R.id.tv_speed_double);
         File out = saveThroughGate(a, "fast", VideoLibActivity.class);
         assertEquals(2.0, TestFiles.duration(out), 0.15);
@@ -87,8 +79,7 @@ public class VideoToolsTest {
 
     @Test
     public void gifOfTheRangeOpensTheImageLib() throws Exception {
-        JumpUtils.goVideoGif(json);
-        GifVideoActivity a = open(GifVideoActivity.class);
+        GifVideoActivity a = open(GifVideoActivity.class, 20009);
         CutAudioProgress range = a.findViewById(R.id.cut_video_progress);
         range.setStartProgress(500);
         range.setEndProgress(2500);
@@ -100,8 +91,7 @@ public class VideoToolsTest {
 
     @Test
     public void reverseEndsOnTheFirstFrame() throws Exception {
-        JumpUtils.goReverseVideo(json);
-        ReverseVideoActivity a = open(ReverseVideoActivity.class);
+        ReverseVideoActivity a = open(ReverseVideoActivity.class, 20010, 20015);
         process(a, R.id.tv_reverse);
         File out = saveThroughGate(a, "back", VideoLibActivity.class);
         assertEquals(4.0, TestFiles.duration(out), 0.15);
@@ -112,8 +102,7 @@ public class VideoToolsTest {
 
     @Test
     public void watermarkMarksTheTopLeftOnly() throws Exception {
-        JumpUtils.goVideoWatermark(json);
-        VideoWatermarkActivity a = open(VideoWatermarkActivity.class);
+        VideoWatermarkActivity a = open(VideoWatermarkActivity.class, 20010, 20012);
         ((EditText) a.findViewById(R.id.ed_watermark)).setText("ELDARIX");
         process(a, R.id.tv_watermark);
         File out = saveThroughGate(a, "mark", VideoLibActivity.class);
@@ -127,8 +116,9 @@ public class VideoToolsTest {
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** From home through these tiles to the video picker, where the clip is picked for the tool. */
+    private <T extends Activity> T open(Class<T> cls, int... tiles) throws Exception {
+        Intent intent = AppStart.pick(AppStart.fromHome(tiles), video);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
