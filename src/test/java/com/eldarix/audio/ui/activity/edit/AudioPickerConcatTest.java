@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.bean.MediaBeans;
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,15 +38,8 @@ public class AudioPickerConcatTest {
         TestFiles.ffmpeg("-f", "lavfi", "-i", "anullsrc=r=44100:cl=stereo", "-t", "2", b.getPath());
         AudioJobs.store(a, b);
         AudioJobs.vip();
-        JumpUtils.goMoreEdit(10006);
-        Activity more = AudioJobs.start(AudioJobs.nextStarted());
-        RecyclerView list = more.findViewById(R.id.rv_more);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AudioJobs.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_edit));
-        ShadowLooper.idleMainLooper();
-        Intent pick = AudioJobs.nextStarted();
-        assertEquals(more.getString(R.string.select_audio_concat), pick.getStringExtra("msg"));
+        Intent pick = AppStart.fromHome(10006, 10008);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_audio_concat), pick.getStringExtra("msg"));
         Activity picker = AudioJobs.start(pick);
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 2);

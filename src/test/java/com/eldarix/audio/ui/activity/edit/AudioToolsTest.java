@@ -8,12 +8,10 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.customerview.CutAudioProgress;
-import com.eldarix.audio.utils.JumpUtils;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsTest {
@@ -37,23 +34,13 @@ public class AudioToolsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static String json(File f) throws Exception {
-        MediaBean bean = new MediaBean();
-        bean.setPath(f.getPath());
-        bean.setSong(f.getName());
-        bean.setSize(f.length());
-        bean.setDuration((int) Math.round(TestFiles.duration(f) * 1000));
-        return new Gson().toJson(bean);
-    }
-
     /** J15: keep 1-3 s of 4 s, then remove 0.5-1.5 s of THAT result (not of the original): 1 s is saved. */
     @Test
     public void cutKeepThenRemoveMiddle() throws Exception {
         File src = AudioJobs.tone("song.wav", 440, 4.0);
         AudioJobs.store(src);
         AudioJobs.vip();
-        JumpUtils.goCutAudio(json(src));
-        Activity cut = AudioJobs.start(AudioJobs.nextStarted());
+        Activity cut = AudioJobs.start(AppStart.pick(AppStart.fromHome(10003), src));
         CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
         range.setStartProgress(1000);
         range.setEndProgress(3000);
@@ -80,8 +67,7 @@ public class AudioToolsTest {
     public void speedAfterAdFallback() throws Exception {
         File src = AudioJobs.tone("song.mp3", 440, 2.0);
         AudioJobs.store(src);
-        JumpUtils.goSpeedAudio(json(src));
-        Activity speed = AudioJobs.start(AudioJobs.nextStarted());
+        Activity speed = AudioJobs.start(AppStart.pick(AppStart.fromHome(10006, 10007), src));
         ((SeekBar) speed.findViewById(R.id.sb_speed_control)).setProgress(150);
         AudioJobs.click(speed.findViewById(R.id.ll_save));
         ShadowLooper.idleMainLooper();
@@ -105,8 +91,7 @@ public class AudioToolsTest {
         TestFiles.ffmpeg("-i", src.getPath(), "-af", "afade=t=in:d=1.5", faded.getPath());
         AudioJobs.store(faded);
         AudioJobs.vip();
-        JumpUtils.goReverseAudio(json(faded));
-        Activity reverse = AudioJobs.start(AudioJobs.nextStarted());
+        Activity reverse = AudioJobs.start(AppStart.pick(AppStart.fromHome(10006, 10013), faded));
         AudioJobs.click(reverse.findViewById(R.id.ll_save));
         ShadowLooper.idleMainLooper();
         AudioJobs.clickInDialog(R.id.tv_save);
@@ -122,8 +107,7 @@ public class AudioToolsTest {
         File src = AudioJobs.tone("song.mp3", 440, 1.5);
         AudioJobs.store(src);
         AudioJobs.vip();
-        JumpUtils.goAudioFileSelect("pick", 10005);
-        Activity picker = AudioJobs.start(AudioJobs.nextStarted());
+        Activity picker = AudioJobs.start(AppStart.fromHome(10006, 10005));
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         AudioJobs.tapRow(picker, 0);
@@ -152,16 +136,8 @@ public class AudioToolsTest {
                 return size;
             }
         });
-        // from "more": the microphone permission is granted, then the record screen opens
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        JumpUtils.goMoreEdit(10006);
-        Activity more = AudioJobs.start(AudioJobs.nextStarted());
-        RecyclerView list = more.findViewById(R.id.rv_more);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AudioJobs.click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_edit));
-        ShadowLooper.idleMainLooper();
-        Activity record = AudioJobs.start(AudioJobs.nextStarted());
+        // from home's "more": the microphone permission is granted, then the record screen opens
+        Activity record = AudioJobs.start(AppStart.fromHome(10006, 10015));
         assertTrue(record instanceof RecordActivity);
         View button = record.findViewById(R.id.tv_record);
         AudioJobs.click(button);

@@ -1,39 +1,32 @@
 package com.eldarix.audio.ui.activity.edit;
 
-import android.content.Intent;
 import android.view.View;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
+import com.eldarix.audio.ui.activity.edit.video.FakeMediaStore;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19: change voice by a preset or by custom speed and pitch, preview, save. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAudioActivityTest {
 
-    private ChangeAudioActivity open(File f) {
-        MediaBean bean = new MediaBean();
-        bean.setPath(f.getPath());
-        bean.setSong(f.getName());
-        JumpUtils.goChangeAudio(new Gson().toJson(bean));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChangeAudioActivity change = Robolectric.buildActivity(ChangeAudioActivity.class, intent).setup().get();
+    /** From home through the change-voice tile and the audio picker. */
+    private ChangeAudioActivity open(File f) throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addAudio(f, (int) Math.round(com.eldarix.audio.TestFiles.duration(f) * 1000));
+        ChangeAudioActivity change = AppStart.start(AppStart.pick(AppStart.fromHome(10010), f));
         ShadowLooper.idleMainLooper();
         return change;
     }

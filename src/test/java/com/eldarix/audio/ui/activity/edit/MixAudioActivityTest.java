@@ -5,7 +5,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
+import com.eldarix.audio.ui.activity.edit.video.FakeMediaStore;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.bean.MediaBeans;
@@ -49,13 +51,11 @@ public class MixAudioActivityTest {
     public void secondTrackStartsLaterAndTheFirstIsQuieter() throws Exception {
         File a = EditScreens.tone("base.mp3", 440, 4);
         File b = EditScreens.tone("late.mp3", 880, 2);
-        List<MediaBean> beans = new ArrayList<>();
-        beans.add(bean(a));
-        beans.add(bean(b));
-        // as the audio picker starts it for edit code 10004 (JumpUtils.goMixAudio)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixAudioActivity.class)
-                .putExtra("json", new Gson().toJson(new MediaBeans(beans)));
-        MixAudioActivity mix = Robolectric.buildActivity(MixAudioActivity.class, intent).setup().get();
+        // from home through the mix tile; the picker takes the two in tap order
+        FakeMediaStore.install();
+        FakeMediaStore.addAudio(a, 4000);
+        FakeMediaStore.addAudio(b, 2000);
+        MixAudioActivity mix = AppStart.start(AppStart.pick(AppStart.fromHome(10004), a, b));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, mix.mMix2Layout.getVisibility());
         assertEquals(4000, mix.mPlaySeekbar.getMax());

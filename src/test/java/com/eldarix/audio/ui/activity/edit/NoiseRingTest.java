@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.utils.AppFileUtil;
@@ -40,10 +41,9 @@ public class NoiseRingTest {
         return src;
     }
 
-    /** Opens the noise screen and picks the file through the picker, as the screen's find button does. */
+    /** Opens the noise screen from home and picks the file through the picker, as the screen's find button does. */
     private static ActivityController<NoiseAudioActivity> openAndPick() throws Exception {
-        JumpUtils.goAudioNoise();
-        ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, AudioJobs.nextStarted()).setup();
+        ActivityController<NoiseAudioActivity> controller = Robolectric.buildActivity(NoiseAudioActivity.class, AppStart.fromHome(R.id.ll_audio_noise)).setup();
         NoiseAudioActivity noise = controller.get();
         AudioJobs.click(noise.findViewById(R.id.iv_find_file));
         Intent pick = shadowOf(noise).getNextStartedActivityForResult().intent;

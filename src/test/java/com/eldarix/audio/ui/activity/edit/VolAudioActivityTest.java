@@ -1,20 +1,17 @@
 package com.eldarix.audio.ui.activity.edit;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.demon.fmodsound.FmodSound;
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
+import com.eldarix.audio.ui.activity.edit.video.FakeMediaStore;
 import com.eldarix.audio.TestFiles;
-import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,14 +24,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VolAudioActivityTest {
 
-    private VolAudioActivity open(File f) {
-        MediaBean bean = new MediaBean();
-        bean.setPath(f.getPath());
-        bean.setSong(f.getName());
-        // as the audio picker starts it for edit code 10009 (JumpUtils.goVolAudio)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VolAudioActivity.class)
-                .putExtra("json", new Gson().toJson(bean));
-        return Robolectric.buildActivity(VolAudioActivity.class, intent).setup().get();
+    /** From home through the volume tile and the audio picker. */
+    private VolAudioActivity open(File f) throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addAudio(f, (int) Math.round(com.eldarix.audio.TestFiles.duration(f) * 1000));
+        return AppStart.start(AppStart.pick(AppStart.fromHome(10009), f));
     }
 
     @Test
