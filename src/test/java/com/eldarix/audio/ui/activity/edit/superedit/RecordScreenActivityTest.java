@@ -10,11 +10,11 @@ import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.service.MediaCaptureService;
 import com.eldarix.audio.ui.activity.edit.video.VideoGetAudioActivity;
-import com.eldarix.audio.utils.JumpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,8 +147,7 @@ public class RecordScreenActivityTest {
         bindService();
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
-        JumpUtils.goScreenRecord();
-        Intent open = shadowOf(app).getNextStartedActivity();
+        Intent open = AppStart.fromHome(30005);
         RecordScreenActivity activity = Robolectric.buildActivity(RecordScreenActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
 

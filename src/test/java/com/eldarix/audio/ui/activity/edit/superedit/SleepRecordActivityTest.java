@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.audio.player.MediaPlayManager;
 import com.eldarix.audio.service.SleepRecordService;
@@ -17,7 +18,6 @@ import com.eldarix.audio.ui.activity.lib.SleepDetailActivity;
 import com.eldarix.audio.ui.activity.lib.SleepLibActivity;
 import com.eldarix.audio.ui.adapter.SleepTimeAdapter;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,12 +77,11 @@ public class SleepRecordActivityTest {
     }
 
     /** The screen as it opens from the home tile, with the service the system creates for it. */
-    private SleepRecordActivity open() {
+    private SleepRecordActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SleepRecordService service = Robolectric.buildService(SleepRecordService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepRecordService.class), service.onBind(new Intent()));
-        JumpUtils.goSleepRecord();
-        SleepRecordActivity activity = Robolectric.buildActivity(SleepRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SleepRecordActivity activity = Robolectric.buildActivity(SleepRecordActivity.class, AppStart.fromHome(30002)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

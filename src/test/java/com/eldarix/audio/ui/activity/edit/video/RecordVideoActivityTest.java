@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.ui.activity.lib.VideoLibActivity;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,7 @@ public class RecordVideoActivityTest {
     @Test
     public void theCameraRecordingIsSavedToTheVideoLibrary() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JumpUtils.goRecordVideo();
-        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class, AppStart.fromHome(30006)).setup().get();
 
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());

@@ -11,12 +11,12 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.bean.MediaBean;
 import com.eldarix.audio.ui.activity.lib.FileLibActivity;
 import com.eldarix.audio.utils.AppFileUtil;
-import com.eldarix.audio.utils.JumpUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the video picker lists the phone's videos with thumbnails, searches, previews, and moves on. */
+/** J32: the video picker, opened from home, lists the phone's videos with thumbnails, searches, previews, and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoFileSelectTest {
@@ -66,8 +66,9 @@ public class VideoFileSelectTest {
 
     @Test
     public void listsSearchesPreviewsAndOpensTheCut() throws Exception {
-        JumpUtils.goVideoFileSelect(RuntimeEnvironment.getApplication().getString(R.string.select_video_cut), 20007);
-        VideoFileSelectActivity a = Robolectric.buildActivity(VideoFileSelectActivity.class, next()).setup().get();
+        Intent open = AppStart.fromHome(20007);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_video_cut), open.getStringExtra("msg"));
+        VideoFileSelectActivity a = Robolectric.buildActivity(VideoFileSelectActivity.class, open).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_files);
         await(() -> list.getAdapter().getItemCount() == 2 && new File(AppFileUtil.getAppCacheSpacePath() + "thumb/beach.mp4.jpg").exists()
                 && new File(AppFileUtil.getAppCacheSpacePath() + "thumb/party.mp4.jpg").exists());
@@ -101,8 +102,7 @@ public class VideoFileSelectTest {
     /** 20013: the chosen video converted to AVI lands in the file lib, which then opens. */
     @Test
     public void formatChangeSavesAviIntoTheFileLib() throws Exception {
-        JumpUtils.goVideoFileSelect("", 20013);
-        VideoFileSelectActivity a = Robolectric.buildActivity(VideoFileSelectActivity.class, next()).setup().get();
+        VideoFileSelectActivity a = Robolectric.buildActivity(VideoFileSelectActivity.class, AppStart.fromHome(20010, 20013)).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_files);
         await(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
