@@ -115,7 +115,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
     private boolean lastStateIsPlay = false;
     /**
      * Receives FFmpegSDK messages from the re-encode step in save(). Only the finish message does
-     * work: it copies the output to the library, scans it and shows the result dialog. The other
+     * work: it scans the re-encoded file in the library and shows the result dialog. The other
      * cases are logged only.
      */
     private Handler ffmepgHandler = new Handler(new Handler.Callback() {
@@ -138,9 +138,6 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                     LogUtils.d("MSG_FINISH");
                     progressDialog.setMsg(getResString(R.string.edit_fanish));
                     progressDialog.dismiss();
-                    // Reads the file name from the edit box when the message arrives, so an edit
-                    // made during encoding changes the target name.
-                    FileUtils.copyFile(new File(tempOutPath), new File(AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType));
                     AppFileUtil.mediaScanner(AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType);
                     showSaveDialog();
                     break;
@@ -672,7 +669,6 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             });
             set_ring.setOnClickListener(v1 -> {
                 mSaveResultDialog.doDismiss();
-                // Always builds an .mp3 path, whatever fileType was saved.
                 String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType;
                 finish();
                 JumpUtils.goRanging(path);

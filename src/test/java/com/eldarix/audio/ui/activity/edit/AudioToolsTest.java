@@ -62,6 +62,32 @@ public class AudioToolsTest {
         assertEquals(out.getPath(), new File(ring.getStringExtra("path")).getPath());
     }
 
+    /** A type the editor cannot cut in place (.flac) is cut through an mp3, then saved re-encoded in its own format. */
+    @Test
+    public void cutOfAnotherTypeKeepsItsFormat() throws Exception {
+        File src = AudioJobs.tone("song.flac", 440, 3.0);
+        AudioJobs.store(src);
+        AudioJobs.vip();
+        Activity cut = AudioJobs.start(AppStart.pick(AppStart.fromHome(10003), src));
+        CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
+        range.setStartProgress(1000);
+        range.setEndProgress(2000);
+        AudioJobs.click(cut.findViewById(R.id.tv_center));
+        AudioJobs.waitFor(() -> range.getMaxProgress() == 1000);
+        // what a device's extractor reads from the cut (an mp3 in the work folder)
+        android.media.MediaFormat mp3 = android.media.MediaFormat.createAudioFormat(android.media.MediaFormat.MIMETYPE_AUDIO_MPEG, 48000, 2);
+        mp3.setLong(android.media.MediaFormat.KEY_DURATION, 1000000L);
+        mp3.setInteger(android.media.MediaFormat.KEY_BIT_RATE, 320000);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(
+                com.eldarix.audio.utils.AppFileUtil.getWorkPath() + "tempCut.mp3"), mp3, new byte[0]);
+        AudioJobs.click(cut.findViewById(R.id.ll_save));
+        AudioJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring) != null);
+        File out = AudioJobs.savedOne();
+        assertTrue(out.getName().endsWith(".flac"));
+        assertEquals("fLaC", new String(java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(out.toPath()), 4), "US-ASCII"));
+        assertEquals(1.0, TestFiles.duration(out), 0.1);
+    }
+
     /** J20 and the gate: a non-VIP save asks for an ad; the ad stand-in has no fill, so the code's fallback opens the save dialog. 2x halves 2 s. */
     @Test
     public void speedAfterAdFallback() throws Exception {
