@@ -34,18 +34,24 @@ public class AudioToolsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** J15: keep 1-3 s of 4 s, then remove 0.5-1.5 s of THAT result (not of the original): 1 s is saved. */
-    @Test
-    public void cutKeepThenRemoveMiddle() throws Exception {
-        File src = AudioJobs.tone("song.wav", 440, 4.0);
+    /** A VIP user's cut, from home through the cut tile and the picker, keeping [start, end) ms of the file. */
+    private static Activity cutKeeping(File src, int start, int end) throws Exception {
         AudioJobs.store(src);
         AudioJobs.vip();
         Activity cut = AudioJobs.start(AppStart.pick(AppStart.fromHome(10003), src));
         CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
-        range.setStartProgress(1000);
-        range.setEndProgress(3000);
+        range.setStartProgress(start);
+        range.setEndProgress(end);
         AudioJobs.click(cut.findViewById(R.id.tv_center));
-        AudioJobs.waitFor(() -> range.getMaxProgress() == 2000);
+        AudioJobs.waitFor(() -> range.getMaxProgress() == end - start);
+        return cut;
+    }
+
+    /** J15: keep 1-3 s of 4 s, then remove 0.5-1.5 s of THAT result (not of the original): 1 s is saved. */
+    @Test
+    public void cutKeepThenRemoveMiddle() throws Exception {
+        Activity cut = cutKeeping(AudioJobs.tone("song.wav", 440, 4.0), 1000, 3000);
+        CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
         assertEquals(2.0, TestFiles.duration(new File(com.eldarix.audio.utils.AppFileUtil.getWorkPath(), "tempCut.wav")), 0.05);
         range.setStartProgress(500);
         range.setEndProgress(1500);
@@ -65,15 +71,7 @@ public class AudioToolsTest {
     /** A type the editor cannot cut in place (.flac) is cut through an mp3, then saved re-encoded in its own format. */
     @Test
     public void cutOfAnotherTypeKeepsItsFormat() throws Exception {
-        File src = AudioJobs.tone("song.flac", 440, 3.0);
-        AudioJobs.store(src);
-        AudioJobs.vip();
-        Activity cut = AudioJobs.start(AppStart.pick(AppStart.fromHome(10003), src));
-        CutAudioProgress range = cut.findViewById(R.id.cut_video_get_audio);
-        range.setStartProgress(1000);
-        range.setEndProgress(2000);
-        AudioJobs.click(cut.findViewById(R.id.tv_center));
-        AudioJobs.waitFor(() -> range.getMaxProgress() == 1000);
+        Activity cut = cutKeeping(AudioJobs.tone("song.flac", 440, 3.0), 1000, 2000);
         // what a device's extractor reads from the cut (an mp3 in the work folder)
         android.media.MediaFormat mp3 = android.media.MediaFormat.createAudioFormat(android.media.MediaFormat.MIMETYPE_AUDIO_MPEG, 48000, 2);
         mp3.setLong(android.media.MediaFormat.KEY_DURATION, 1000000L);
