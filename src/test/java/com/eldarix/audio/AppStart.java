@@ -94,12 +94,18 @@ public final class AppStart {
             while (!rows.get(row).getPath().equals(f.getPath())) {
                 row++;
             }
-            layout(list);
-            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rl_item_file_select).performClick();
-            ShadowLooper.idleMainLooper();
+            tapRow(screen, row);
         }
         click(screen.findViewById(R.id.tv_file_select_next));
         return waitForNextActivity(screen);
+    }
+
+    /** Taps row i of the picker's list. */
+    public static void tapRow(Activity picker, int i) {
+        RecyclerView list = picker.findViewById(R.id.rv_files);
+        layout(list);
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_item_file_select).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The root_edit view of the tile with this edit code, in any grid under the view. */

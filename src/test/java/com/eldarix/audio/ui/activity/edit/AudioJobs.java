@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
@@ -123,12 +122,7 @@ final class AudioJobs {
 
     /** Taps row i of the picker's list. */
     static void tapRow(Activity picker, int i) {
-        RecyclerView rv = picker.findViewById(R.id.rv_files);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_item_file_select).performClick();
-        ShadowLooper.idleMainLooper();
+        com.eldarix.audio.AppStart.tapRow(picker, i);
     }
 
     /** Mean volume in dB that ffmpeg measures over [start, start + seconds) of a file. */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldarix.audio.MainActivity;
 import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.ui.activity.edit.video.FakeMediaStore;
@@ -66,12 +65,7 @@ public class HuaweiEditTest {
 
     @Test
     public void textToAudioFromHomeSpeaksIntoLibrary() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.rl_text_to_audio).performClick();
-        Intent next = waitForIntent(main);
+        Intent next = AppStart.fromHome(R.id.rl_text_to_audio);
         assertEquals(TextToAudioActivity.class.getName(), next.getComponent().getClassName());
         TextToAudioActivity tts = Robolectric.buildActivity(TextToAudioActivity.class, next).setup().get();
         idle();
@@ -290,18 +284,6 @@ public class HuaweiEditTest {
         v.dispatchTouchEvent(e);
         e.recycle();
         idle();
-    }
-
-    private static Intent waitForIntent(Activity from) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
