@@ -81,14 +81,14 @@ public class MediaCaptureService extends Service {
     private MediaProjection _mediaProjection;
     AudioRecord _recorder;
     AudioRecord _recorderMic;
-    private boolean _isRecording = false;
+    private volatile boolean _isRecording = false;
     private boolean isOpenMic = false;
     private boolean isSupportMic = false;
     private Thread _recordingThread = null;
     private int dataLength = 0;
     private int lastTime = 0;
     private boolean isLow = false;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private OnRecordProgressListener onRecordProgressListener;
 
     @Override

@@ -46,9 +46,9 @@ public class AudioEditorBase {
     }
 
     public DecodeInfo getDecodeInfo(String origPath, int channel) {
-        // Dots become underscores, e.g. a/b.mp3 gives a/b_mp3.wav; deleteTmpFile builds this same
-        // name when cleaning up.
-        String destPath = origPath.replace(".", "_") + ".wav" ;
+        // The temp name is the source path plus ".wav", e.g. a/b.mp3 gives a/b.mp3.wav;
+        // deleteTmpFile builds this same name when cleaning up.
+        String destPath = origPath + ".wav" ;
         return getDecodeInfo(origPath, destPath, 48000, channel, 32);
     }
 
@@ -327,7 +327,7 @@ public class AudioEditorBase {
         // wav sources were never decoded, so they have no temp files; deleting here could
         // otherwise hit the user's own file.
         if (!isWav(origPath)) {
-            String wavFile = origPath.replace(".", "_") + ".wav";
+            String wavFile = origPath + ".wav";
             String pcmFile = origPath + ".pcm";
 
             if (new File(wavFile).exists()) {

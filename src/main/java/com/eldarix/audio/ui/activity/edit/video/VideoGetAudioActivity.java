@@ -452,8 +452,9 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
         // re-encoding.
         if (cutAudioProgress.getStartProgress() == 0
                 && cutAudioProgress.getEndProgress() == cutAudioProgress.getMaxProgress()) {
-            //没裁剪只复制到音频库
-            if (FileUtils.copyFile(tempMp3Path, AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + ".mp3")) {
+            //没裁剪只复制到音频库；已在音频库中的同名文件不复制到自身
+            String savePath = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + ".mp3";
+            if (new File(tempMp3Path).equals(new File(savePath)) || FileUtils.copyFile(tempMp3Path, savePath)) {
                 AppFileUtil.mediaScanner(AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + ".mp3");
                 showSaveDialog();
             }

@@ -14,6 +14,7 @@ import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.service.MediaCaptureService;
+import com.eldarix.audio.ui.customerview.CutAudioProgress;
 import com.eldarix.audio.ui.activity.edit.video.VideoGetAudioActivity;
 
 import org.junit.After;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -161,6 +166,14 @@ public class RecordScreenActivityTest {
         for (int i = 0; i < 1500 && samples.get() < 48000 * 2; i++) {
             Thread.sleep(20);
         }
+        android.view.View pause = overlay.getRootView().findViewById(R.id.ll_window_mic);
+        pause.performClick(); // pause
+        Thread.sleep(300);
+        long paused = samples.get();
+        pause.performClick(); // resume: the sound after it is in the file too
+        for (int i = 0; i < 1500 && samples.get() < paused + 48000 * 2; i++) {
+            Thread.sleep(20);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         overlay.performClick(); // stop
         Thread.sleep(500);
@@ -177,8 +190,29 @@ public class RecordScreenActivityTest {
         assertEquals(1, next.getIntExtra("type", 0));
         assertTrue(mp3.getPath(), mp3.exists());
         assertEquals(seconds(), TestFiles.duration(mp3), 0.15);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()),
+                new ShadowMediaPlayer.MediaInfo((int) (seconds() * 1000), 0));
+        android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat("audio/mpeg", 48000, 1);
+        format.setLong(android.media.MediaFormat.KEY_DURATION, (long) (seconds() * 1000000));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getPath()), format, new byte[0]);
         VideoGetAudioActivity vga = Robolectric.buildActivity(VideoGetAudioActivity.class, next).setup().get();
-        assertTrue(!vga.isFinishing());
+        ShadowLooper.idleMainLooper();
+        AppStart.click(vga.findViewById(R.id.ll_save)); // under the name it suggests: the recording's own
+        assertEquals(seconds(), TestFiles.duration(mp3), 0.15);
+        android.app.Dialog saved = ShadowDialog.getLatestDialog();
+        assertTrue(saved.findViewById(R.id.tv_set_ring) != null);
+
+        ((CutAudioProgress) vga.findViewById(R.id.cut_video_get_audio)).setEndProgress(1000);
+        ((android.widget.EditText) vga.findViewById(R.id.ed_file_name)).setText("part");
+        AppStart.click(vga.findViewById(R.id.ll_save));
+        File part = new File(mp3.getParentFile(), "part.mp3");
+        for (int i = 0; i < 1500 && (ShadowDialog.getLatestDialog() == saved
+                || ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring) == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1.0, TestFiles.duration(part), 0.15);
+        assertEquals(2, mp3.getParentFile().list().length); // no temporary file beside them
     }
 
     /** The floating window the screen added to the window manager. */
