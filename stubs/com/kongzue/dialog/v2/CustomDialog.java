@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 public class CustomDialog {
@@ -32,6 +33,11 @@ public class CustomDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The screen's width less a margin each side; the layout's own width is lost when it
+            // is inflated without a parent.
+            int margin = (int) (30 * context.getResources().getDisplayMetrics().density);
+            window.getDecorView().setPadding(margin, 0, margin, 0);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         setCanCancel(false);
     }

@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity<EmptyViewModel> {
             ft.show(showFrag);
         }
         mCurrentShowFrag = showFrag;
+        currentFragPosition = position;
         // commit is asynchronous, so isAdded is only up to date once the transaction has run.
         ft.commit();
     }
@@ -203,8 +204,6 @@ public class MainActivity extends BaseActivity<EmptyViewModel> {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // currentFragPosition is never updated by showFragment, so this always saves the value it
-        // was given at startup.
         outState.putInt("position", currentFragPosition);
     }
 

@@ -19,13 +19,11 @@ public class HttpUtils {
     //默认超时时长
     private static final int DEFAULT_TIMEOUT = 1000 * 10;
     static {
-        // The value is passed with TimeUnit.SECONDS, so 1000 * 10 gives 10000 seconds for each
-        // timeout.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 //设置连接超时的时间
-                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                 //设置读取超时的时间
-                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
 
         // Clears application interceptors, so HttpInterceptor is the only one added here.
         builder.interceptors().clear();

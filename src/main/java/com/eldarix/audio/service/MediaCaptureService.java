@@ -243,8 +243,7 @@ public class MediaCaptureService extends Service {
 
         if (isLow) {
             // LAME takes input rate, channels, output rate and bitrate in kbps: 128 for low
-            // quality, 320 otherwise. The channel value passed is CHANNEL_IN_MONO, not a plain
-            // channel count.
+            // quality, 320 otherwise.
             LameUtil.init(RECORDER_SAMPLERATE, 1, RECORDER_SAMPLERATE, 128);
         } else {
             LameUtil.init(RECORDER_SAMPLERATE, 1, RECORDER_SAMPLERATE, 320);
@@ -346,8 +345,7 @@ public class MediaCaptureService extends Service {
         }
         try {
             if (_recorder != null) {
-                // Clearing the flag stops the loop, but the recorder is stopped and released right
-                // away, while the loop may still be reading from it.
+                // The loop has been given up to a second above to finish its last read.
                 _isRecording = false;
                 _recorder.stop();
                 _recorder.release();
@@ -460,8 +458,8 @@ public class MediaCaptureService extends Service {
         private int processData(float[] data) {
             if (data.length > 0) {
                 int bytes;
-                // The same buffer is passed as left and right, which treats the mono input as two
-                // identical channels.
+                // LAME is set up for one channel, so only the left buffer is read; the same
+                // buffer is passed as right.
                 bytes = LameUtil.encode2(data, data, data.length, mp3Buffer);
                 if (bytes <= 0)
                     return 0;

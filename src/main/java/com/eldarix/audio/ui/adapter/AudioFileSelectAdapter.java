@@ -89,6 +89,7 @@ public class AudioFileSelectAdapter extends BaseQuickAdapter<MediaBean, BaseView
         if(select==-1){
             selects.clear();
             notifyDataSetChanged();
+            return;
         }
         // With maxSelect 1, a tapped row that is already selected stays selected. Otherwise it is
         // deselected.

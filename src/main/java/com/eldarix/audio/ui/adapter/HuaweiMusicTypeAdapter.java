@@ -10,7 +10,7 @@ import com.eldarix.audio.bean.Huawei3dBean;
 import java.util.List;
 
 /**
- * Shows one icon per 3D type; select is stored, but binding never reads it.
+ * Shows one icon with its name per 3D type; select is stored, but binding never reads it.
  */
 public class HuaweiMusicTypeAdapter extends BaseQuickAdapter<Huawei3dBean, BaseViewHolder> {
 
@@ -25,6 +25,7 @@ public class HuaweiMusicTypeAdapter extends BaseQuickAdapter<Huawei3dBean, BaseV
     protected void convert(BaseViewHolder helper, Huawei3dBean item) {
         helper.addOnClickListener(R.id.rl_root);
         helper.setImageResource(R.id.iv_img,item.getImgRes());
+        helper.setText(R.id.tv_name,item.getName());
     }
 
     public int getSelect() {

@@ -189,7 +189,7 @@ public class EditViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(sourcePath) && sourcePath.contains(".")) {
             int loc = sourcePath.lastIndexOf(".");
             String sourceName = sourcePath.substring(0, loc);
-            String newName = sourcePath + sourceName;
+            String newName = name + sourceName;
             newName = newName.replace(" ", "");
             if (newName.length() > 15)
                 newName = newName.substring(0, 15);

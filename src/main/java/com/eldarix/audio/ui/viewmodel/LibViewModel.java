@@ -116,7 +116,7 @@ public class LibViewModel extends BaseViewModel {
                         if (!f1.getName().equals(f2.getName())) {
                             long a = Long.parseLong(f1.getName());
                             long b = Long.parseLong(f2.getName());
-                            return (int) (a - b);
+                            return Long.compare(a, b);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -207,10 +207,8 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                     cutAudioProgress.setMomentProgress(position);
                     MediaPlayManager.getInstance().seekTo(position);
                     mPlaySeekbar.setMax(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress());
-                    mMomentTv.setText(TimeUtil.getTimeStringSSS(position));
-                    // The seek bar counts from the selection start, so this absolute position only
-                    // matches it when start is 0.
-                    mPlaySeekbar.setProgress(position);
+                    mMomentTv.setText(TimeUtil.getTimeStringSSS(position - start));
+                    mPlaySeekbar.setProgress(position - start);
                     mDurationTv.setText(TimeUtil.getTimeStringSSS(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress()));
                 }
             }
@@ -505,8 +503,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             ToastUtils.showToast(getResString(R.string.file_no_modify));
         } else {
             String sourcePath = tempSrcPath;
-            // This only picks the last output when the path is empty and the file also exists.
-            // Because of that, every cut as written reads from tempSrcPath.
+            // After the first cut, the next one reads from its output.
             if (!TextUtils.isEmpty(tempOutPath) && new File(tempOutPath).exists()) {
                 sourcePath = tempOutPath;
             }
@@ -561,8 +558,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                                 runOnUiThread(() -> {
                                     progressDialog.setProgressOk();
                                     // The new output becomes the working file and the selection
-                                    // resets to its full length. Only this branch redraws the
-                                    // waveform.
+                                    // resets to its full length.
                                     initPlay(false, tempOutPath, outDuration);
                                     viewModel.initWaveData(tempOutPath);
                                 });
@@ -618,6 +614,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                                 runOnUiThread(() -> {
                                     progressDialog.setProgressOk();
                                     initPlay(false, tempOutPath, outDuration);
+                                    viewModel.initWaveData(tempOutPath);
                                 });
                             }
                         });

@@ -330,7 +330,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
             progressDialog.setProgress(10);
             progressDialog.show();
 
-            // Work happens on a copy in the app's phone directory, named after the source file, so
+            // Work happens on a copy in the app's cache directory, named after the source file, so
             // the user's file is never written to. onDestroy deletes this copy together with the
             // noise file.
             tempSrcPath = getCacheDir() + File.separator + srcFile.getName();

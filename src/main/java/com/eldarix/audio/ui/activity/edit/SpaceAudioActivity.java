@@ -595,9 +595,6 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                 surroundVal = mSpaceSb.getProgress() / 10 + 2;
                 haeSpaceRenderFile.changeSpaceRenderMode(SpaceRenderMode.ROTATION);
                 mClockwise = mSpaceSwitch.isChecked() ? 1 : 0;
-                // A checked switch sends 0 and an unchecked switch sends 1, which is the inverse
-                // of the switch state.
-                mClockwise = 1 - mClockwise;
                 SpaceRenderRotationParams spaceRenderRotationParams = new SpaceRenderRotationParams(xx, yy, zz, surroundVal, mClockwise);
                 haeSpaceRenderFile.setRotationParams(spaceRenderRotationParams);
                 break;

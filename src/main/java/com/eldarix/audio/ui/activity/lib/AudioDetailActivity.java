@@ -579,8 +579,8 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the infinite rotation and releases the shared player so neither outlives the
-        // screen.
+        // Cancels the infinite rotation and, unless a conversion handed the shared player to the
+        // detail screen it opened, releases the player so neither outlives the screen.
         objectAnimator.cancel();
         if (!isChanged) {// 转换后打开的详情页已在使用播放器
             MediaPlayManager.getInstance().release();

@@ -100,8 +100,8 @@ public class SleepLibActivity extends BaseActivity<LibViewModel> {
 
         recyclerView.setAdapter(sleepLibAdapter);
         PackageManager pm = getPackageManager();
-        // The permission check is made against the package name given here, not against this app's
-        // own package, so the result follows that package's grant.
+        // The permission check is made against this app's own package; without the grant nothing
+        // is loaded.
         boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()));
         if (permission) {
             viewModel.getSleepLib();

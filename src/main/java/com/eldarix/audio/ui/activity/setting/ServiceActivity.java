@@ -92,6 +92,7 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
         mAdSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                SPUtils.setParam("isAdOpen", isChecked);
             }
         });
     }

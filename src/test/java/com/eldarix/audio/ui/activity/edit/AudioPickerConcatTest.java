@@ -80,6 +80,12 @@ public class AudioPickerConcatTest {
         RecyclerView rv = picker.findViewById(R.id.rv_files);
         AudioJobs.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         AudioJobs.tapRow(picker, 0);
+        // a search and 清除 leave no row checked: play asks for a file first
+        ((android.widget.EditText) picker.findViewById(R.id.ed_file_select_search)).setText("a");
+        AudioJobs.click(picker.findViewById(R.id.tv_file_select_clean));
+        AudioJobs.click(picker.findViewById(R.id.cb_control));
+        assertEquals(picker.getString(R.string.select_file_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AudioJobs.tapRow(picker, 0);
         AudioJobs.click(picker.findViewById(R.id.tv_file_select_next));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(a.getPath(), shadowOf(picker).getResultIntent().getStringExtra("path"));

@@ -55,6 +55,7 @@ public class AudioToolsTest {
         assertEquals(2.0, TestFiles.duration(new File(com.eldarix.audio.utils.AppFileUtil.getWorkPath(), "tempCut.wav")), 0.05);
         range.setStartProgress(500);
         range.setEndProgress(1500);
+        assertEquals(0, ((SeekBar) cut.findViewById(R.id.sb_play_control)).getProgress()); // counts from the start
         AudioJobs.click(cut.findViewById(R.id.tv_no_center));
         AudioJobs.waitFor(() -> range.getMaxProgress() == 1000);
         AudioJobs.click(cut.findViewById(R.id.ll_save));
@@ -71,13 +72,17 @@ public class AudioToolsTest {
     /** A type the editor cannot cut in place (.flac) is cut through an mp3, then saved re-encoded in its own format. */
     @Test
     public void cutOfAnotherTypeKeepsItsFormat() throws Exception {
-        Activity cut = cutKeeping(AudioJobs.tone("song.flac", 440, 3.0), 1000, 2000);
         // what a device's extractor reads from the cut (an mp3 in the work folder)
         android.media.MediaFormat mp3 = android.media.MediaFormat.createAudioFormat(android.media.MediaFormat.MIMETYPE_AUDIO_MPEG, 48000, 2);
         mp3.setLong(android.media.MediaFormat.KEY_DURATION, 1000000L);
         mp3.setInteger(android.media.MediaFormat.KEY_BIT_RATE, 320000);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(
                 com.eldarix.audio.utils.AppFileUtil.getWorkPath() + "tempCut.mp3"), mp3, new byte[0]);
+        Activity cut = cutKeeping(AudioJobs.tone("song.flac", 440, 3.0), 1000, 2000);
+        // the waveform is redrawn from the cut: 1 s at 50 peaks a second, not the 3 s source
+        com.eldarix.audio.ui.viewmodel.EditViewModel model = new androidx.lifecycle.ViewModelProvider(
+                (androidx.fragment.app.FragmentActivity) cut).get(com.eldarix.audio.ui.viewmodel.EditViewModel.class);
+        AudioJobs.waitFor(() -> model.waveLiveData.getValue().size() < 60);
         AudioJobs.click(cut.findViewById(R.id.ll_save));
         AudioJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring) != null);
         File out = AudioJobs.savedOne();

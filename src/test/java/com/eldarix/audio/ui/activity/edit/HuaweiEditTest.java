@@ -88,6 +88,7 @@ public class HuaweiEditTest {
         File in = TestFiles.tone(new File(dir, "space.mp3"), 440, 2);
         SpaceAudioActivity act = start(SpaceAudioActivity.class, in, 10016);
         clickChild(act.findViewById(R.id.rv_audio_huawei), 1, R.id.rl_root);
+        act.findViewById(R.id.switch_space).performClick(); // 顺时针: from the front, to the right first
         act.findViewById(R.id.tv_start).performClick();
         waitFor(() -> field(act, "mTempSavePath").length() > 0);
 
@@ -101,6 +102,7 @@ public class HuaweiEditTest {
         assertTrue(TestFiles.duration(out) > 1.5);
         // The sound circles the head: louder and quieter turns, so a lower mean level.
         assertTrue(meanVolume(out, "") < meanVolume(in, "") - 1);
+        assertTrue(meanVolume(out, "pan=mono|c0=FR,") > meanVolume(out, "pan=mono|c0=FL,") + 3);
     }
 
     @Test
@@ -179,7 +181,14 @@ public class HuaweiEditTest {
         clickChild(act.findViewById(R.id.rv_audio_huawei), 0, R.id.root_edit); // 人声
         waitFor(() -> field(act, "mTempSavePath").length() > 0);
 
-        File out = saveThroughAd(act, "sep_result", ".mp3");
+        act.findViewById(R.id.ll_save).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Dialog save = waitForDialog(R.id.ed_file_name);
+        // the name offered: the part and the song's name without its extension, then the time
+        String offered = ((EditText) save.findViewById(R.id.ed_file_name)).getHint().toString();
+        assertTrue(offered, offered.matches(act.getString(R.string.huawei_renshen) + "-sep_\\d+"));
+        File out = saveIn(save, "sep_result", ".mp3");
         // Left and right cancel in the centre, where the voice is.
         assertTrue(meanVolume(out, "") < meanVolume(in, "") - 30);
     }
@@ -212,6 +221,10 @@ public class HuaweiEditTest {
         waitFor(() -> mp3.length() > 0 && TestFiles.duration(mp3) > 1.5);
         clickChild(act.findViewById(R.id.rv_audio_huawei), 0, R.id.root_edit);
         waitFor(() -> field(act, "mTempSavePath").length() > 0);
+        // 主唱 needs VIP: the user is sent to pay, comes back, and still saves the voice's track
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        clickChild(act.findViewById(R.id.rv_audio_huawei), 1, R.id.root_edit);
+        assertEquals(PayActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         act.findViewById(R.id.ll_save).performClick();
         idle();

@@ -207,6 +207,8 @@ public class AccountJobsTest {
 
         click(main.findViewById(R.id.ll_mine_service));
         ServiceActivity service = open(ServiceActivity.class);
+        click(service.findViewById(R.id.switch_ad)); // ads off: every gate reads it
+        assertEquals(false, SPUtils.getParam("isAdOpen", true));
         click(service.findViewById(R.id.ll_kefu));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(service.findViewById(R.id.ll_douyin));

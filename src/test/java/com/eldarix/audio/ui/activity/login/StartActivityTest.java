@@ -40,7 +40,8 @@ public class StartActivityTest {
         assertFalse((Boolean) SPUtils.getParam("first_enter", true));
         assertTrue(start.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
 
@@ -54,6 +55,13 @@ public class StartActivityTest {
         main.findViewById(R.id.rb_main_lib).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        android.os.Bundle state = new android.os.Bundle();
+        screen.saveInstanceState(state);
+        assertEquals(1, state.getInt("position")); // the tab shown is what a restart restores
+        main = screen.recreate().get(); // turned on Lib: Lib alone stays shown
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
 
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3)); // a device's clock is long past 2 s
         main.onBackPressed();

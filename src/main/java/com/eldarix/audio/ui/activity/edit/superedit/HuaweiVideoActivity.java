@@ -346,8 +346,6 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
                 switch (view.getId()) {
                     case R.id.root_edit:
-                        mediaMoreEditAdapter.setSelect(position);
-                        MediaPlayManager.getInstance().pause();
                         // Only entries after the first are gated behind payment for non-VIP users
                         // in toll mode.
                         if (position > 0) {
@@ -358,6 +356,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                                 }
                             }
                         }
+                        mediaMoreEditAdapter.setSelect(position);
+                        MediaPlayManager.getInstance().pause();
                         isEdit = true;
                         defType = data.get(position).getName();
                         if (!APPConfig.isVip()){

@@ -84,8 +84,8 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
     private Intent mRecordIntent;//录屏Intent
     private MediaCaptureService.ScreenRecordBinder iBindService;
     /**
-     * Fixed once per activity instance; the stop path hands this same path to the next screen, so
-     * it must not change between start and stop.
+     * Fixed once per activity instance; without isAutoSave the stop path hands this same path to
+     * the next screen, so it must not change between start and stop.
      */
     private String tempRecordPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + "_record.mp3";//临时录屏文件
     private String savePath="";//保存路径
@@ -201,8 +201,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
                         runOnUiThread(() -> ToastUtils.showToast("正在处理，请稍后"));
 
                         // The one-second delay gives the service time to finish writing before the
-                        // file is passed on. The path passed is tempRecordPath even though, with
-                        // isAutoSave, recording went to autoSavePath.
+                        // file it recorded into is passed on.
                         new Handler().postDelayed(() -> {
                             JumpUtils.goVideoGetAudio(isAutoSave?autoSavePath:tempRecordPath,1);
                             finish();//跳出本页面

@@ -84,8 +84,10 @@ public abstract class VideoEffectActivity extends VideoEditActivity {
     protected void changeVideo(int previewDurationMs, Prepare prepare, Job job) {
         isEdit = true;
         initFFmpeg(() -> {
-            // The preview switches to the result and the strip is rebuilt from it.
+            // The preview switches to the result; its length, progress and strip come from it.
             MediaPlayManager.getInstance().setPlayAudio(tempSavePath);
+            mDurationTv.setText(TimeUtil.getTimeStringSSS(previewDurationMs));
+            videoPlayProgressView.setMaxProgress(previewDurationMs);
             videoFrameAdapter.setNewData(new ArrayList<VideoEditInfo>());
             loadFrames(tempSavePath, previewDurationMs);
         });

@@ -235,10 +235,8 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
 
                     MediaPlayManager.getInstance().seekTo(newTime);
                     mPlaySeekbar.setMax(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress());
-                    mMomentTv.setText(TimeUtil.getTimeStringSSS(newTime));
-                    // This sets the absolute time as progress although the seek bar is
-                    // window-relative elsewhere.
-                    mPlaySeekbar.setProgress(newTime);
+                    mMomentTv.setText(TimeUtil.getTimeStringSSS(newTime - changeType));
+                    mPlaySeekbar.setProgress(newTime - changeType);
                     mDurationTv.setText(TimeUtil.getTimeStringSSS(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress()));
                 }
             }

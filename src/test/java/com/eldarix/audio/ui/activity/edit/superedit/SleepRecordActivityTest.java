@@ -117,16 +117,18 @@ public class SleepRecordActivityTest {
             }
         }
         shadowOf(app.getPackageManager()).installPackage(info);
+        // a night a month later is listed above it: the newest night comes first
+        assertTrue(new File(session.getParentFile(), String.valueOf(Long.parseLong(session.getName()) + 30 * 86400000L)).mkdir());
         SleepLibActivity library = Robolectric.buildActivity(SleepLibActivity.class, lib).setup().get();
         RecyclerView libList = library.findViewById(R.id.rv_file_lib);
         for (int i = 0; i < 100 && libList.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, libList.getAdapter().getItemCount());
+        assertEquals(2, libList.getAdapter().getItemCount());
         libList.measure(0, 0);
         libList.layout(0, 0, 1080, 1920);
-        libList.getChildAt(0).findViewById(R.id.rl_item_file_select).performClick();
+        libList.getChildAt(1).findViewById(R.id.rl_item_file_select).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(session.getPath(), detail.getStringExtra("path"));
 

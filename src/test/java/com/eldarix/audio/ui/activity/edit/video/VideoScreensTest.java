@@ -82,6 +82,7 @@ public class VideoScreensTest {
 
         range.setStartProgress(1000);
         range.setEndProgress(3000);
+        assertEquals(0, ((android.widget.SeekBar) a.findViewById(R.id.sb_play_control)).getProgress()); // counts from the start
         a.findViewById(R.id.ll_save).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring).performClick();

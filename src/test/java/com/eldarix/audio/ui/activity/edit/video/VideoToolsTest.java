@@ -73,6 +73,8 @@ public class VideoToolsTest {
     public void speedDoublesIntoTheVideoLib() throws Exception {
         VideoSpeedActivity a = open(VideoSpeedActivity.class, 20008);
         process(a, R.id.tv_speed_double);
+        android.widget.TextView length = a.findViewById(R.id.tv_time_duration);
+        await(() -> com.eldarix.audio.audio.player.TimeUtil.getTimeStringSSS(2000).equals(length.getText().toString()));
         File out = saveThroughGate(a, "fast", VideoLibActivity.class);
         assertEquals(2.0, TestFiles.duration(out), 0.15);
     }
