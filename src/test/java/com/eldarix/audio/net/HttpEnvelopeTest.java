@@ -80,12 +80,12 @@ public class HttpEnvelopeTest {
     public void noNetworkBecomesLocalFail() throws Exception {
         // a server that takes the connection and never answers: the call gives up after 10 s
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-            HttpUtils.retrofit = HttpUtils.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/").build();
+            HttpApiService stalling = HttpUtils.retrofit.newBuilder()
+                    .baseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/").build().create(HttpApiService.class);
             DataResponse<AesRes> stalled = java.util.concurrent.CompletableFuture.supplyAsync(
-                    () -> HttpUtils.getService(HttpApiService.class).queryProduct()).get(20, java.util.concurrent.TimeUnit.SECONDS);
+                    stalling::queryProduct).get(20, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(505, stalled.getCode());
         }
-        HttpUtils.retrofit = HttpUtils.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/").build();
         server.stop(0); // nothing listens on the port any more: connection refused
         DataResponse<AesRes> res = HttpUtils.getService(HttpApiService.class).queryProduct();
         assertNotNull(res);

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * player's duration, the retriever's metadata and frames, the extractor's audio track (all read
  * from the file by the bundled ffmpeg), and MediaStore rows in a "media" provider.
  */
-final class DeviceMedia {
+public final class DeviceMedia {
     private DeviceMedia() {
     }
 
@@ -81,7 +81,7 @@ final class DeviceMedia {
     }
 
     /** Registers what the media stack reports for f; returns its duration in ms. */
-    static int register(File f) throws Exception {
+    public static int register(File f) throws Exception {
         return register(f, f.getPath());
     }
 

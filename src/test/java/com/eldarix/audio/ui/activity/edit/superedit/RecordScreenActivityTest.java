@@ -16,6 +16,7 @@ import com.eldarix.audio.TestFiles;
 import com.eldarix.audio.service.MediaCaptureService;
 import com.eldarix.audio.ui.customerview.CutAudioProgress;
 import com.eldarix.audio.ui.activity.edit.video.VideoGetAudioActivity;
+import com.eldarix.audio.ui.activity.lib.DeviceMedia;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -190,11 +188,7 @@ public class RecordScreenActivityTest {
         assertEquals(1, next.getIntExtra("type", 0));
         assertTrue(mp3.getPath(), mp3.exists());
         assertEquals(seconds(), TestFiles.duration(mp3), 0.15);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()),
-                new ShadowMediaPlayer.MediaInfo((int) (seconds() * 1000), 0));
-        android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat("audio/mpeg", 48000, 1);
-        format.setLong(android.media.MediaFormat.KEY_DURATION, (long) (seconds() * 1000000));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getPath()), format, new byte[0]);
+        DeviceMedia.register(mp3); // what the device's player and extractor read from the recording
         VideoGetAudioActivity vga = Robolectric.buildActivity(VideoGetAudioActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         AppStart.click(vga.findViewById(R.id.ll_save)); // under the name it suggests: the recording's own
