@@ -132,7 +132,7 @@ public class AppFileUtil {
         Uri uri;
         if (Build.VERSION.SDK_INT > 23) {
             uri = FileProvider.getUriForFile(context, "com.eldarix.audio.fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
         }

@@ -6,6 +6,7 @@ public class ClickUtils {
 
     private static final int SPACE_TIME = 500;
     private static long mLastClickTime;
+    private static long mLastBackClickTime;
 
     ////禁止频繁点击
     public static boolean isFastDoubleClick() {
@@ -20,10 +21,10 @@ public class ClickUtils {
     //两秒后才可以再点击退出按钮
     public static boolean isFastDoubleBackClick() {
         long time = SystemClock.elapsedRealtime();
-        if (time - mLastClickTime <= 2000) {
+        if (time - mLastBackClickTime <= 2000) {
             return true;
         }
-        mLastClickTime = time;
+        mLastBackClickTime = time;
         return false;
     }
 }

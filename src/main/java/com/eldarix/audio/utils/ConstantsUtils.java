@@ -38,6 +38,7 @@ public class ConstantsUtils {
                     cursor.getString(cursor.getColumnIndex(RANGING)),
                     cursor.getString(cursor.getColumnIndex(ID))));
         }
+        cursor.close();
         return constantBeanList;
     }
 

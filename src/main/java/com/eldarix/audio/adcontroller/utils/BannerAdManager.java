@@ -111,10 +111,8 @@ public class BannerAdManager {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // A render failure also reports onLoadFinish, which makes the layout visible even
-                // though it is empty.
                 if (bannerLoadListener != null)
-                    bannerLoadListener.onLoadFinish();
+                    bannerLoadListener.onLoadError();
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
             }
 
@@ -127,6 +125,8 @@ public class BannerAdManager {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 mExpressContainer.addView(view, lp);
+                if (bannerLoadListener != null)
+                    bannerLoadListener.onLoadFinish();
             }
         });
         //dislike设置

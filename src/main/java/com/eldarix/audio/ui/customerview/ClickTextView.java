@@ -33,7 +33,7 @@ public class ClickTextView extends AppCompatTextView {
     }
 
     public ClickTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**

@@ -51,6 +51,8 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
     private final Pattern phone_pattern = Pattern.compile("^(13|15|16|17|18|19)\\d{9}$");
 
     private boolean isShowVerification = false;
+    private String registeredPhone;
+    private String registeredPassword;
 
     @Autowired(name = "type")
     int type = 0;
@@ -86,12 +88,8 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
     protected void initViewModel() {
         viewModel.registeredLiveData.observe(this, dataResponse -> {
             if (dataResponse.isDataSuccess()) {
-                // Re-reads both fields at this moment. If the user edits them before the response
-                // arrives, the login uses the new values.
                 ToastUtils.showToast("注册成功,自动登录中");
-                String name = etName.getText().toString();
-                String password = etPassword.getText().toString();
-                viewModel.login(name, password);
+                viewModel.login(registeredPhone, registeredPassword);
             } else {
                 ToastUtils.showToast(dataResponse.getMessage());
             }
@@ -141,6 +139,8 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
             ToastUtils.showToast("请输入密码");
             return;
         }
+        registeredPhone = phone;
+        registeredPassword = password;
         viewModel.registered(phone, password);
     }
 

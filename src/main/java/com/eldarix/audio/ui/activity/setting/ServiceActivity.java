@@ -204,6 +204,14 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
             mKefuDialog.doDismiss();
             mKefuDialog = null;
         }
+        if (mDestroyDialog != null) {
+            mDestroyDialog.doDismiss();
+            mDestroyDialog = null;
+        }
+        if (mDouyinDialog != null) {
+            mDouyinDialog.doDismiss();
+            mDouyinDialog = null;
+        }
         super.onDestroy();
     }
 }
