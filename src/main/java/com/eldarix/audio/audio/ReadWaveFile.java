@@ -34,7 +34,7 @@ public class ReadWaveFile {
         // even if it completes a pending float.
         byte[] pointBuffer = new byte[1024];
         byte[] tmpBuffer = new byte[4];
-        InputStream in;
+        InputStream in = null;
 
         try {
             in = new FileInputStream(wavePath);
@@ -60,6 +60,14 @@ public class ReadWaveFile {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d("解析异常：" + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

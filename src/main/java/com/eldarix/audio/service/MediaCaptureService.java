@@ -60,8 +60,8 @@ public class MediaCaptureService extends Service {
     public static final String ACTION_ALL = "ALL";
     private static final String ONGING_NOTIFICATION_TICKER = "RecorderApp";
     /**
-     * Not final: startRecording lowers this to 8000 when isLow is set, and it stays at 8000 for
-     * the rest of the process.
+     * Not final: startRecording sets this for each recording, 8000 when isLow is set and 48000
+     * otherwise.
      */
     private static int RECORDER_SAMPLERATE = 48000;
     private static int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
@@ -147,11 +147,17 @@ public class MediaCaptureService extends Service {
         }
         // This must run before the AudioFormat is built, because the format, the mic recorder and
         // LAME all read RECORDER_SAMPLERATE.
-        if (isLow)
-            RECORDER_SAMPLERATE = 8000;
+        RECORDER_SAMPLERATE = isLow ? 8000 : 48000;
 
         // Playback capture needs API 29; below that the method shows a toast and returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // The record path is opened once here, so a path that cannot be written fails the start.
+            try {
+                new FileOutputStream(recordPath).close();
+            } catch (IOException e) {
+                ToastUtils.showToast("开启失败，请重试");
+                return false;
+            }
             AudioPlaybackCaptureConfiguration config =
                     new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
                             .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
@@ -233,11 +239,12 @@ public class MediaCaptureService extends Service {
         float data[] = new float[BufferElements2Rec];
         float data1[] = new float[BufferElements2Rec];
         try {
-            // If the stream cannot be opened, outputStream stays null and the record loop below is
-            // skipped entirely, but the encode thread is still started and never stopped.
+            // If the stream cannot be opened, nothing is recorded and neither LAME nor the encode
+            // thread is started.
             outputStream = new FileOutputStream(recordPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -284,13 +291,13 @@ public class MediaCaptureService extends Service {
 
 
                     LogUtils.d("screen->" + isOpenMic);
-                    // What 2 is PROCESS_DATA. The same array is sent on every pass and refilled by
-                    // the next read, so the encoder may read it while it is being overwritten.
+                    // What 2 is PROCESS_DATA. A copy is sent, because the next read refills the
+                    // arrays while the encoder may still be reading this buffer.
                     Message message = handler.obtainMessage(2);
                     if (isSupportMic) {
-                        message.obj = data1;
+                        message.obj = data1.clone();
                     } else {
-                        message.obj = data;
+                        message.obj = data.clone();
                     }
                     message.sendToTarget();
                     dataLength += BufferElements2Rec;
@@ -340,12 +347,12 @@ public class MediaCaptureService extends Service {
     private void stopRecording() {
         _isRecording = false;
         try {//等写文件线程读完最后一块再释放录音
-            if (_recordingThread != null) _recordingThread.join(1000);
+            if (_recordingThread != null) _recordingThread.join();
         } catch (InterruptedException e) {
         }
         try {
             if (_recorder != null) {
-                // The loop has been given up to a second above to finish its last read.
+                // The loop has finished its last read above, so no read is under way here.
                 _isRecording = false;
                 _recorder.stop();
                 _recorder.release();

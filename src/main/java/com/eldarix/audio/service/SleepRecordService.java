@@ -82,6 +82,14 @@ public class SleepRecordService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy()");
+        // A session no client stopped ends here, so the microphone and the file are let go.
+        if (vadMp3Recorder != null) {
+            try {
+                vadMp3Recorder.stopRecord();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         stopForeground(true);
         super.onDestroy();
     }
@@ -110,6 +118,7 @@ public class SleepRecordService extends Service {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            isRecord = false;
         }
     }
 

@@ -82,4 +82,12 @@ public class AudioEditManagerTest {
         assertEquals(peak(before, 5, 45), peak(after, 5, 45), 0.02);
         assertTrue(peak(after, 70, 95) < peak(before, 70, 95) / 5);
     }
+
+    /** A video without a sound track has no wave: the failed decode is not read as sound. */
+    @Test
+    public void aVideoWithoutSoundHasNoWave() throws Exception {
+        File src = new File(Files.createTempDirectory("wave").toFile(), "silent.mp4");
+        TestFiles.ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=2", "-c:v", "libopenh264", src.getPath());
+        assertTrue(AudioEditManager.getInstance().getAudioWave(src.getPath()).isEmpty());
+    }
 }

@@ -64,7 +64,7 @@ public class AudioEditor extends AudioEditorBase {
     static IAudioEditorCore audioEditorCore;
 
     //音频编辑操作中断标志
-    private static boolean isEditInterrupted;
+    private static volatile boolean isEditInterrupted;
 
     /**
      * 音频的裁剪操作
@@ -148,6 +148,8 @@ public class AudioEditor extends AudioEditorBase {
                                     }
                                 }
                             });
+                } else if (null != listener) {
+                    listener.onError(0, "音频解码失败：" + srcPath);
                 }
             } catch (Exception e) {
                 // Any exception from decoding or setting up the core is reported once through

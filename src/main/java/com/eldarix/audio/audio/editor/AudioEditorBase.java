@@ -175,7 +175,7 @@ public class AudioEditorBase {
      * @param sampleRate 给定采样率
      * @param channel 给定的声道数
      * @param bitsPerSample 给定的采样位数
-     * @return String   wav文件路径，解码被取消时为null
+     * @return String   wav文件路径，解码被取消或出错时为null
      */
     protected String decodeToWavFile(String origPath, String destPath, int sampleRate, int channel, int bitsPerSample) {
 
@@ -229,6 +229,14 @@ public class AudioEditorBase {
             @Override
             public void onError(String errMsg) {
                 LogUtils.d("解码音频出错");
+                try{
+                    if(fos != null){
+                        fos.close();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                wavPathArr[0] = null;//解码出错也返回null
             }
 
             @Override
@@ -288,7 +296,7 @@ public class AudioEditorBase {
         });
 
         // Returning wavPathArr[0] right after this call relies on the listener having already run;
-        // if decoding reported nothing, origPath itself comes back.
+        // decoding always ends in onComplete, onCancel or onError, so origPath never comes back.
         audioDecoder.decodeToWavFile(origPath, sampleRate, channel, bitsPerSample);
         return wavPathArr[0];
     }

@@ -20,11 +20,11 @@ import static org.junit.Assert.assertTrue;
 @Config(application = android.app.Application.class)
 public class AudioEditorTest {
 
-    /** Crops a 5 s wav to 1.0-3.0 s (keep the middle) or removes that span (the cut screen's "remove middle"). */
-    private double crop(boolean removeMiddle) throws Exception {
+    /** Crops a 5 s wav (or aac) to 1.0-3.0 s (keep the middle) or removes that span (the cut screen's "remove middle"). */
+    private double crop(boolean removeMiddle, String ext) throws Exception {
         File dir = Files.createTempDirectory("crop").toFile();
-        File src = TestFiles.tone(new File(dir, "src.wav"), 440, 5);
-        File dest = new File(dir, "out.wav");
+        File src = TestFiles.tone(new File(dir, "src." + ext), 440, 5);
+        File dest = new File(dir, "out." + ext);
         CountDownLatch done = new CountDownLatch(1);
         String[] error = {null};
         AudioEditor.getInstance().cropAudio(src.getPath(), 1000, 3000, removeMiddle, false, dest.getPath(), new AudioEditorProgressListener() {
@@ -59,11 +59,17 @@ public class AudioEditorTest {
 
     @Test
     public void cropKeepsTheSelection() throws Exception {
-        assertEquals(2.0, crop(false), 0.05);
+        assertEquals(2.0, crop(false, "wav"), 0.05);
     }
 
     @Test
     public void cropRemovesTheSelection() throws Exception {
-        assertEquals(3.0, crop(true), 0.05);
+        assertEquals(3.0, crop(true, "wav"), 0.05);
+    }
+
+    /** An aac crop ends with the selection's last frames. */
+    @Test
+    public void aacCropKeepsTheWholeSelection() throws Exception {
+        assertEquals(2.0, crop(false, "aac"), 0.02);
     }
 }

@@ -126,23 +126,39 @@ public class AACEncoder {
 
     /**
      * Wraps a raw AAC stream into an MP4 container and deletes the source file after writing; on
-     * failure the source is kept and the error is only printed.
+     * failure the source is kept and the error is thrown on to the caller.
      */
     public static void convertAACToM4A(String inputPath, String outputPath) {
+        FileDataSourceImpl dataSource = null;
+        FileOutputStream fos = null;
         try {
             Movie movie = new Movie();
-            movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(inputPath)));
+            dataSource = new FileDataSourceImpl(inputPath);
+            movie.addTrack(new AACTrackImpl(dataSource));
             Container container = new DefaultMp4Builder().build(movie);
 
-            FileOutputStream fos = new FileOutputStream(outputPath);
+            fos = new FileOutputStream(outputPath);
             FileChannel outChannel = fos.getChannel();
             container.writeContainer(outChannel);
 
             outChannel.close();
+            dataSource.close();
             (new File(inputPath)).delete();
             LogUtils.d("aac转m4a完成===" + outputPath);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (dataSource != null) {
+                    dataSource.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -120,8 +120,8 @@ public class AudioDecoder2 {
      */
     public static DecodeInfo getAudioInfo(String path) {
         DecodeInfo audioInfo = new DecodeInfo();
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
 
             int trackIndex = -1;
@@ -149,14 +149,15 @@ public class AudioDecoder2 {
             }
             if (trackIndex == -1) {
                 LogUtils.d("没有找到音频流索引");
-                // The extractor is not released on this early return or when an exception is
-                // thrown.
+                // The extractor is released in finally on this early return and when an
+                // exception is thrown.
                 return audioInfo;
             }
-            extractor.release();
-            LogUtils.d("释放Extractor");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
+            LogUtils.d("释放Extractor");
         }
         return audioInfo;
     }

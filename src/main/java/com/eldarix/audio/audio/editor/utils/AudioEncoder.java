@@ -84,18 +84,18 @@ public class AudioEncoder {
             writeCount++;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
 
     /**
-     * Only M4A flushes the buffered tail; AAC output gets no final frame, and a null decodeInfo
-     * here throws.
+     * M4A and AAC flush the buffered tail; a null decodeInfo here throws.
      */
     public static void finish(AudioEncoderListener listener) {
 
 
-        if (decodeInfo.origType == DecodeInfo.OrigType.M4A) {
+        if (decodeInfo.origType == DecodeInfo.OrigType.M4A || decodeInfo.origType == DecodeInfo.OrigType.AAC) {
 
             byte[] finalBuf = AACEncoder.encodeLastFrame(decodeInfo.channel, decodeInfo.bitsPerSample);
 

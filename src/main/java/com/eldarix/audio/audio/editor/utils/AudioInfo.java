@@ -14,8 +14,8 @@ public class AudioInfo {
 
     public static DecodeInfo getAudioInfo(String path) {
         DecodeInfo audioInfo = new DecodeInfo();
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
 
             int trackIndex = -1;
@@ -47,10 +47,11 @@ public class AudioInfo {
                 LogUtils.d("没有找到音频流索引");
                 return audioInfo;
             }
-            extractor.release();
-            LogUtils.d("释放Extractor");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
+            LogUtils.d("释放Extractor");
         }
         return audioInfo;
     }

@@ -409,11 +409,11 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The window has not been laid out yet, so getWidth() and getHeight() are 0 here.
-        // Placement therefore uses the raw screen width.
+        // Placement therefore uses the raw screen width and height.
         layoutParams.x = metric.widthPixels - mRecordWindow.getWidth();//窗口位置
-        // The y offset is also derived from widthPixels, not heightPixels. For a 1080-pixel-wide
-        // screen this gives y = 1080-300-0 = 780.
-        layoutParams.y = metric.widthPixels - 300 - mRecordWindow.getHeight();//窗口位置
+        // The y offset is derived from heightPixels. For a 1920-pixel-high screen this gives
+        // y = 1920-300-0 = 1620.
+        layoutParams.y = metric.heightPixels - 300 - mRecordWindow.getHeight();//窗口位置
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (!isSupportMic) {
@@ -469,6 +469,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
                 windowManager.removeView(mRecordWindow);
             }
         }
+        unbindService(conn);
     }
 
     @Override

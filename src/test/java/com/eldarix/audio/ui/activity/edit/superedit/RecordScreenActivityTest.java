@@ -13,6 +13,7 @@ import android.os.IBinder;
 import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.TestFiles;
+import com.eldarix.audio.audio.AudioEditManager;
 import com.eldarix.audio.service.MediaCaptureService;
 import com.eldarix.audio.ui.customerview.CutAudioProgress;
 import com.eldarix.audio.ui.activity.edit.video.VideoGetAudioActivity;
@@ -38,9 +39,11 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +121,68 @@ public class RecordScreenActivityTest {
         binder.stopRecord();
         Thread.sleep(500);
         assertEquals(seconds(), TestFiles.duration(mp3), 0.15);
+    }
+
+    /** A second of sound the recorder hands over at once (as after a stall), then silence: the MP3 holds the sound. */
+    @Test
+    public void soundReadInABurstIsRecorded() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long n;
+
+            @Override
+            public int readInFloatArray(float[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, n++) {
+                    data[offset + i] = n < 48000 * 2 ? (float) (0.2 * Math.sin(2 * Math.PI * 440 * n / 48000.0)) : 0f;
+                }
+                samples.addAndGet(size);
+                if (n > 48000 * 2) {
+                    try {
+                        Thread.sleep(size * 1000L / 48000 / 4);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                return size;
+            }
+        });
+        MediaCaptureService.ScreenRecordBinder binder = bindService();
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "burst.mp3");
+        assertTrue(binder.startRecord(consent(), mp3.getPath(), false, true));
+        for (int i = 0; i < 1500 && samples.get() < 48000 * 4; i++) {
+            Thread.sleep(20);
+        }
+        binder.stopRecord();
+        List<Float> wave = AudioEditManager.getInstance().getAudioWave(mp3.getPath());
+        for (int i = 5; i < 45; i++) {
+            assertTrue(i + ": " + wave.get(i), wave.get(i) > 0.1);
+        }
+    }
+
+    /** A low-quality recording (8 kHz) leaves the next normal one at the full rate. */
+    @Test
+    public void aNormalRecordingAfterALowOneHasTheFullRate() throws Exception {
+        feedTone();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        MediaCaptureService.ScreenRecordBinder binder = bindService();
+        assertTrue(binder.startRecord(consent(), new File(dir, "low.mp3").getPath(), true, true));
+        Thread.sleep(200);
+        binder.stopRecord();
+        samples.set(0);
+        binder = bindService();
+        File mp3 = new File(dir, "normal.mp3");
+        assertTrue(binder.startRecord(consent(), mp3.getPath(), false, true));
+        for (int i = 0; i < 1500 && samples.get() < 48000 * 2; i++) {
+            Thread.sleep(20);
+        }
+        binder.stopRecord();
+        assertEquals(seconds(), TestFiles.duration(mp3), 0.15);
+    }
+
+    /** A record path in a folder that is gone fails the start, so the screen does not show a recording. */
+    @Test
+    public void aPathThatCannotBeWrittenFailsTheStart() throws Exception {
+        feedTone();
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/rec.mp3");
+        assertFalse(bindService().startRecord(consent(), mp3.getPath(), false, true));
     }
 
     /** The consent result the system's projection dialog hands back (its projection token). */

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldarix.audio.AppStart;
 import com.eldarix.audio.R;
 import com.eldarix.audio.audio.player.MediaPlayManager;
+import com.eldarix.audio.audio.record.VadMp3Recorder;
 import com.eldarix.audio.service.SleepRecordService;
 import com.eldarix.audio.ui.activity.lib.SleepDetailActivity;
 import com.eldarix.audio.ui.activity.lib.SleepLibActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SleepRecordActivityTest {
 
     private final CountDownLatch heardAll = new CountDownLatch(1);
+    private ServiceController<SleepRecordService> service;
 
     @After
     public void tearDown() {
@@ -79,8 +82,8 @@ public class SleepRecordActivityTest {
     /** The screen as it opens from the home tile, with the service the system creates for it. */
     private SleepRecordActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SleepRecordService service = Robolectric.buildService(SleepRecordService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepRecordService.class), service.onBind(new Intent()));
+        service = Robolectric.buildService(SleepRecordService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepRecordService.class), service.get().onBind(new Intent()));
         SleepRecordActivity activity = Robolectric.buildActivity(SleepRecordActivity.class, AppStart.fromHome(30002)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -164,5 +167,15 @@ public class SleepRecordActivityTest {
         File session = onlySession();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(session.exists());
+    }
+
+    /** The system ends the service of a night that no one stopped: the recording is closed with its sounds. */
+    @Test
+    public void anEndedServiceClosesTheNight() throws Exception {
+        feedNight();
+        open();
+        assertTrue(heardAll.await(30, TimeUnit.SECONDS));
+        service.destroy();
+        assertTrue(new File(onlySession(), VadMp3Recorder.SLEEP_DATA_FILE).exists());
     }
 }
