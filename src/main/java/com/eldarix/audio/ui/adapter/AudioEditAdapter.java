@@ -32,7 +32,7 @@ public class AudioEditAdapter extends BaseQuickAdapter<MediaBean, BaseViewHolder
             else if (item.getSize() > 1024)
                 size = item.getSize() / 1024 + "KB";
             else
-                size = item.getSize() + "KB";
+                size = item.getSize() + "B";
             helper.addOnClickListener(R.id.rl_item_file_select, R.id.iv_delete, R.id.iv_copy);
             helper.addOnLongClickListener(R.id.rl_item_file_select);
             // The type label is the text after the last dot. With no dot, lastIndexOf gives -1 and

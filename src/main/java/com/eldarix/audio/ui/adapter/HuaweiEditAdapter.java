@@ -30,10 +30,11 @@ public class HuaweiEditAdapter extends BaseQuickAdapter<MediaEditBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder holder, MediaEditBean item) {
         holder.setText(R.id.tv_edit_item,item.getName());
-        // An imgRes of -1 hides the icon, but nothing sets it visible again, so a recycled holder
-        // keeps it hidden for later items.
+        // An imgRes of -1 hides the icon; any other shows it again on a recycled holder.
         if (item.getImgRes() == -1) {
             holder.setVisible(R.id.iv_edit_item,false);
+        } else {
+            holder.setVisible(R.id.iv_edit_item,true);
         }
         holder.addOnClickListener(R.id.root_edit,R.id.tv_save);
 

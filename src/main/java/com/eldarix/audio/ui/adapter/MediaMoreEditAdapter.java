@@ -28,11 +28,11 @@ public class MediaMoreEditAdapter extends BaseQuickAdapter<MediaEditBean, BaseVi
     @Override
     protected void convert(BaseViewHolder holder, MediaEditBean item) {
         holder.setText(R.id.tv_edit_item,item.getName());
-        // -1 hides the icon; the other branch never makes it visible again, so a reused holder
-        // stays hidden.
+        // -1 hides the icon; the other branch shows it again on a reused holder.
         if (item.getImgRes() == -1) {
             holder.setVisible(R.id.iv_edit_item,false);
         } else {
+            holder.setVisible(R.id.iv_edit_item,true);
             holder.setBackgroundRes(R.id.iv_edit_item,item.getImgRes());
         }
         holder.addOnClickListener(R.id.root_edit);

@@ -204,10 +204,11 @@ public class CutAudioProgress extends View {
 
     private void checkDownTouch(float x, float y) {
         LogUtils.d("checkDownTouch");
-        if (checkRectF(x, y) == 1) {
+        int hit = checkRectF(x, y);
+        if (hit == 1) {
             leftActive = true;
             leftOffset = (int) ((leftBarX + barW / 2) - x);
-        } else if (checkRectF(x, y) == 2) {
+        } else if (hit == 2) {
             rightOffset = (int) (x - rightBarX - barW / 2);
             rightActive = true;
         }

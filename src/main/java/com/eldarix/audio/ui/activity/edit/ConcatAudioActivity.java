@@ -374,9 +374,9 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
             List<String> concatPath = new ArrayList<>();
             for (int i = 0; i < audioEditAdapter.getData().size(); i++) {
                 File sourceFile = new File(audioEditAdapter.getData().get(i).getPath());
-                // Each copy gets a millisecond timestamp prefix in front of the source name, with
-                // spaces removed.
-                String resultFilePath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + sourceFile.getName().replace(" ", "");
+                // Each copy gets a millisecond timestamp and its list position in front of the
+                // source name, with spaces removed.
+                String resultFilePath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + "_" + i + sourceFile.getName().replace(" ", "");
                 concatPath.add(resultFilePath);
                 FileUtils.copyFile(sourceFile, new File(resultFilePath));
             }

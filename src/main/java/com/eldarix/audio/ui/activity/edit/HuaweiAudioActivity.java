@@ -190,6 +190,8 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
                     return;
                 }
                 mediaMoreEditAdapter.setSelect(position);
+                // Nothing is saved for the new entry until it has a result.
+                mTempSavePath = "";
                 MediaPlayManager.getInstance().pause();
                 isEdit = true;
                 defType = data.get(position).getName();

@@ -525,7 +525,10 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
 
                 @Override
                 public void onError(int taskType, String msg) {
-
+                    runOnUiThread(() -> {
+                        if (saveProgressDialog != null) saveProgressDialog.dismiss();
+                        ToastUtils.showToast(getString(R.string.save_error));
+                    });
                 }
 
                 @Override

@@ -349,6 +349,9 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
                     mPlaySeekbar.setProgress(0);
                     mMomentTv.setText(TimeUtil.getTimeString(0));
                     playCheck.setChecked(false);
+                    if (objectAnimator != null) {
+                        objectAnimator.pause();
+                    }
                 });
             }
         };
@@ -407,13 +410,14 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
             workPath = AppFileUtil.getWorkPath()+ System.currentTimeMillis() + oldFile.getName().replace(" ", "");
             FileUtils.copyFile(oldFile, new File(workPath));
         } else {
-            // When the source is missing, workPath keeps its previous value (empty at first), and
-            // the save still continues.
+            // A missing source ends the save.
             ToastUtils.showToast("您选择的文件不存在");
+            mOwnProgressDialog.dismiss();
+            return;
         }
-        // With the switch on the output is WAV; otherwise it keeps the working copy's extension,
-        // e.g. "song.mp3" gives name + ".mp3".
-        savePath = AppFileUtil.getMusicLibPath() + name + (mSaveSwitch.isChecked() ? ".wav" : workPath.substring(workPath.lastIndexOf(".")));
+        // With the switch on the output is WAV; otherwise it keeps the source's extension, e.g.
+        // "song.mp3" gives name + ".mp3". A source name without one is saved as WAV.
+        savePath = AppFileUtil.getMusicLibPath() + name + (mSaveSwitch.isChecked() || oldFile.getName().lastIndexOf(".") < 0 ? ".wav" : oldFile.getName().substring(oldFile.getName().lastIndexOf(".")));
 
         AppExecutors.runDbIO(new Runnable() {
             @Override
@@ -438,9 +442,9 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
                     @Override
                     public void onComplete() {
                         runOnUiThread(()->{
-                            // Re-encoding is needed only when WAV output is off and the source
-                            // extension is not .wav; otherwise the WAV is copied as is.
-                            if(!mSaveSwitch.isChecked() && !workWavPath.endsWith(mediaBean.getPath().substring(mediaBean.getPath().lastIndexOf(".")))) {
+                            // Re-encoding is needed only when the output is not .wav; otherwise
+                            // the WAV is copied as is.
+                            if(!savePath.endsWith(".wav")) {
                                 DecodeInfo info = AudioInfo.getAudioInfo(mediaBean.getPath());
                                 FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
                                     @Override

@@ -138,6 +138,18 @@ public class HuaweiEditTest {
     }
 
     @Test
+    public void equalizerAndSoundEffectWithoutAFileClose() throws Exception {
+        File in = TestFiles.tone(new File(dir, "none.mp3"), 440, 1);
+        FakeMediaStore.install();
+        FakeMediaStore.addAudio(in, 1000);
+        for (int tile : new int[]{30001, 30003}) {
+            Intent open = AppStart.pick(AppStart.fromHome(tile), in);
+            open.putExtra("json", "");
+            assertTrue(AppStart.start(open).isFinishing());
+        }
+    }
+
+    @Test
     public void soundEffectEarpieceCutsTheBassAndCountsTheTrial() throws Exception {
         File in = TestFiles.tone(new File(dir, "se.mp3"), 100, 2);
         SoundEffectActivity act = start(SoundEffectActivity.class, in, 30003);
@@ -159,6 +171,18 @@ public class HuaweiEditTest {
         clickChild(act.findViewById(R.id.rv_sound_effect), 5, R.id.ll_root);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok));
         assertEquals(11, (int) SPUtils.getParam("soundEffect", 0));
+    }
+
+    @Test
+    public void soundEffectBlockedAfterAnotherSavesNothing() throws Exception {
+        File in = TestFiles.tone(new File(dir, "se3.mp3"), 100, 1);
+        SoundEffectActivity act = start(SoundEffectActivity.class, in, 30003);
+        clickChild(act.findViewById(R.id.rv_sound_effect), 1, R.id.ll_root);
+        waitFor(() -> field(act, "mTempSavePath").length() > 0);
+        SPUtils.setParam("soundEffect", 11);
+        clickChild(act.findViewById(R.id.rv_sound_effect), 5, R.id.ll_root);
+        act.findViewById(R.id.ll_save).performClick();
+        assertEquals(act.getString(R.string.msg_space_audio), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,21 @@ public class NoiseRingTest {
         assertTrue(src.exists());
     }
 
+    /** A type the denoiser cannot write: the save ends with an error, not a dialog left open. */
+    @Test
+    public void denoiseOfAnotherTypeReportsTheError() throws Exception {
+        File src = new File(AppFileUtil.getPhonePath(), "noisy.flac");
+        TestFiles.ffmpeg("-f", "lavfi", "-i", "anoisesrc=d=1:a=0.1:r=44100:seed=1", src.getPath());
+        AudioJobs.store(src);
+        AudioJobs.vip();
+        NoiseAudioActivity noise = openAndPick().get();
+        AudioJobs.click(noise.findViewById(R.id.ll_save));
+        ShadowLooper.idleMainLooper();
+        AudioJobs.clickInDialog(R.id.tv_save);
+        AudioJobs.waitFor(() -> noise.getString(R.string.save_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The top of the level bar is level 3, whose save takes the file denoised while the screen opened. */
     @Test
     public void levelThreeSavesPreparedFile() throws Exception {

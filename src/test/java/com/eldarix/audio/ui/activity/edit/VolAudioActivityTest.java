@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J18: volume and gain, preview, save. */
@@ -68,5 +69,19 @@ public class VolAudioActivityTest {
         File out = new File(AppFileUtil.getMusicLibPath() + "quiet.wav");
         assertEquals(3, TestFiles.duration(out), 0.1);
         assertEquals(-6, EditScreens.meanVolume(out, 0.5, 2) - EditScreens.meanVolume(src, 0.5, 2), 0.5);
+    }
+
+    @Test
+    public void sourceGoneBeforeSaveEndsTheSave() throws Exception {
+        File src = EditScreens.tone("gone.mp3", 440, 1);
+        VolAudioActivity vol = open(src);
+        assertTrue(src.delete());
+        ShadowLooper.idleMainLooper();
+        AudioJobs.click(vol.findViewById(R.id.ll_save));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Dialog save = EditScreens.waitForDialog(R.id.ed_file_name, 20);
+        save.findViewById(R.id.tv_save).performClick();
+        assertFalse(vol.mOwnProgressDialog.isShowing());
+        assertEquals("您选择的文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

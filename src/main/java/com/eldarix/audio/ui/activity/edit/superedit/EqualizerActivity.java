@@ -149,6 +149,8 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                ToastUtils.showToast(getResString(R.string.save_error));
+                mSetTv.setVisibility(View.VISIBLE);
             });
         }
 
@@ -171,7 +173,7 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
     protected void initView(Bundle savedInstanceState) {
         mTitleTv.setText(getResString(R.string.menu_equalizer));
         // Gson returns null for null or empty JSON; finish() does not stop this method, so the
-        // following lines still run.
+        // following lines still run, and initData returns at once.
         mediaBean = new Gson().fromJson(json, MediaBean.class);
         if (mediaBean == null) {
             ToastUtils.showToast(getResString(R.string.file_error));
@@ -188,6 +190,9 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
 
     @Override
     protected void initData() {
+        if (mediaBean == null) {
+            return;
+        }
         // Ten bands in ascending frequency, each starting at 0; the adapter's values array keeps
         // this order when passed to the SDK.
         List<EqualizerBean> equalizerBeans = new ArrayList<>();
@@ -509,7 +514,7 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
             progressDialog.setProgress(0);
             progressDialog.show();
         }
-        // Hides the apply button until the bands change again.
+        // Hides the apply button until the bands change again or the task fails.
         mSetTv.setVisibility(View.INVISIBLE);
         haeEqualizerFile = new HAEEqualizerFile();//Instantiate the equalizer object
         haeEqualizerFile.setEqValueOfFile(enValues);//Equalizer values

@@ -357,6 +357,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                             }
                         }
                         mediaMoreEditAdapter.setSelect(position);
+                        // Nothing is saved for the new entry until it has a result.
+                        mTempSavePath = "";
                         MediaPlayManager.getInstance().pause();
                         isEdit = true;
                         defType = data.get(position).getName();
@@ -1128,7 +1130,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
             File videoFile = new File(mediaVideoBean.getPath());
             // The selected adapter entry must have a result path. The save button checks that
-            // mTempSavePath exists, and mTempSavePath is set from that same entry.
+            // mTempSavePath exists, and mTempSavePath is set from that same entry and cleared
+            // when the selection changes.
             File audioFile = new File(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath());
 
 

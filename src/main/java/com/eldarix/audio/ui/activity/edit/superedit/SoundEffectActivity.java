@@ -159,8 +159,8 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
     protected void initView(Bundle savedInstanceState) {
         mTitleTv.setText(getResString(R.string.menu_effect));
         // json is filled by the ARouter injector before this runs. If the JSON does not parse,
-        // finish() is called but the method does not return, so the dialog is still built and
-        // initData can still be reached with mediaBean null.
+        // finish() is called but the method does not return, so the dialog is still built, and
+        // initData returns at once with mediaBean null.
         mediaBean = new Gson().fromJson(json, MediaBean.class);
         if (mediaBean == null) {
             ToastUtils.showToast(getResString(R.string.file_error));
@@ -177,6 +177,9 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
 
     @Override
     protected void initData() {
+        if (mediaBean == null) {
+            return;
+        }
         // The list order is a contract with doSoundEffect: index 0 is the unprocessed original,
         // 1-4 go to the scene engine, 5-8 to the sound-field engine and 9 onward to the equalizer.
         // Inserting or reordering an entry changes which engine gets its values.
@@ -215,6 +218,8 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 soundEffectAdapter.setSelected(position);
+                // Nothing is saved for the new effect until it has a result.
+                mTempSavePath = "";
                 MediaPlayManager.getInstance().pause();
                 // Counter of trial uses, stored in preferences and shared across launches. It is
                 // only increased when the toll flag is set and the user is not VIP; once it passes
@@ -379,8 +384,8 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
 
     private void doSoundEffect() {
         int selected = soundEffectAdapter.getSelected();
-        // Selection 0 replays the source file and starts no processing, so mTempSavePath keeps
-        // whatever an earlier effect produced; saving rejects index 0 separately for that reason.
+        // Selection 0 replays the source file and starts no processing, so there is nothing to
+        // save; saving rejects index 0.
         if (selected == 0) {
             playCheck.setChecked(true);
             initPlay(true, mediaBean.getPath());
