@@ -54,8 +54,8 @@ public class VideoFileGridSelectAdapter extends BaseQuickAdapter<MediaBean, Base
                 sizeL = sizeL / 1024;
                 sizeStr = sizeL + "KB";
             } else {
-                // Sizes up to 1024 are labeled KB without being divided.
-                sizeStr = sizeL + "KB";
+                // Sizes up to 1024 are shown in bytes.
+                sizeStr = sizeL + "B";
             }
 
             helper.addOnClickListener(R.id.rl_item_file_select);

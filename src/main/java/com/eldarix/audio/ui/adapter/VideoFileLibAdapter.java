@@ -39,7 +39,7 @@ public class VideoFileLibAdapter extends BaseQuickAdapter<MediaBean, BaseViewHol
             else if (item.getSize() > 1024)
                 size = item.getSize() / 1024 + "KB";
             else
-                size = item.getSize() + "KB";
+                size = item.getSize() + "B";
             helper.addOnClickListener(R.id.rl_item_file_lib, R.id.iv_more);
             helper.setText(R.id.tv_item_file_name, item.getSong())
                     .setText(R.id.tv_item_file_des, TimeUtil.getTimeString(item.getDuration()) + "　" + size);

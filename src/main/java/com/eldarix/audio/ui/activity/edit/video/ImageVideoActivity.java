@@ -219,24 +219,32 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
     }
 
     /**
-     * setDataSource and parseInt can throw; SneakyThrows rethrows them unchecked, so a file
-     * without size metadata crashes the screen.
+     * setDataSource can throw; SneakyThrows rethrows it unchecked. A file without size metadata
+     * keeps the 1x1 defaults.
      */
     @SneakyThrows
     private void initSurfaceView() {
         videoPlayProgressView.setMaxProgress(srcMediaBean.getDuration());
         videoPlayProgressView.setMomentProgress(0);
-        int video_width;
+        int video_width = 1;
         int device_width;
-        int video_height;
+        int video_height = 1;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
-        video_width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        try {
+            video_width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
-        video_height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        // The rotation value is read but discarded, so a rotated video is sized from its stored
-        // width and height.
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            video_height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A quarter turn (90 or 270) shows the stored width as the height.
+        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int turned = video_width;
+            video_width = video_height;
+            video_height = turned;
+        }
         retriever.release();
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         DisplayMetrics dm = new DisplayMetrics();
@@ -248,10 +256,12 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
             // 607px high.
             surfaceHolder.setFixedSize(device_width, (int) (device_width * (video_height * 1.0f / video_width)));
         } else {
+            int finalVideoWidth = video_width;
+            int finalVideoHeight = video_height;
             // Posted because the container height is zero until layout has run.
             mVideoRelative.post(() -> {
                 int h = mVideoRelative.getHeight();
-                int w = (int) (h * (video_width * 1.0f / video_height));
+                int w = (int) (h * (finalVideoWidth * 1.0f / finalVideoHeight));
                 surfaceHolder.setFixedSize(w, h);
             });
 
@@ -465,6 +475,8 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
                 FileUtils.copyFile(file, new File(workPath));
             } else {
                 ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(progressDialog::dismiss);
+                return;
             }
             // The timestamp prefix keeps each conversion's output name distinct from earlier ones.
             tempSavePath = AppFileUtil.getWorkPath() + "temp" + System.currentTimeMillis() + file.getName().replace(" ", "");

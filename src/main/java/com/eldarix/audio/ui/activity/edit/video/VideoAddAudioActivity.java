@@ -270,6 +270,12 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
         }
         String videoRotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try { retriever.release(); } catch (Exception ignored) { }
+        // A quarter turn (90 or 270) shows the stored width as the height.
+        if ("90".equals(videoRotate) || "270".equals(videoRotate)) {
+            int turned = videoWidth;
+            videoWidth = videoHeight;
+            videoHeight = turned;
+        }
 
 
         SurfaceHolder holder = surfaceView.getHolder();
@@ -474,9 +480,8 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             progressDialog.setCancelable(false);
         }
 
-        // workPath still holds the previous save's value here, so the first save always sees an
-        // empty path and a horizontal bar.
-        if (!workPath.endsWith("mp4")) {
+        // The work copy keeps the source's name, so its extension picks the bar style here.
+        if (!srcMediaBean.getPath().endsWith("mp4")) {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         } else {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -520,6 +525,8 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 FileUtils.copyFile(file, new File(workPath));
             } else {
                 ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(progressDialog::dismiss);
+                return;
             }
 
             if (audioFile.exists()) {
@@ -527,10 +534,11 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 FileUtils.copyFile(audioFile, new File(workAudioPath));
             } else {
                 ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(progressDialog::dismiss);
+                return;
             }
 
-            // The saved file keeps the extension of the copied video; workPath must already be
-            // set, so a missing source file leaves the extension from any earlier value.
+            // The saved file keeps the extension of the copied video.
             savePath = AppFileUtil.getVideoLibPath() + editName + workPath.substring(workPath.lastIndexOf("."));
 
             if (workPath.endsWith("mp4")) {

@@ -125,7 +125,7 @@ public abstract class VideoEditActivity extends BaseActivity<EditViewModel> {
     protected void onToolClick(View v) {
     }
 
-    /** Called with the source picture size (1x1 when unknown) before the surface is sized. */
+    /** Called with the source picture size as shown (1x1 when unknown) before the surface is sized. */
     protected void onVideoSize(int videoWidth, int videoHeight) {
     }
 
@@ -233,6 +233,13 @@ public abstract class VideoEditActivity extends BaseActivity<EditViewModel> {
             retriever.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            // A quarter turn (90 or 270) shows the stored width as the height.
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if ("90".equals(rotation) || "270".equals(rotation)) {
+                int turned = videoWidth;
+                videoWidth = videoHeight;
+                videoHeight = turned;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

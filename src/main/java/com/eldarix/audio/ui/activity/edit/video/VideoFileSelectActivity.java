@@ -382,7 +382,11 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
                                 @Override
                                 public void run() {
                                     //需要把对象传回去
-                                    videoFileSelectAdapter.notifyItemChanged(finalI,videoBeanList);
+                                    // The row is looked up in the shown list, which a search may have filtered.
+                                    int position = videoFileSelectAdapter.getData().indexOf(videoBeanList.get(finalI));
+                                    if (position != -1) {
+                                        videoFileSelectAdapter.notifyItemChanged(position, videoBeanList);
+                                    }
                                 }
                             });
                         }
@@ -516,10 +520,18 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String imagePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex != -1) {
+                            imagePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
+                    if (TextUtils.isEmpty(imagePath)) {
+                        ToastUtils.showToast(getResString(R.string.file_error));
+                        break;
+                    }
                     mVideoView.stopPlayback();
                     mPlayCheckBox.setChecked(false);
                     JumpUtils.goVideoGetAudio(imagePath,0);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,7 +50,20 @@ public class VideoAddAudioTest {
         assertEquals(4.0, audioSeconds(out), 0.2);
     }
 
-    private File addMusic(double musicSeconds, boolean loop) throws Exception {
+    /** With the video gone from the phone before the first save, the save says so and its progress closes. */
+    @Test
+    public void savingAfterTheVideoIsGoneClosesTheProgress() throws Exception {
+        VideoAddAudioActivity a = withMusic(7);
+        assertTrue(new File(AppFileUtil.getPhonePath(), "clip.mp4").delete());
+        a.findViewById(R.id.ll_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals("您选择的文件不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen opened from home on a 4 s video, with a tune of the given length chosen from the phone's list. */
+    private VideoAddAudioActivity withMusic(double musicSeconds) throws Exception {
         File video = TestFiles.video(new File(AppFileUtil.getPhonePath(), "clip.mp4"), 4);
         File music = TestFiles.tone(new File(AppFileUtil.getPhonePath(), "tune.mp3"), 660, musicSeconds);
         audioTrack(video, 4000);
@@ -69,6 +83,11 @@ public class VideoAddAudioTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.rl_item_file_select).performClick();
         ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private File addMusic(double musicSeconds, boolean loop) throws Exception {
+        VideoAddAudioActivity a = withMusic(musicSeconds);
         if (loop) {
             SwitchButton loopSwitch = a.findViewById(R.id.switch_loop);
             assertTrue(a.findViewById(R.id.ll_bgm_loop).isShown());

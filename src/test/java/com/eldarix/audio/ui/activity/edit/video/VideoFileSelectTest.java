@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.io.File;
 import static com.eldarix.audio.ui.activity.edit.video.VideoScreensTest.await;
 import static com.eldarix.audio.ui.activity.edit.video.VideoScreensTest.probe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,17 @@ public class VideoFileSelectTest {
         Intent extract = next();
         assertEquals(VideoGetAudioActivity.class.getName(), extract.getComponent().getClassName());
         assertEquals(beach.getPath(), extract.getStringExtra("path"));
+
+        // a gallery item whose row has left the store since: the picker says so and stays
+        FakeMediaStore.install();
+        shadowOf(a).clearNextStartedActivities();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.tv_get_video).performClick();
+        pick = next();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")));
+        assertEquals(a.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+        assertNull(next());
         ShadowLooper.idleMainLooper(); // lets ButterKnife (static state) take clicks in the next test
     }
 
