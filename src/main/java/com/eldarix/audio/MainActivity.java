@@ -128,8 +128,7 @@ public class MainActivity extends BaseActivity<EmptyViewModel> {
                         break;
                     case R.id.rb_main_lib:
                         // The lib tab opens only after the storage permission is granted; if it is
-                        // denied, the radio button stays checked but the previous fragment stays
-                        // visible.
+                        // denied, the previous tab is checked again, so tapping lib retries.
                         RxPermissions rxPermissions = new RxPermissions(MainActivity.this);
                         rxPermissions
                                 .request(permissions)
@@ -138,6 +137,7 @@ public class MainActivity extends BaseActivity<EmptyViewModel> {
                                         showFragment(1);
                                     } else {
                                         ToastUtils.showShort("缺少存储权限");
+                                        mMenuRg.check(currentFragPosition == 2 ? R.id.rb_main_wo : R.id.rb_main_menu);
                                     }
                                 });
                         break;

@@ -29,20 +29,21 @@ public class SleepLibAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, File item) {
         int position = helper.getLayoutPosition();
+        String fileName = item.getName();
         try {
-            String fileName = item.getName();
             if (!TextUtils.isEmpty(fileName)) {
-                // A name that is not a long throws NumberFormatException; the catch below then
-                // skips the click listeners and icon for that row.
+                // A name that is not a long throws NumberFormatException; the row then shows the
+                // plain name and still gets its click listeners and icon below.
                 String time = TimeUtil.getSleepMomentTime(Long.parseLong(fileName));
                 helper.setText(R.id.tv_item_file_name,time);
             }
-            helper.addOnClickListener(R.id.rl_item_file_select);
-            helper.addOnClickListener(R.id.iv_delete);
-            // Icons cycle through four colors by position.
-            helper.setImageResource(R.id.iv_sleep_img,imgRes[position % imgRes.length]);
         } catch (Exception e) {
+            helper.setText(R.id.tv_item_file_name,fileName);
             e.printStackTrace();
         }
+        helper.addOnClickListener(R.id.rl_item_file_select);
+        helper.addOnClickListener(R.id.iv_delete);
+        // Icons cycle through four colors by position.
+        helper.setImageResource(R.id.iv_sleep_img,imgRes[position % imgRes.length]);
     }
 }

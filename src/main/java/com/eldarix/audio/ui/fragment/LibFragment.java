@@ -65,9 +65,9 @@ public class LibFragment extends BaseFragment<EmptyViewModel> {
         fragments.add(new AudioUserLibFragment());
         tabLayout.addTab(tabLayout.newTab().setText(getResString(R.string.lib_phone_audio)));
         fragments.add(new AudioPhoneLibFragment());
-        // The adapter uses the activity's fragment manager rather than a child manager, so page
-        // fragments belong to the activity, not to this fragment.
-        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(requireActivity().getSupportFragmentManager()) {
+        // The adapter uses this fragment's child manager, so page fragments belong to this
+        // fragment and go and come back with its view.
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @NonNull
             @Override
             public Fragment getItem(int position) {

@@ -160,11 +160,12 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
         mTitleTv.setText(getResString(R.string.audio_detail));
         mShareIv.setVisibility(View.VISIBLE);
         mediaBean = new Gson().fromJson(json, MediaBean.class);
-        // finish() does not return, so the code below still runs; with a null bean or path, the
-        // getPath() calls below can throw before the activity closes.
+        // finish() does not return, so the screen returns here; without a bean or path there is
+        // nothing to show or play.
         if (mediaBean==null||TextUtils.isEmpty(mediaBean.getPath())){
             ToastUtils.showToast("音频错误");
             finish();
+            return;
         }
         // Album art lookup can fail for files without embedded art; the failure is only logged and
         // the image stays as laid out.
@@ -581,7 +582,9 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
         super.onDestroy();
         // Cancels the infinite rotation and, unless a conversion handed the shared player to the
         // detail screen it opened, releases the player so neither outlives the screen.
-        objectAnimator.cancel();
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         if (!isChanged) {// 转换后打开的详情页已在使用播放器
             MediaPlayManager.getInstance().release();
         }

@@ -72,12 +72,12 @@ public class FileLibActivity extends BaseActivity<LibViewModel> {
         fileLibAdapter = new FileLibAdapter(new ArrayList<>(), FileLibActivity.this);
         recyclerView.setLayoutManager(new LinearLayoutManager(FileLibActivity.this));
         recyclerView.setAdapter(fileLibAdapter);
-        // The check is made against the package named here, not through a runtime permission
+        // The check is made against this app's own package, not through a runtime permission
         // request. Without the grant no load starts, and the list stays empty.
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 getPackageManager().checkPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "com.eldarix.audio"));
+                        getPackageName()));
         if (permission) {
             viewModel.getFileLib();
         } else {
@@ -98,9 +98,9 @@ public class FileLibActivity extends BaseActivity<LibViewModel> {
         viewModel.fileLiveData.observe(this, new Observer<List<File>>() {
             @Override
             public void onChanged(List<File> files) {
-                // The observer keeps the list it receives and reverses it in place. Whoever else
-                // holds that list sees it reversed too.
-                srcData = files;
+                // The observer reverses a copy of the list it receives, so a redelivery of the
+                // same list (e.g. after rotation) shows the same order again.
+                srcData = new ArrayList<>(files);
                 // An empty result leaves the "no files" text visible. Reversing is skipped because
                 // it would have no effect.
                 if (srcData.size() > 0) {

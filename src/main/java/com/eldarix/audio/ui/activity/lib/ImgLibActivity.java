@@ -32,6 +32,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.ToastUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,12 +61,12 @@ public class ImgLibActivity extends BaseActivity<LibViewModel> {
 
     @Override
     protected void initData() {
-        // The check is made against the package named here. Without the grant no load starts, and
+        // The check is made against this app's own package. Without the grant no load starts, and
         // the grid stays empty.
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 getPackageManager().checkPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "com.eldarix.audio"));
+                        getPackageName()));
         if (permission) {
             viewModel.getImgLib();
         } else {
@@ -78,8 +79,9 @@ public class ImgLibActivity extends BaseActivity<LibViewModel> {
         viewModel.fileLiveData.observe(this, new Observer<List<File>>() {
             @Override
             public void onChanged(List<File> files) {
-                // An empty result leaves the "no images" text visible. Otherwise the list is
-                // reversed in place, so newest comes first.
+                // An empty result leaves the "no images" text visible. Otherwise a copy of the
+                // list is reversed, so a redelivery of the same list keeps its order.
+                files = new ArrayList<>(files);
                 if (files.size() > 0) {
                     mNullTv.setVisibility(View.GONE);
                     Collections.reverse(files);

@@ -69,10 +69,10 @@ public class SleepLibActivity extends BaseActivity<LibViewModel> {
 
     @Override
     protected void initViewModel() {
-        // Each emission replaces srcData and reverses it in place, so the adapter and the click
-        // handler see the same reversed list.
+        // Each emission replaces srcData with a reversed copy, so the adapter and the click handler
+        // see the same reversed list and a redelivery of the same list keeps its order.
         viewModel.fileLiveData.observe(this, data -> {
-            srcData = data;
+            srcData = new ArrayList<>(data);
             // An empty list leaves the empty-state text as it is; once shown it is never hidden
             // again here, because nothing sets it back to visible.
             if (srcData.size() > 0) {

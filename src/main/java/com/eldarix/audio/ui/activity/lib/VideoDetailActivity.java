@@ -195,16 +195,18 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
         videoPlayProgressView.setMomentProgress(0);
         //设置视频等比例显示
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
-        // The 1x1 defaults keep the ratio math free of division by zero when the metadata cannot
-        // be read.
+        // The 1x1 defaults keep the ratio math free of division by zero when the file or its
+        // metadata cannot be read.
         int w = 1;
         int h = 1;
         int rotation = 0;
         try {
-            rotation = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            // Any rotation other than 0 swaps width and height, treating 90 and 180 alike.
-            if (rotation == 0) {
+            retr.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
+            // A video without rotation metadata is taken as unrotated.
+            String rotationText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            rotation = rotationText == null ? 0 : Integer.parseInt(rotationText);
+            // A quarter turn (90 or 270) swaps width and height; 0 and 180 keep them.
+            if (rotation % 180 == 0) {
                 w = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 h = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } else {

@@ -56,6 +56,7 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
     TextView mCleanTv;
     List<MediaBean> srcData = new ArrayList<>();
     private FileEditDialog fileEditDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     private Gson gson = new Gson();
@@ -78,7 +79,7 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
         // Only the read permission is checked, and only at init; if it is missing nothing loads
         // until an UpdatePhoneAudioEvent triggers a reload.
         boolean isNeedLoadAudio = requireActivity().getPackageManager().checkPermission(
-                Manifest.permission.READ_EXTERNAL_STORAGE, "com.eldarix.audio") == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.READ_EXTERNAL_STORAGE, requireActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
         if (isNeedLoadAudio) {
             viewModel.getPhoneAudioLib();
@@ -146,12 +147,12 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
         });
         // Treats the keyboard as shown when the hidden part of the window exceeds a third of the
         // root height, e.g. 2400 px screen with bottom at 1500 leaves 900 > 800.
-        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                // getActivity() is not checked, so this listener assumes the fragment is still
-                // attached on every layout pass.
+                // getActivity() is not checked: onDestroyView removes this listener before the
+                // fragment can be detached.
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();//获取屏幕的高度
                 int heightDifference = screenHeight - r.bottom;//获取键盘高度
@@ -166,14 +167,12 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
 
     @Override
     protected void initViewModel() {
-        // Observing with the activity as owner keeps the observer alive for the activity, not the
-        // fragment view.
-        viewModel.phoneLiveData.observe(getActivity(), new Observer<List<MediaBean>>() {
+        // The observer follows the fragment view's lifecycle, so it goes with the view it fills.
+        viewModel.phoneLiveData.observe(getViewLifecycleOwner(), new Observer<List<MediaBean>>() {
             @Override
             public void onChanged(List<MediaBean> mediaBeans) {
-                srcData = mediaBeans;
-                // Reversal is in place on the list the view model posted, so that list object is
-                // also reversed.
+                // A copy is reversed, so the view model's list keeps its order for a redelivery.
+                srcData = new ArrayList<>(mediaBeans);
                 Collections.reverse(srcData);
                 // Any active search filter is dropped when new data arrives; the text box keeps
                 // its text.
@@ -209,6 +208,14 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
 
         }, 500);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Removed while the view is still in the window, so the window stops calling into this
+        // fragment; initData adds it again when the view is recreated.
+        mSearchEd.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override

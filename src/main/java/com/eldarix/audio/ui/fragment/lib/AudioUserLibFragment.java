@@ -56,6 +56,7 @@ public class AudioUserLibFragment extends BaseFragment<LibViewModel> {
     private AudioFileLibAdapter audioFileLibAdapter;
     List<MediaBean> srcData = new ArrayList<>();
     private FileEditDialog fileEditDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private Gson gson = new Gson();
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class AudioUserLibFragment extends BaseFragment<LibViewModel> {
         // Only the read permission is checked, at init; without it nothing loads until an
         // UpdateUserAudioEvent triggers a reload.
         boolean isNeedLoadAudio = requireActivity().getPackageManager().checkPermission(
-                Manifest.permission.READ_EXTERNAL_STORAGE, "com.eldarix.audio") == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.READ_EXTERNAL_STORAGE, requireActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (isNeedLoadAudio) {
             viewModel.getUserAudioLib();
         } else {
@@ -148,12 +149,12 @@ public class AudioUserLibFragment extends BaseFragment<LibViewModel> {
         });
         // Treats the keyboard as shown when the hidden part exceeds a third of the root height,
         // e.g. 2400 px screen with bottom at 1500 leaves 900 > 800.
-        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                // getActivity() is not checked, so this assumes the fragment is attached on every
-                // layout pass.
+                // getActivity() is not checked: onDestroyView removes this listener before the
+                // fragment can be detached.
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();//获取屏幕的高度
                 int heightDifference = screenHeight - r.bottom;//获取键盘高度
@@ -168,14 +169,12 @@ public class AudioUserLibFragment extends BaseFragment<LibViewModel> {
 
     @Override
     protected void initViewModel() {
-        // Observing with the activity as owner keeps the observer alive for the activity, not the
-        // fragment view.
-        viewModel.audioUserLiveData.observe(getActivity(), new Observer<List<MediaBean>>() {
+        // The observer follows the fragment view's lifecycle, so it goes with the view it fills.
+        viewModel.audioUserLiveData.observe(getViewLifecycleOwner(), new Observer<List<MediaBean>>() {
             @Override
             public void onChanged(List<MediaBean> mediaBeans) {
-                srcData = mediaBeans;
-                // Reversal is in place on the posted list, so the view model's list is reversed
-                // too.
+                // A copy is reversed, so the view model's list keeps its order for a redelivery.
+                srcData = new ArrayList<>(mediaBeans);
                 Collections.reverse(srcData);
                 LogUtils.d("srcData=" + srcData.toString());
                 // Any active search filter is dropped on new data while the text box keeps its
@@ -212,6 +211,14 @@ public class AudioUserLibFragment extends BaseFragment<LibViewModel> {
         LogUtils.d("收到11UpdateAudioEvent");
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // Removed while the view is still in the window, so the window stops calling into this
+        // fragment; initData adds it again when the view is recreated.
+        mSearchEd.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

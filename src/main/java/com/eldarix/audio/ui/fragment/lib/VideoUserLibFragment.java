@@ -63,6 +63,7 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
     List<MediaBean> srcData = new ArrayList<>();
 
     private FileEditDialog fileEditDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private Gson gson = new Gson();
 
     @Override
@@ -86,7 +87,7 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
         recyclerView.setAdapter(videoFileSelectAdapter);
         PackageManager pm = requireActivity().getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
-                pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.eldarix.audio"));
+                pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", requireActivity().getPackageName()));
         if (permission) {
             viewModel.getUserVideoLib();
         } else {
@@ -149,7 +150,7 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
         });
 
         //监听键盘高度变化
-        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -171,13 +172,13 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
     @Override
     protected void initViewModel() {
 
-        // The observer follows the activity's lifecycle, not the fragment's.
-        viewModel.phoneLiveData.observe(getActivity(), new Observer<List<MediaBean>>() {
+        // The observer follows the fragment view's lifecycle, so it goes with the view it fills.
+        viewModel.phoneLiveData.observe(getViewLifecycleOwner(), new Observer<List<MediaBean>>() {
             @Override
             public void onChanged(List<MediaBean> data) {
-                srcData = data;
-                // Reverses in place, so the list object from the view model is itself reordered:
-                // [a, b, c] becomes [c, b, a].
+                // A copy is reversed ([a, b, c] shows as [c, b, a]), so the view model's list
+                // keeps its order for a redelivery.
+                srcData = new ArrayList<>(data);
                 Collections.reverse(srcData);
                 videoFileSelectAdapter.setNewData(srcData);
                 // The list is shown first and the rows get their images as each background task
@@ -245,6 +246,14 @@ public class VideoUserLibFragment extends BaseFragment<LibViewModel> {
             }
         }, 500);
         LogUtils.d("收到11UpdateUserVideoEvent");
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Removed while the view is still in the window, so the window stops calling into this
+        // fragment; initData adds it again when the view is recreated.
+        mSearchEd.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -149,6 +149,15 @@ public class AudioDetailTest {
         assertTrue(MediaPlayManager.getInstance().getMediaPlayer().isPlaying());
     }
 
+    /** Opened without its json, the detail says so and closes instead of crashing. */
+    @Test
+    public void withoutJsonTheDetailCloses() {
+        JumpUtils.goAudioDetail(null);
+        ActivityController<AudioDetailActivity> controller = Robolectric.buildActivity(AudioDetailActivity.class, next()).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
     /** Opens the detail with the Intent that JumpUtils.goAudioDetail builds. */
     static AudioDetailActivity open(String json) {
         JumpUtils.goAudioDetail(json);

@@ -99,12 +99,22 @@ public class AudioLibTest {
     }
 
     static View page(androidx.fragment.app.FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+        View page = page(activity.getSupportFragmentManager(), type);
+        if (page == null) {
+            throw new AssertionError("no " + type);
+        }
+        return page;
+    }
+
+    /** The view of the fragment of that type held by fm or by a fragment's child manager (the Lib tab's pages). */
+    static View page(androidx.fragment.app.FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            View page = type.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), type);
+            if (page != null) {
+                return page;
             }
         }
-        throw new AssertionError("no " + type);
+        return null;
     }
 
     static String name(RecyclerView rv, int position) {

@@ -118,6 +118,11 @@ public final class DeviceMedia {
         return ms;
     }
 
+    /** A file that is no media (e.g. a broken download): the retriever refuses it, as a phone's does. */
+    static void unreadable(File f) {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(f.getPath()), new IllegalArgumentException("setDataSource failed"));
+    }
+
     /** The frame shown at each millisecond (10 frames a second, decoded by ffmpeg) for every time asked. */
     private static void registerFrames(File f, DataSource ds, int ms) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("frames").toFile();

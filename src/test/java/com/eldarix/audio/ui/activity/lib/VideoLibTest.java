@@ -18,6 +18,8 @@ import com.eldarix.audio.ui.fragment.lib.VideoPhoneLibFragment;
 import com.eldarix.audio.ui.fragment.lib.VideoUserLibFragment;
 import com.eldarix.audio.utils.AppFileUtil;
 import com.eldarix.audio.utils.JumpUtils;
+import com.eldarix.audio.utils.MediaLibUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,16 @@ public class VideoLibTest {
         detail.findViewById(R.id.ic_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    /** A broken file in my videos opens a detail with its name instead of crashing the app. */
+    @Test
+    public void brokenVideoOpensItsDetail() throws Exception {
+        File broken = new File(AppFileUtil.getVideoLibPath(), "broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "not a video".getBytes());
+        DeviceMedia.unreadable(broken);
+        JumpUtils.goVideoDetail(new Gson().toJson(MediaLibUtils.getUserVideoData().get(0)));
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, AudioDetailTest.next()).setup().get();
+        assertEquals("broken.mp4", AudioDetailTest.text(detail, R.id.tv_video_name));
     }
 }
