@@ -417,7 +417,9 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
         }
         // With the switch on the output is WAV; otherwise it keeps the source's extension, e.g.
         // "song.mp3" gives name + ".mp3". A source name without one is saved as WAV.
-        savePath = AppFileUtil.getMusicLibPath() + name + (mSaveSwitch.isChecked() || oldFile.getName().lastIndexOf(".") < 0 ? ".wav" : oldFile.getName().substring(oldFile.getName().lastIndexOf(".")));
+        String oldName = oldFile.getName();
+        int dot = oldName.lastIndexOf(".");
+        savePath = AppFileUtil.getMusicLibPath() + name + (mSaveSwitch.isChecked() || dot < 0 ? ".wav" : oldName.substring(dot));
 
         AppExecutors.runDbIO(new Runnable() {
             @Override
