@@ -119,20 +119,20 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
 
         mediaPlayInterface = new MediaPlayInterface() {
             @Override
-            public void playStart(int totalTime, int moment) {
+            public void playStart(int position, int duration) {
 
             }
 
             @Override
-            public void playing(int totalTime, int moment) {
+            public void playing(int position, int duration) {
                 // The callback's first argument is used as the current position, not the total,
                 // for both the bar and the time label.
-                videoPlayProgressView.setMomentProgress(totalTime);
-                mMomentTv.setText(TimeUtil.getTimeStringSSS(totalTime));
+                videoPlayProgressView.setMomentProgress(position);
+                mMomentTv.setText(TimeUtil.getTimeStringSSS(position));
             }
 
             @Override
-            public void playPause(int totalTime, int moment) {
+            public void playPause(int position, int duration) {
                 mPlayIv.setVisibility(View.VISIBLE);
             }
 
@@ -143,12 +143,12 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
             }
 
             @Override
-            public void playRestart(int totalTime, int moment) {
+            public void playRestart(int position, int duration) {
                 mPlayIv.setVisibility(View.GONE);
             }
 
             @Override
-            public void playEnd(int totalTime, int moment) {
+            public void playEnd(int position, int duration) {
                 mPlayIv.setVisibility(View.VISIBLE);
             }
         };
@@ -171,20 +171,20 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
 
         videoPlayProgressView.setOnVideoPlayChangeProgressEventListener(new VideoPlayProgressView.OnVideoPlayChangeProgressEventListener() {
             @Override
-            public void onViewDown(int totalTime, int moment) {
+            public void onViewDown(int moment, int maxProgress) {
                 MediaPlayManager.getInstance().pause();
             }
 
             @Override
-            public void onChangeProgress(int totalTime, int moment) {
-                LogUtils.d("moment= " + totalTime);
-                MediaPlayManager.getInstance().seekTo(totalTime);
-                mMomentTv.setText(TimeUtil.getTimeStringSSS(totalTime));
+            public void onChangeProgress(int moment, int maxProgress) {
+                LogUtils.d("moment= " + moment);
+                MediaPlayManager.getInstance().seekTo(moment);
+                mMomentTv.setText(TimeUtil.getTimeStringSSS(moment));
 
             }
 
             @Override
-            public void onViewUp(int totalTime, int moment) {
+            public void onViewUp(int moment, int maxProgress) {
                 MediaPlayManager.getInstance().replay();
             }
         });
@@ -237,8 +237,8 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
             mVideoRelative.post(new Runnable() {
                 @Override
                 public void run() {
-                    int height1 = mVideoRelative.getHeight();
-                    holder.setFixedSize((int) ((float) (height1) * ((float) width / height)), height1);
+                    int containerHeight = mVideoRelative.getHeight();
+                    holder.setFixedSize((int) ((float) (containerHeight) * ((float) width / height)), containerHeight);
 
 
                 }
@@ -316,7 +316,7 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
         }
     }
 
-    private void showPath(String path, String name) {
+    private void showPath(String path, String pkgName) {
         if (TextUtils.isEmpty(path)) {
             ToastUtils.showToast(getResources().getString(R.string.share_error));
             return;
@@ -327,8 +327,8 @@ public class VideoDetailActivity extends BaseActivity<EmptyViewModel> {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        if (!TextUtils.isEmpty(name)) {
-            intent.setPackage(name);
+        if (!TextUtils.isEmpty(pkgName)) {
+            intent.setPackage(pkgName);
         }
         Uri u = FileProvider.getUriForFile(this, "com.eldarix.audio.fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, u);
