@@ -126,7 +126,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
         // banner is shown.
         if (APPConfig.isShowAd() && !TextUtils.isEmpty("YOUR_BANNER_AD_ID")){
             adLayout.setVisibility(View.VISIBLE);
-            final int splashWidthPx = UIUtils.getScreenWidthInPx(activity);
+            final int adWidthPx = UIUtils.getScreenWidthInPx(activity);
 
             bannerAdManager = new BannerAdManager(this, adLayout);
             bannerLoadListener=new BannerLoadListener() {
@@ -141,7 +141,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
                     // hidden here; onLoadFinish makes it visible again if the retry succeeds. With
                     // 3 retries there are at most 4 load attempts.
                     if (retryAd>0){
-                        bannerAdManager.loadExpressAd("YOUR_BANNER_AD_ID", splashWidthPx,75, bannerLoadListener);
+                        bannerAdManager.loadExpressAd("YOUR_BANNER_AD_ID", adWidthPx,75, bannerLoadListener);
                         retryAd--;
                     }
                     adLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
                     adLayout.setVisibility(View.GONE);
                 }
             };
-            bannerAdManager.loadExpressAd("YOUR_BANNER_AD_ID", splashWidthPx,75, bannerLoadListener);
+            bannerAdManager.loadExpressAd("YOUR_BANNER_AD_ID", adWidthPx,75, bannerLoadListener);
         }else {
             adLayout.setVisibility(View.GONE);
         }
@@ -330,23 +330,23 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
             }
 
             @Override
-            public void playStart(int duration, int totalDuration) {
+            public void playStart(int position, int duration) {
             }
 
             @Override
-            public void playing(int duration, int totalDuration) {
+            public void playing(int position, int duration) {
                 if (!lockSeekBar) {
                     //更新进度
-                    mPlaySeekbar.setProgress(duration);
+                    mPlaySeekbar.setProgress(position);
                     //实时获取当前播放时间
-                    String time = TimeUtil.getTimeString(duration);
+                    String time = TimeUtil.getTimeString(position);
                     mMomentTv.setText(time);
                 }
 
             }
 
             @Override
-            public void playEnd(int duration, int totalDuration) {
+            public void playEnd(int position, int duration) {
                 //更新进度
                 mPlaySeekbar.setProgress(0);
                 //实时获取当前播放时间
@@ -357,12 +357,12 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
             }
 
             @Override
-            public void playPause(int duration, int totalDuration) {
+            public void playPause(int position, int duration) {
                 playCheck.setChecked(false);
             }
 
             @Override
-            public void playRestart(int duration, int totalDuration) {
+            public void playRestart(int position, int duration) {
                 playCheck.setChecked(true);
             }
 
@@ -450,16 +450,16 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
                 mAudioChangeDialog.doDismiss();
             });
             rootView.findViewById(R.id.tv_change).setOnClickListener((v) -> {
-                String audioSavaName = audioName;
+                String audioSaveName = audioName;
                 if (!TextUtils.isEmpty(editText.getText().toString())){
-                    audioSavaName=editText.getText().toString();
+                    audioSaveName=editText.getText().toString();
                 }
                 // An .mp4 target goes to the video library folder; every other format goes to the
                 // music folder.
                 if (cutTypes.get(loopView.getSelectedItem()).equals(".mp4")){
-                    savePath = AppFileUtil.getVideoLibPath() + audioSavaName + cutTypes.get(loopView.getSelectedItem());
+                    savePath = AppFileUtil.getVideoLibPath() + audioSaveName + cutTypes.get(loopView.getSelectedItem());
                 }else {
-                    savePath = AppFileUtil.getMusicLibPath() + audioSavaName + cutTypes.get(loopView.getSelectedItem());
+                    savePath = AppFileUtil.getMusicLibPath() + audioSaveName + cutTypes.get(loopView.getSelectedItem());
                 }
                 save(audioPath, savePath);
                 mAudioChangeDialog.doDismiss();
