@@ -140,23 +140,23 @@ public class FileLibActivity extends BaseActivity<LibViewModel> {
     }
 
     /**
-     * Shares a file through ACTION_SEND. type is a target package name, and an empty value lets
+     * Shares a file through ACTION_SEND. pkgName is a target package name, and an empty value lets
      * the system chooser offer every app.
      */
-    final void showPath(String uri, String type) {
+    final void showPath(String path, String pkgName) {
         // An empty path shows an error toast. A path that does not exist returns with no message.
-        if (TextUtils.isEmpty(uri)) {
+        if (TextUtils.isEmpty(path)) {
             ToastUtils.showToast(getResources().getString(R.string.share_error));
             return;
         }
-        Log.d("shareFile", uri);
-        File file = new File(uri);
+        Log.d("shareFile", path);
+        File file = new File(path);
         if (!file.exists()) {
             return;
         }
         Intent shareSE = new Intent(Intent.ACTION_SEND);
-        if (!TextUtils.isEmpty(type)) {
-            shareSE.setPackage(type);
+        if (!TextUtils.isEmpty(pkgName)) {
+            shareSE.setPackage(pkgName);
         }
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         Uri imgUri = FileProvider.getUriForFile(this, "com.eldarix.audio.fileprovider", file);

@@ -165,12 +165,12 @@ public class SleepLibActivity extends BaseActivity<LibViewModel> {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 //TODO 这里应该返回false,否则没法显示
                                 int width = resource.getIntrinsicWidth();
-                                int heigth = resource.getIntrinsicHeight();
+                                int height = resource.getIntrinsicHeight();
                                 // Landscape images are stretched to fill the view; portrait or
                                 // square ones are fitted inside it with their aspect kept.
-                                if (width > heigth) {
+                                if (width > height) {
                                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                } else if (width <= heigth) {
+                                } else if (width <= height) {
                                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 }
                                 // Returning false lets Glide still set the drawable on the view;
