@@ -49,7 +49,7 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
 
     @BindView(R.id.rv_lib_audio)
     RecyclerView recyclerView;
-    private VideoFileLibAdapter videoFileSelectAdapter;
+    private VideoFileLibAdapter videoFileLibAdapter;
     @BindView(R.id.ed_file_select_search)
     EditText mSearchEd;
     @BindView(R.id.tv_file_select_clean)
@@ -79,9 +79,9 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
      */
     @Override
     protected void initData() {
-        videoFileSelectAdapter = new VideoFileLibAdapter(new ArrayList<>(), getActivity());
+        videoFileLibAdapter = new VideoFileLibAdapter(new ArrayList<>(), getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(videoFileSelectAdapter);
+        recyclerView.setAdapter(videoFileLibAdapter);
         PackageManager pm = requireActivity().getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED
                 == pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", requireActivity().getPackageName()));
@@ -95,18 +95,18 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
         // twice, so initData must run only once per fragment instance.
         EventBus.getDefault().register(this);
 
-        videoFileSelectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        videoFileLibAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.rl_item_file_lib) {
                     // The item is passed to the detail screen as a Gson JSON string, not as an
                     // object.
-                    JumpUtils.goVideoDetail(gson.toJson(videoFileSelectAdapter.getData().get(position)));
+                    JumpUtils.goVideoDetail(gson.toJson(videoFileLibAdapter.getData().get(position)));
                 } else if (view.getId() == R.id.iv_more) {
                     // position indexes the adapter's current data, which is the filtered list
                     // while a search is active, not srcData.
                     fileEditDialog = new FileEditDialog(getActivity(),
-                            new File(videoFileSelectAdapter.getData().get(position).getPath()), 3);
+                            new File(videoFileLibAdapter.getData().get(position).getPath()), 3);
                     fileEditDialog.show();
                 }
             }
@@ -119,13 +119,13 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text events can arrive before the adapter or the data exist.
-                if (srcData == null || videoFileSelectAdapter == null) {
+                if (srcData == null || videoFileLibAdapter == null) {
                     return;
                 }
                 // Empty text restores the full list and hides the clear button.
                 if (TextUtils.isEmpty(s)) {
                     mCleanTv.setVisibility(View.GONE);
-                    videoFileSelectAdapter.setNewData(srcData);
+                    videoFileLibAdapter.setNewData(srcData);
                 } else {
                     List<MediaBean> data = new ArrayList<>();
                     for (int i = 0; i < srcData.size(); i++) {
@@ -135,7 +135,7 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
                             data.add(srcData.get(i));
                         }
                     }
-                    videoFileSelectAdapter.setNewData(data);
+                    videoFileLibAdapter.setNewData(data);
                     mCleanTv.setVisibility(View.VISIBLE);
                 }
             }
@@ -176,7 +176,7 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
                 // keeps its order for a redelivery.
                 srcData = new ArrayList<>(data);
                 Collections.reverse(srcData);
-                videoFileSelectAdapter.setNewData(srcData);
+                videoFileLibAdapter.setNewData(srcData);
                 // The list is shown first and the rows get their images as each background task
                 // finishes.
                 getVideoThumb(srcData);
@@ -206,12 +206,12 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
                     try {
                         String thumbPath = BitmapUtils.saveBitmapFile(videoBeanList.get(finalI).getPath(), videoBeanList.get(finalI).getSong());
                         videoBeanList.get(finalI).setImagePath(thumbPath);
-                        if (null != videoFileSelectAdapter) {
+                        if (null != videoFileLibAdapter) {
                             // Adapter notifications must run on the main thread.
                             requireActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    videoFileSelectAdapter.notifyItemChanged(finalI, videoBeanList);
+                                    videoFileLibAdapter.notifyItemChanged(finalI, videoBeanList);
                                 }
                             });
                         }
