@@ -20,7 +20,6 @@ public class AudioFileLibAdapter extends BaseQuickAdapter<MediaBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, MediaBean item) {
-        helper.getLayoutPosition();
         try {
             String size;
             // Sizes are bytes cut down by integer division, so 5,500,000 gives 5MB and 1,500 gives

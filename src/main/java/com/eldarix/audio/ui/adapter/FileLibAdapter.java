@@ -19,7 +19,6 @@ public class FileLibAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, File item) {
-        helper.getLayoutPosition();
         try {
             String size;
             // Length is in bytes with integer division, so 2,500,000 gives 2MB. A missing file has

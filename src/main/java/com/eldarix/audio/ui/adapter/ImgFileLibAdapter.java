@@ -25,7 +25,6 @@ public class ImgFileLibAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, File item) {
-        int position = helper.getLayoutPosition();
         // A null entry skips loading, so a recycled view can keep showing the previous image.
         if (item != null) {
             Glide.with(context).load(item.getPath()).into((ImageView) helper.getView(R.id.iv_img));

@@ -200,10 +200,10 @@ public class WoFragment extends BaseFragment<EmptyViewModel> {
             @Override
             public void onBind(final CustomDialog dialog, View v) {
                 dialog.setCanCancel(false);
-                TextView titleTv = (TextView) v.findViewById(R.id.tv_title);
-                TextView msgTv = (TextView) v.findViewById(R.id.tv_msg);
-                TextView okTv = (TextView) v.findViewById(R.id.tv_ok);
-                TextView cancelTv = (TextView) v.findViewById(R.id.tv_cancel);
+                TextView titleTv = v.findViewById(R.id.tv_title);
+                TextView msgTv = v.findViewById(R.id.tv_msg);
+                TextView okTv = v.findViewById(R.id.tv_ok);
+                TextView cancelTv = v.findViewById(R.id.tv_cancel);
                 titleTv.setText(getString(R.string.title));
                 msgTv.setText(getString(R.string.sure_user_logout));
                 okTv.setText(getString(R.string.ok));

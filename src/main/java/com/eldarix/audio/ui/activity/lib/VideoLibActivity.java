@@ -93,8 +93,7 @@ public class VideoLibActivity extends BaseActivity<EmptyViewModel> {
 
     @OnClick({R.id.iv_back})
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }
