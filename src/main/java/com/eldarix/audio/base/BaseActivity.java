@@ -82,8 +82,8 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AppCompatAct
         ARouter.getInstance().inject(this);
         // T is resolved from the concrete subclass's type argument. ViewModelProviders returns the
         // same instance to this activity across configuration changes.
-        Class viewModel = ClassUtils.getActualTypeArgument(getClass());
-        this.viewModel = (T) ViewModelProviders.of(this).get(viewModel);
+        Class viewModelClass = ClassUtils.getActualTypeArgument(getClass());
+        this.viewModel = (T) ViewModelProviders.of(this).get(viewModelClass);
         ButterKnife.bind(this);
         // Paired with unregister in onDestroy. Registering needs at least one @Subscribe method;
         // see onEventBus.

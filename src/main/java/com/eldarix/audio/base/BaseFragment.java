@@ -40,8 +40,8 @@ public abstract class BaseFragment<T extends BaseViewModel> extends Fragment {
         // Taken in onCreate, once the fragment is attached to its activity.
         context = getActivity();
         ARouter.getInstance().inject(this);
-        Class viewModel = ClassUtils.getActualTypeArgument(getClass());
-        this.viewModel = (T) ViewModelProviders.of(this).get(viewModel);
+        Class viewModelClass = ClassUtils.getActualTypeArgument(getClass());
+        this.viewModel = (T) ViewModelProviders.of(this).get(viewModelClass);
     }
 
     @Override

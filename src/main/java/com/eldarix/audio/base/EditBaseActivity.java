@@ -44,8 +44,8 @@ public abstract class EditBaseActivity<T extends BaseViewModel> extends AppCompa
         activity = this;
         setContentView(layoutId());
         ARouter.getInstance().inject(this);
-        Class viewModel = ClassUtils.getActualTypeArgument(getClass());
-        this.viewModel = (T) ViewModelProviders.of(this).get(viewModel);
+        Class viewModelClass = ClassUtils.getActualTypeArgument(getClass());
+        this.viewModel = (T) ViewModelProviders.of(this).get(viewModelClass);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         initView(savedInstanceState);
@@ -151,8 +151,8 @@ public abstract class EditBaseActivity<T extends BaseViewModel> extends AppCompa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or any other request code does nothing here.
-        if (resultCode == -1 && requestCode == 10001) {    // 处理返回的音频地址
+        // A cancelled pick or any other request code does nothing here.
+        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {    // 处理返回的音频地址
             // Null data means no file came back, so fileSelected is not called.
             if (data != null) {
                 // The returned content URI is resolved to a file path before subclasses see it.

@@ -20,7 +20,7 @@ public class HttpInterceptor implements Interceptor {
     @Override
     public synchronized Response intercept(Chain chain) throws IOException {
         // Charset used to decode both request and response bodies for logging.
-        Charset gbk = Charset.forName("utf-8");
+        Charset charset = Charset.forName("utf-8");
         Request request = chain.request();
 
         LogUtils.d("url:"+request.url());
@@ -28,7 +28,7 @@ public class HttpInterceptor implements Interceptor {
         if(request.body()!=null){
             // Copies the body into a separate buffer just for the log line.
             request.body().writeTo(requestBuffer);
-            LogUtils.d("body:"+requestBuffer.readString(gbk));
+            LogUtils.d("body:"+requestBuffer.readString(charset));
         }else{
             LogUtils.d("body == null:");
         }
@@ -60,16 +60,16 @@ public class HttpInterceptor implements Interceptor {
                 // peekBody copies the body without consuming it, so the caller can still read the
                 // response. With Long.MAX_VALUE the whole body is buffered in memory.
                 ResponseBody peekBody = response.peekBody(Long.MAX_VALUE);
-                InputStreamReader inputStreamReader = new InputStreamReader(peekBody.byteStream(), gbk);
+                InputStreamReader inputStreamReader = new InputStreamReader(peekBody.byteStream(), charset);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
 
-                StringBuilder builder1 = new StringBuilder();
-                String tempLine = reader.readLine();
+                StringBuilder body = new StringBuilder();
+                String line = reader.readLine();
                 do {
-                    builder1 = builder1.append(tempLine);
-                    tempLine = reader.readLine();
-                } while (tempLine != null);
-                LogUtils.d("response: "+builder1.toString());
+                    body.append(line);
+                    line = reader.readLine();
+                } while (line != null);
+                LogUtils.d("response: "+body.toString());
 
             }
         } catch (Exception e) {

@@ -35,8 +35,7 @@ public class AppFileUtil {
 
 
     public static String getPhonePath() {
-        String filedir = "";
-        filedir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Documents/";
+        String filedir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Documents/";
         File dir = new File(filedir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -82,8 +81,7 @@ public class AppFileUtil {
     }
 
     public static String getSleepLibPath() {
-        String filedir = App.getContext().getExternalFilesDir("sleep").toString() + "/";
-        return filedir;
+        return App.getContext().getExternalFilesDir("sleep").toString() + "/";
     }
 
 
@@ -101,13 +99,11 @@ public class AppFileUtil {
     }
 
     public static String getAppWorkSpacePath() {
-        String filedir = App.getContext().getExternalFilesDir("work").toString() + "/";
-        return filedir;
+        return App.getContext().getExternalFilesDir("work").toString() + "/";
     }
 
     public static String getAppCacheSpacePath() {
-        String filedir = App.getContext().getExternalFilesDir("cache").toString() + "/";
-        return filedir;
+        return App.getContext().getExternalFilesDir("cache").toString() + "/";
     }
 
     public static String getSDPath() {
@@ -130,7 +126,7 @@ public class AppFileUtil {
     public static void openFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(context, "com.eldarix.audio.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -149,14 +145,14 @@ public class AppFileUtil {
      * @return
      */
     private static String getMimeTypeFromFile(File file) {
-        String fName = file.getName();
+        String fileName = file.getName();
         /* 取得扩展名 */
-        int end = fName.lastIndexOf(".");
-        if (end > 0) {
-            String end_name = fName.substring(end, fName.length()).toLowerCase(Locale.getDefault());
-            HashMap<String, String> mMimeMap = MyMimeMap.getMimeMap();
-            if (!TextUtils.isEmpty(end_name) && mMimeMap.keySet().contains(end_name)) {
-                return mMimeMap.get(end_name);
+        int dotIndex = fileName.lastIndexOf(".");
+        if (dotIndex > 0) {
+            String extension = fileName.substring(dotIndex, fileName.length()).toLowerCase(Locale.getDefault());
+            HashMap<String, String> mimeMap = MyMimeMap.getMimeMap();
+            if (!TextUtils.isEmpty(extension) && mimeMap.keySet().contains(extension)) {
+                return mimeMap.get(extension);
             }
         }
 
@@ -192,12 +188,12 @@ public class AppFileUtil {
     public static void writeBufferToFile(byte[] buffer, String path, boolean append) {
         File file = new File(path);
         RandomAccessFile randomAccessFile = null;
-        FileOutputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             if (!append) {
-                fileInputStream = new FileOutputStream(file);
-                fileInputStream.write(buffer);
-                fileInputStream.flush();
+                fileOutputStream = new FileOutputStream(file);
+                fileOutputStream.write(buffer);
+                fileOutputStream.flush();
             } else {
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 randomAccessFile.seek(file.length());
@@ -210,8 +206,8 @@ public class AppFileUtil {
                 if (randomAccessFile != null) {
                     randomAccessFile.close();
                 }
-                if (fileInputStream != null) {
-                    fileInputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
                 }
             } catch (IOException e) {
                 SmartLog.e("Failed to close stream.", e.getMessage());

@@ -32,10 +32,10 @@ public class AppInfoUtils {
      */
     public static int getAppVersionCode() {
         int version = 0;
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo mPackageInfo = mPackageManager.getPackageInfo(context.getPackageName(), 0);
-            version = mPackageInfo.versionCode;
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            version = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -45,10 +45,10 @@ public class AppInfoUtils {
     public static String getAppVersionName() {
         PackageManager pm = context.getPackageManager();
         String version = "1.0.0";
-        PackageInfo pinfo;
+        PackageInfo packageInfo;
         try {
-            pinfo = pm.getPackageInfo(context.getPackageName(), 0);
-            version = pinfo.versionName;
+            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -155,19 +155,19 @@ public class AppInfoUtils {
      */
 
     public static String readAssets(Context context, String path) {
-        StringBuilder Result = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         try {
             InputStream inputStream = context.getAssets().open(path);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
-            while ((line = bf.readLine()) != null) {
-                Result.append(line);
+            while ((line = reader.readLine()) != null) {
+                result.append(line);
             }
-            bf.close();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.toString();
+        return result.toString();
     }
 
 
