@@ -104,12 +104,12 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
 
     @Override
     protected void initData() {
-        // The destroy button stays inert until a code has been sent. The send-success branch of eh
-        // enables it.
+        // The destroy button stays inert until a code has been sent. The send-success branch of
+        // smsEventHandler enables it.
         mDestroyUserTv.setClickable(false);
         // Registered here and unregistered in onDestroy. Results of both send and submit arrive in
-        // eh.
-        SMSSDK.registerEventHandler(eh); //注册短信回调
+        // smsEventHandler.
+        SMSSDK.registerEventHandler(smsEventHandler); //注册短信回调
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在验证");
 
@@ -118,10 +118,10 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
 
     @OnClick({R.id.iv_back, R.id.tv_destroy_user, R.id.tv_verification})
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
-        } else if (i == R.id.tv_destroy_user) {
+        } else if (id == R.id.tv_destroy_user) {
             String code = mEdVerification.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.showToast("请输入验证码");
@@ -129,9 +129,9 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
             }
             if (progressDialog != null) progressDialog.show();
             // Uses country code 86 and the stored user name as the number. The outcome arrives in
-            // eh, which also dismisses the progress dialog.
+            // smsEventHandler, which also dismisses the progress dialog.
             SMSSDK.submitVerificationCode("86", APPConfig.getUserName(), code);
-        } else if (i == R.id.tv_verification) {
+        } else if (id == R.id.tv_verification) {
             getVerification();
         }
     }
@@ -140,10 +140,10 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
     /**
      * Eleven digits, where the first two are 13 through 19.
      */
-    private final Pattern phone_pattern = Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$");
+    private final Pattern phonePattern = Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$");
 
     public boolean isPhone(String phone) {
-        Matcher matcher = phone_pattern.matcher(phone);
+        Matcher matcher = phonePattern.matcher(phone);
         return matcher.matches();
     }
 
@@ -154,10 +154,10 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
     private void showDestroyDialog() {
         mDestroyDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, v) -> {
             dialog.setCanCancel(true);
-            TextView title = (TextView) v.findViewById(R.id.tv_title);
-            TextView msg = (TextView) v.findViewById(R.id.tv_msg);
-            TextView tvOk = (TextView) v.findViewById(R.id.tv_ok);
-            TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
+            TextView title = v.findViewById(R.id.tv_title);
+            TextView msg = v.findViewById(R.id.tv_msg);
+            TextView tvOk = v.findViewById(R.id.tv_ok);
+            TextView tvCancel = v.findViewById(R.id.tv_cancel);
             title.setText(getResString(R.string.title2));
             msg.setText(getResString(R.string.destory_user_final));
             tvOk.setText(getResString(R.string.destory_user_sure));
@@ -213,7 +213,7 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
      * Every UI change here goes through runOnUiThread, since afterEvent is not assumed to run on
      * the main thread.
      */
-    EventHandler eh = new EventHandler() {
+    EventHandler smsEventHandler = new EventHandler() {
 
         @Override
         public void afterEvent(int event, int result, Object data) {
@@ -273,7 +273,7 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
 
     @Override
     protected void onDestroy() {
-        SMSSDK.unregisterEventHandler(eh);
+        SMSSDK.unregisterEventHandler(smsEventHandler);
         // cancel stops the ticks but does not call onFinish. onFinish is called directly to
         // restore the label and clickability.
         if (myCountDownTimer != null) {

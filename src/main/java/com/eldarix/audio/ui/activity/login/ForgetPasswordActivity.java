@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class ForgetPasswordActivity extends BaseActivity<LoginViewModel> {
 
-    private final Pattern phone_pattern = Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$");
+    private final Pattern phonePattern = Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$");
 
     private EditText etName;
     private EditText etVerification;
@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginViewModel> {
 
     private void getVerification() {
         String phone = etName.getText().toString();
-        if (!phone_pattern.matcher(phone).matches()) {
+        if (!phonePattern.matcher(phone).matches()) {
             ToastUtils.showToast("请输入正确的手机号");
             return;
         }
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginViewModel> {
     private void forgetPassword() {
         String phone = etName.getText().toString();
         String password = etPassword.getText().toString();
-        if (!phone_pattern.matcher(phone).matches()) {
+        if (!phonePattern.matcher(phone).matches()) {
             ToastUtils.showToast("请输入正确的手机号");
             return;
         }

@@ -58,7 +58,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
      * Accepts exactly 11 digits beginning 13, 15, 16, 17, 18 or 19. The anchors together with
      * matches() reject any extra characters.
      */
-    private final Pattern phone_pattern = Pattern.compile("^(13|15|16|17|18|19)\\d{9}$");
+    private final Pattern phonePattern = Pattern.compile("^(13|15|16|17|18|19)\\d{9}$");
     /**
      * Filled in from the intent extra "type" by the ARouter injector. It stays 0 when the extra is
      * absent.
@@ -85,39 +85,37 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
 
     @Override
     protected void initData() {
-        String str1 = getResources().getString(R.string.app_login_xieyi);
-        tvReadProtocol.setText(str1);
+        String protocolText = getResources().getString(R.string.app_login_xieyi);
+        tvReadProtocol.setText(protocolText);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
-        int length = str1.length();
-
-        spannableStringBuilder.append(str1);
-        ClickableSpan start = new ClickableSpan() {
+        spannableStringBuilder.append(protocolText);
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 JumpUtils.goWeb(0, false);
             }
         };
-        // indexOf returns -1 if the string is not found in str1. setSpan would then be given a
-        // negative start and throw.
-        int ksIndex = str1.indexOf(getResString(R.string.xieyi));
+        // indexOf returns -1 if the string is not found in protocolText. setSpan would then be given
+        // a negative start and throw.
+        int agreementStart = protocolText.indexOf(getResString(R.string.xieyi));
         // The span length is fixed at 6 characters, not taken from the matched string. If the text
         // is changed to a different length, the link will cover the wrong characters.
-        int length01 = ksIndex + 6;
-        spannableStringBuilder.setSpan(start, ksIndex, length01
+        int agreementEnd = agreementStart + 6;
+        spannableStringBuilder.setSpan(agreementSpan, agreementStart, agreementEnd
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvReadProtocol.setText(spannableStringBuilder);
         spannableStringBuilder.setSpan(
-                new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_theme)), ksIndex
-                , length01, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_theme)), agreementStart
+                , agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         // LinkMovementMethod is what delivers taps to the ClickableSpan. Without it the text is
         // coloured but cannot be clicked.
         tvReadProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         tvReadProtocol.setText(spannableStringBuilder);
 
-        ClickableSpan start1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 JumpUtils.goWeb(1, false);
@@ -125,14 +123,14 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
         };
         // Same rules as the first link: -1 when the text is not found, and a fixed width of 6. The
         // two ranges must not overlap.
-        int ksIndex1 = str1.indexOf(getResString(R.string.yinsi));
-        int length1 = ksIndex1 + 6;
-        spannableStringBuilder.setSpan(start1, ksIndex1, length1
+        int privacyStart = protocolText.indexOf(getResString(R.string.yinsi));
+        int privacyEnd = privacyStart + 6;
+        spannableStringBuilder.setSpan(privacySpan, privacyStart, privacyEnd
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvReadProtocol.setText(spannableStringBuilder);
         spannableStringBuilder.setSpan(
-                new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_theme)), ksIndex1
-                , length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_theme)), privacyStart
+                , privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         tvReadProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         tvReadProtocol.setText(spannableStringBuilder);
@@ -232,7 +230,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
     }
 
     public boolean isPhone(String phone) {
-        Matcher matcher = phone_pattern.matcher(phone);
+        Matcher matcher = phonePattern.matcher(phone);
         return matcher.matches();
     }
 

@@ -48,7 +48,7 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
     /**
      * The same 11-digit pattern as the login screen, but registered() never calls isPhone.
      */
-    private final Pattern phone_pattern = Pattern.compile("^(13|15|16|17|18|19)\\d{9}$");
+    private final Pattern phonePattern = Pattern.compile("^(13|15|16|17|18|19)\\d{9}$");
 
     private boolean isShowVerification = false;
     private String registeredPhone;
@@ -146,16 +146,16 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
 
 
     public boolean isPhone(String phone) {
-        Matcher matcher = phone_pattern.matcher(phone);
+        Matcher matcher = phonePattern.matcher(phone);
         return matcher.matches();
     }
 
     private void hideKeyboard() {
-        InputMethodManager mInputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS hides the keyboard only if it was not forced open. toggleSoftInput can
         // also show it when it is hidden.
-        if (mInputMethodManager.isActive()) {
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (inputMethodManager.isActive()) {
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         }
     }

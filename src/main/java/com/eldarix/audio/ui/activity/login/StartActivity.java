@@ -133,7 +133,6 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
             tvPrompt.setText(promptStr);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(promptStr);
-            int length = promptStr.length();
             // If the agreement text is not found, indexOf returns -1 and setSpan gets a negative
             // start, which throws.
             int first = promptStr.indexOf(getResString(R.string.app_xieyi));
@@ -170,14 +169,14 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
 
             // Declining closes the dialog and the activity without saving "first_enter", so the
             // dialog shows again on the next launch.
-            v.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> {
+            v.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                 customDialog.doDismiss();
                 finish();
             });
             // The third-party SDKs are initialised and the policy grant is reported only after the
             // user agrees. "first_enter" becomes false here, so later starts go straight to
             // getConfig.
-            v.findViewById(R.id.tv_comfirm).setOnClickListener(v1 -> {
+            v.findViewById(R.id.tv_comfirm).setOnClickListener(view -> {
                 customDialog.doDismiss();
                 App.initThreeSDK();
                 getConfig();
@@ -265,8 +264,8 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
         SelectDialog.show(this, "温馨提示", "使用本软件前需要开启上述权限，请去设置界面开启", "去开启", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent localIntent = getAppDetailSettingIntent(StartActivity.this);
-                startActivity(localIntent);
+                Intent intent = getAppDetailSettingIntent(StartActivity.this);
+                startActivity(intent);
                 isGoSetting = true;
             }
         }, "取消", new DialogInterface.OnClickListener() {
