@@ -42,8 +42,7 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
     @BindView(R.id.switch_ad)
     SwitchButton mAdSwitch;
 
-    private 
-    CustomDialog mDestroyDialog;
+    private CustomDialog mDestroyDialog;
     private CustomDialog mKefuDialog;
     private CustomDialog mDouyinDialog;
 
@@ -122,7 +121,7 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
                 if (TextUtils.isEmpty(APPConfig.getToken())) {
                     JumpUtils.goPhoneLogin(1);
                 } else {
-                    showAdDialog();
+                    showDestroyDialog();
                 }
 
                 break;
@@ -134,28 +133,28 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
     }
 
 
-    private void showAdDialog() {
+    private void showDestroyDialog() {
         mDestroyDialog = CustomDialog.show(this, R.layout.dialog_message, new CustomDialog.OnBindView() {
             @Override
             public void onBind(CustomDialog dialog, View v) {
 
                 dialog.setCanCancel(true);
 
-                TextView titleTv = (TextView) v.findViewById(R.id.tv_title);
-                TextView msgTv = (TextView) v.findViewById(R.id.tv_msg);
-                TextView okTv = (TextView) v.findViewById(R.id.tv_ok);
-                TextView cancelTv = (TextView) v.findViewById(R.id.tv_cancel);
+                TextView titleTv = v.findViewById(R.id.tv_title);
+                TextView msgTv = v.findViewById(R.id.tv_msg);
+                TextView okTv = v.findViewById(R.id.tv_ok);
+                TextView cancelTv = v.findViewById(R.id.tv_cancel);
                 
                 titleTv.setText(getResString(R.string.title2));
                 msgTv.setText(getResString(R.string.destory_user_msg));
                 okTv.setText(getResString(R.string.destory_user_go));
                 cancelTv.setText(getResString(R.string.cancel));
                 
-                v.findViewById(R.id.tv_ok).setOnClickListener(a -> {
+                v.findViewById(R.id.tv_ok).setOnClickListener(view -> {
                     JumpUtils.goDestroyUser();
                     mDestroyDialog.doDismiss();
                 });
-                v.findViewById(R.id.tv_cancel).setOnClickListener(a -> {
+                v.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                     mDestroyDialog.doDismiss();
                 });
             }
@@ -177,10 +176,10 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
             @Override
             public void onBind(CustomDialog dialog, View v) {
                 dialog.setCanCancel(true);
-                v.findViewById(R.id.tv_copy).setOnClickListener(a -> {
+                v.findViewById(R.id.tv_copy).setOnClickListener(view -> {
                     ClipboardManager cm = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("", "10000000000");
-                    cm.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText("", "10000000000");
+                    cm.setPrimaryClip(clipData);
                     ToastUtils.showToast("抖音号已复制，快去加妙妙吧~");
                     mDouyinDialog.doDismiss();
                 });

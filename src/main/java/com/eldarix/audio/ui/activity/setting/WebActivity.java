@@ -56,12 +56,12 @@ public class WebActivity extends BaseActivity<EmptyViewModel> {
         initWebview();
         // This is the region code, not the language. Only region CN sets a title. Elsewhere type 0
         // loads the same page with the layout's title, and type 1 loads the _en page.
-        String currentLanguage = getResources().getConfiguration().locale.getCountry();
+        String currentCountry = getResources().getConfiguration().locale.getCountry();
         // type comes from the intent extra. 2 and 3 load bundled assets whatever the region, and
         // any value outside 0 to 3 loads nothing.
         if (type == 0) {
             //用户协议
-            if (currentLanguage.equals("CN")) {
+            if (currentCountry.equals("CN")) {
                 webview.loadUrl("https://app.sample-api.example/ins_audio_user.html");
                 title.setText("用户协议");
             }
@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity<EmptyViewModel> {
                 webview.loadUrl("https://app.sample-api.example/ins_audio_user.html");
         } else if (type == 1) {
             //隐私政策
-            if (currentLanguage.equals("CN")) {
+            if (currentCountry.equals("CN")) {
                 title.setText("隐私政策");
                 webview.loadUrl("https://app.sample-api.example/ins_audio_yinsi.html");
             }
