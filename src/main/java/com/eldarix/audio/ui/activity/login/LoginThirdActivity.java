@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.eldarix.audio.R;
 import com.eldarix.audio.base.BaseActivity;
 import com.eldarix.audio.ui.viewmodel.LoginViewModel;
+import com.eldarix.audio.utils.Constant;
 import com.eldarix.audio.utils.ClickUtils;
 import com.eldarix.audio.utils.JumpUtils;
 import com.eldarix.audio.utils.ToastUtils;
@@ -94,7 +95,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                JumpUtils.goWeb(0, false);
+                JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
             }
         };
         // indexOf returns -1 if the string is not found in protocolText. setSpan would then be given
@@ -118,7 +119,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                JumpUtils.goWeb(1, false);
+                JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
             }
         };
         // Same rules as the first link: -1 when the text is not found, and a fixed width of 6. The

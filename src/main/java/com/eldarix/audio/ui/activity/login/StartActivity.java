@@ -42,6 +42,7 @@ import com.eldarix.audio.base.BaseActivity;
 import com.eldarix.audio.net.data.DataResponse;
 import com.eldarix.audio.net.res.ConfigRes;
 import com.eldarix.audio.ui.viewmodel.LoginViewModel;
+import com.eldarix.audio.utils.Constant;
 import com.eldarix.audio.utils.JumpUtils;
 import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.SPUtils;
@@ -142,7 +143,7 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {//点击响应
-                    JumpUtils.goWeb(0, false);
+                    JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
                 }
             };
             ssb.setSpan(clickableSpan, first, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -157,7 +158,7 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
             clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {//点击响应
-                    JumpUtils.goWeb(1, false);
+                    JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
                 }
             };
             ssb.setSpan(clickableSpan, first, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

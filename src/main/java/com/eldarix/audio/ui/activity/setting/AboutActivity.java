@@ -16,6 +16,7 @@ import com.eldarix.audio.R;
 import com.eldarix.audio.base.BaseActivity;
 import com.eldarix.audio.ui.viewmodel.EmptyViewModel;
 import com.eldarix.audio.utils.AppInfoUtils;
+import com.eldarix.audio.utils.Constant;
 import com.eldarix.audio.utils.JumpUtils;
 
 /**
@@ -63,12 +64,12 @@ public class AboutActivity extends BaseActivity<EmptyViewModel> {
                 finish();
                 break;
             case R.id.tv_pay_xieyi:
-                // 2 and 3 are the web page indices passed to JumpUtils.goWeb for the two payment
-                // agreements; StartActivity uses 0 and 1 for its own links.
-                JumpUtils.goWeb(2, false);
+                // PAY and PAY_AUTO are the web pages of the two payment agreements; StartActivity
+                // uses USER_PROTOCOL and PRIVACY_PROTOCOL for its own links.
+                JumpUtils.goWeb(Constant.PAY, false);
                 break;
             case R.id.tv_auto_pay_xieyi:
-                JumpUtils.goWeb(3, false);
+                JumpUtils.goWeb(Constant.PAY_AUTO, false);
                 break;
 
             default:

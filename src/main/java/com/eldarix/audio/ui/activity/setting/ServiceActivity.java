@@ -23,6 +23,7 @@ import com.eldarix.audio.net.data.DataResponse;
 import com.eldarix.audio.net.res.AesRes;
 import com.eldarix.audio.ui.customerview.SwitchButton;
 import com.eldarix.audio.ui.viewmodel.LoginViewModel;
+import com.eldarix.audio.utils.Constant;
 import com.eldarix.audio.utils.JumpUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
@@ -105,11 +106,11 @@ public class ServiceActivity extends BaseActivity<LoginViewModel> {
                 break;
             case R.id.ll_pay_xieyi:
                 //充值协议
-                JumpUtils.goWeb(2,false);
+                JumpUtils.goWeb(Constant.PAY, false);
                 break;
             case R.id.ll_auto_pay_xieyi:
                 //自动续费协议
-                JumpUtils.goWeb(3,false);
+                JumpUtils.goWeb(Constant.PAY_AUTO, false);
                 break;
             case R.id.ll_kefu:
                 showKefuDialog();

@@ -16,6 +16,7 @@ import com.eldarix.audio.R;
 import com.eldarix.audio.base.BaseActivity;
 import com.eldarix.audio.ui.viewmodel.EmptyViewModel;
 import com.eldarix.audio.utils.AppInfoUtils;
+import com.eldarix.audio.utils.Constant;
 
 public class WebActivity extends BaseActivity<EmptyViewModel> {
 
@@ -59,7 +60,7 @@ public class WebActivity extends BaseActivity<EmptyViewModel> {
         String currentCountry = getResources().getConfiguration().locale.getCountry();
         // type comes from the intent extra. 2 and 3 load bundled assets whatever the region, and
         // any value outside 0 to 3 loads nothing.
-        if (type == 0) {
+        if (type == Constant.USER_PROTOCOL) {
             //用户协议
             if (currentCountry.equals("CN")) {
                 webview.loadUrl("https://app.sample-api.example/ins_audio_user.html");
@@ -67,7 +68,7 @@ public class WebActivity extends BaseActivity<EmptyViewModel> {
             }
             else
                 webview.loadUrl("https://app.sample-api.example/ins_audio_user.html");
-        } else if (type == 1) {
+        } else if (type == Constant.PRIVACY_PROTOCOL) {
             //隐私政策
             if (currentCountry.equals("CN")) {
                 title.setText("隐私政策");
@@ -75,10 +76,10 @@ public class WebActivity extends BaseActivity<EmptyViewModel> {
             }
             else
                 webview.loadUrl("https://app.sample-api.example/ins_audio_yinsi_en.html");
-        } else if (type == 3) {
+        } else if (type == Constant.PAY_AUTO) {
             title.setText("自动续费服务协议");
             webview.loadUrl("file:///android_asset/autopay.html");
-        } else if (type == 2) {
+        } else if (type == Constant.PAY) {
             title.setText("付费用户会员服务协议");
             webview.loadUrl("file:///android_asset/pay.html");
         }
