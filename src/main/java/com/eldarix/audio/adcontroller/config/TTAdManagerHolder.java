@@ -41,9 +41,9 @@ public class TTAdManagerHolder {
               }
 
               @Override
-              public void fail(int i, String s) {
+              public void fail(int code, String msg) {
                 AdController.getInstance().setInit(false);
-                Log.i(TAG, "fail:  code = " + i + " msg = " + s);
+                Log.i(TAG, "fail:  code = " + code + " msg = " + msg);
               }
             });
             // Set right away rather than in the callback, so a failed init is not retried and

@@ -63,10 +63,10 @@ public class EditViewModel extends BaseViewModel {
 
 
     public void showAd(Activity activity) {
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        final TTRewardVideoAd[] mttRewardVideoAd = {null};
-        final boolean[] mIsLoaded = {false};
+        final TTRewardVideoAd[] rewardVideoAd = {null};
+        final boolean[] isLoaded = {false};
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -79,15 +79,15 @@ public class EditViewModel extends BaseViewModel {
                 .setExpressViewAcceptedSize(w, h)
                 .setUserID("tag144523")
                 .setMediaExtra("media_extra")
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();
 
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.d("Callback --> onError: " + i + ", " + s);
+            public void onError(int code, String message) {
+                LogUtils.d("Callback --> onError: " + code + ", " + message);
                 if (NetworkUtil.isNetworkAvailable(activity)) {
                     adLiveData.postValue(true);
                 } else {
@@ -99,8 +99,8 @@ public class EditViewModel extends BaseViewModel {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
 
-                mttRewardVideoAd[0] = ad;
-                mttRewardVideoAd[0].setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                rewardVideoAd[0] = ad;
+                rewardVideoAd[0].setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
@@ -150,17 +150,17 @@ public class EditViewModel extends BaseViewModel {
 
             @Override
             public void onRewardVideoCached() {
-                mIsLoaded[0] = true;
+                isLoaded[0] = true;
 
-                if (mttRewardVideoAd[0] != null) {
-                    mttRewardVideoAd[0].showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
-                    mttRewardVideoAd[0] = null;
+                if (rewardVideoAd[0] != null) {
+                    rewardVideoAd[0].showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                    rewardVideoAd[0] = null;
                 }
             }
 
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
-                mIsLoaded[0] = true;
+                isLoaded[0] = true;
                 ad.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
 
             }

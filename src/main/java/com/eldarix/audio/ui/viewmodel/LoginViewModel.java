@@ -37,23 +37,23 @@ public class LoginViewModel extends BaseViewModel {
 
     public void login(String phone, String password) {
         AppExecutors.runNetworkIO(() -> {
-            DataResponse<AesRes> userCount = HttpUtils.getService(HttpApiService.class).login(new AesReq(Des3Util.encode(new Gson().toJson(new LoginReq(phone, password)))));
+            DataResponse<AesRes> loginResponse = HttpUtils.getService(HttpApiService.class).login(new AesReq(Des3Util.encode(new Gson().toJson(new LoginReq(phone, password)))));
 
             try {
-                LogUtils.d("login" + userCount.isSuccess());
+                LogUtils.d("login" + loginResponse.isSuccess());
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (userCount.getCode() == 0) {
-                String result = Des3Util.decode(userCount.getData().getEncryptStr());
+            if (loginResponse.getCode() == 0) {
+                String result = Des3Util.decode(loginResponse.getData().getEncryptStr());
                 LoginRes loginRes = new Gson().fromJson(result, LoginRes.class);
                 SPUtils.setParam("username", phone);
                 SPUtils.setParam("userpassword", password);
                 SPUtils.setParam("logininfo", result);
                 SPUtils.setParam("token", loginRes.getAccessTokenVO().getToken());
             }
-            loginLiveData.postValue(userCount);
+            loginLiveData.postValue(loginResponse);
         });
     }
 
@@ -78,47 +78,47 @@ public class LoginViewModel extends BaseViewModel {
             BaseReq baseReq = new BaseReq();
             String json = new Gson().toJson(baseReq);
             String data = Des3Util.encode(json);
-            DataResponse<ConfigRes> registeredRes = HttpUtils.getService(HttpApiService.class).findConfig(new AesReq(data));
+            DataResponse<ConfigRes> configResponse = HttpUtils.getService(HttpApiService.class).findConfig(new AesReq(data));
 
-            LogUtils.d("findConfig="+String.valueOf(registeredRes.getData()));
+            LogUtils.d("findConfig="+String.valueOf(configResponse.getData()));
 
-            configLiveData.postValue(registeredRes);
+            configLiveData.postValue(configResponse);
 
-            if(registeredRes.getData()!=null)
-                SPUtils.setParam("is_show_id",registeredRes.getData().getIsBrandFree());
+            if(configResponse.getData()!=null)
+                SPUtils.setParam("is_show_id",configResponse.getData().getIsBrandFree());
         });
     }
 
     public void getVerification(String phone) {
         AppExecutors.runNetworkIO(() -> {
-            VerificationReq l1req = new VerificationReq(phone);
-            DataResponse<VerificationRes> userCount = HttpUtils.getService(HttpApiService.class).getVerification(l1req);
-            verificationLiveData.postValue(userCount);
+            VerificationReq verificationReq = new VerificationReq(phone);
+            DataResponse<VerificationRes> verificationResponse = HttpUtils.getService(HttpApiService.class).getVerification(verificationReq);
+            verificationLiveData.postValue(verificationResponse);
         });
     }
 
     public void destroyUser() {
         AppExecutors.runNetworkIO(() -> {
-            DataResponse<AesRes> object = HttpUtils.getService(HttpApiService.class).destroyUser();
-            loginLiveData.postValue(object);
+            DataResponse<AesRes> destroyResponse = HttpUtils.getService(HttpApiService.class).destroyUser();
+            loginLiveData.postValue(destroyResponse);
         });
     }
 
     public void forgetPassword( String phone, String newPassword) {
 
         AppExecutors.runNetworkIO(() -> {
-            ForgetPasswordReq registeredReq = new ForgetPasswordReq(phone,newPassword,newPassword);
-            DataResponse<AesRes> object = HttpUtils.getService(HttpApiService.class).forgetPassword(new AesReq(Des3Util.encode(new Gson().toJson(registeredReq))));
+            ForgetPasswordReq forgetPasswordReq = new ForgetPasswordReq(phone,newPassword,newPassword);
+            DataResponse<AesRes> forgetResponse = HttpUtils.getService(HttpApiService.class).forgetPassword(new AesReq(Des3Util.encode(new Gson().toJson(forgetPasswordReq))));
             try {
-                LogUtils.d("forgetPassword" + object.isSuccess());
-                LogUtils.d("forgetPassword", Des3Util.decode(object.getData().getEncryptStr()));
+                LogUtils.d("forgetPassword" + forgetResponse.isSuccess());
+                LogUtils.d("forgetPassword", Des3Util.decode(forgetResponse.getData().getEncryptStr()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(object.getCode()==0){
+            if(forgetResponse.getCode()==0){
 
             }
-            forgetPasswordLiveData.postValue(object);
+            forgetPasswordLiveData.postValue(forgetResponse);
         });
     }
 }
