@@ -50,6 +50,7 @@ import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.audio.utils.VideoExtractFrameAsyncUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -432,7 +433,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
                 // 1112: conversion finished, 1002: conversion progress
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -450,7 +451,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
                                 , 0
                                 , srcMediaBean.getDuration(), count);
                     });
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int progress = msg.arg1;
                     int duration = msg.arg2;
                     LogUtils.d("转换中" + progress + "/" + duration);

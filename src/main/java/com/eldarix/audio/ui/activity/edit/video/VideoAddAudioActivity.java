@@ -495,14 +495,14 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             public boolean handleMessage(@NonNull Message msg) {
                 // 1112 marks completion and 1002 carries progress as arg1 (current) and arg2
                 // (total).
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int nowTime = msg.arg1;
                     int duration = msg.arg2;
                     LogUtils.d("转换中" + nowTime + "/" + duration);
@@ -584,7 +584,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 1002:
+                            case FFmpegHandler.MSG_PROGRESS:
                                 int nowTime = msg.arg1;
                                 int duration = msg.arg2;
                                 LogUtils.d("转换中" + nowTime + "/" + duration);
@@ -593,7 +593,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                                     progressDialog.setProgress(nowTime);
                                 }
                                 break;
-                            case 1112:
+                            case FFmpegHandler.MSG_FINISH:
                                 // Muxing runs only after all FFmpeg commands report 1112, because
                                 // it needs the finished AAC file and the copied video.
                                 Mp4Utils.muxAacMp4(workAACAudioPath, workPath, savePath);

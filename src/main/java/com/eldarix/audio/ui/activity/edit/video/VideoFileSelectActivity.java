@@ -48,6 +48,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.MediaLibUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -470,7 +471,7 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

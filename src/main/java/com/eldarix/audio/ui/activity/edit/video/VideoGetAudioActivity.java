@@ -45,6 +45,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.List;
@@ -585,7 +586,7 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
             // Message codes come from the FFmpeg SDK: 9012 begin, 1002 progress with arg1/arg2 as
             // current/total, 1112 finish, 2012 continue.
             switch (msg.what) {
-                case 9012: // 开始
+                case FFmpegHandler.MSG_BEGIN: // 开始
                     LogUtils.d("MSG_BEGIN");
                     progressDialog.setMaxProgress(100);
                     // Starts the bar at 20 of 100 to show activity before the first progress
@@ -593,14 +594,14 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
                     progressDialog.setProgress(20);
                     progressDialog.show();
                     break;
-                case 1002: // 进度
+                case FFmpegHandler.MSG_PROGRESS: // 进度
                     int cur = msg.arg1;
                     int tot = msg.arg2;
                     LogUtils.d("MSG_PROGRESS," + cur + "/" + tot);
                     progressDialog.setMaxProgress(tot);
                     progressDialog.setProgress(cur);
                     break;
-                case 1112: // 完成
+                case FFmpegHandler.MSG_FINISH: // 完成
                     LogUtils.d("MSG_FINISH");
 
                     progressDialog.setMsg("提取完成");
@@ -608,7 +609,7 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
                     viewModel.initWaveData(tempMp3Path);
                     MediaPlayManager.getInstance().playAudio(tempMp3Path);
                     break;
-                case 2012: // 继续
+                case FFmpegHandler.MSG_CONTINUE: // 继续
                     LogUtils.d("MSG_CONTINUE");
                     break;
             }
