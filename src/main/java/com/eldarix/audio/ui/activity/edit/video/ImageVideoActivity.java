@@ -415,7 +415,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
         }));
     }
 
-    private void changeVideo(boolean change) {
+    private void changeVideo(boolean horizontal) {
         // Deleting the work directory also removes any earlier conversion, so tempSavePath can
         // point at a deleted file until the new run finishes.
         isEdit = true;
@@ -481,7 +481,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
             }
             // The timestamp prefix keeps each conversion's output name distinct from earlier ones.
             tempSavePath = AppFileUtil.getWorkPath() + "temp" + System.currentTimeMillis() + file.getName().replace(" ", "");
-            FFmpegSDK.getInstance().videoImage(workPath, tempSavePath, change);
+            FFmpegSDK.getInstance().videoImage(workPath, tempSavePath, horizontal);
         });
     }
 

@@ -152,18 +152,18 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
 
         mediaPlayInterface = new MediaPlayInterface() {
             @Override
-            public void playStart(int duration, int formContinue) {
+            public void playStart(int moment, int duration) {
 
             }
 
             @Override
-            public void playing(int moment, int formContinue) {
+            public void playing(int moment, int duration) {
                 videoPlayProgressView.setMomentProgress(moment);
                 mMomentTv.setText(TimeUtil.getTimeStringSSS(moment));
             }
 
             @Override
-            public void playPause(int moment, int formContinue) {
+            public void playPause(int moment, int duration) {
                 mPlayIv.setVisibility(View.VISIBLE);
                 if (srcAudioMediaBean != null) {
                     MixMediaPlayManager.getInstance().pause();
@@ -171,7 +171,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             }
 
             @Override
-            public void playEnd(int moment, int formContinue) {
+            public void playEnd(int moment, int duration) {
                 mPlayIv.setVisibility(View.VISIBLE);
                 if (srcAudioMediaBean != null) {
                     MixMediaPlayManager.getInstance().seekTo(0);
@@ -180,7 +180,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             }
 
             @Override
-            public void playRestart(int moment, int formContinue) {
+            public void playRestart(int moment, int duration) {
                 mPlayIv.setVisibility(View.GONE);
             }
 
@@ -207,7 +207,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
 
         videoPlayProgressView.setOnVideoPlayChangeProgressEventListener(new VideoPlayProgressView.OnVideoPlayChangeProgressEventListener() {
             @Override
-            public void onViewDown(int moment, int formContinue) {
+            public void onViewDown(int moment, int maxProgress) {
                 MediaPlayManager.getInstance().pause();
                 if (srcAudioMediaBean != null) {
                     MixMediaPlayManager.getInstance().pause();
@@ -215,7 +215,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             }
 
             @Override
-            public void onChangeProgress(int moment, int formContinue) {
+            public void onChangeProgress(int moment, int maxProgress) {
                 LogUtils.d("moment= " + moment);
                 MediaPlayManager.getInstance().seekTo(moment);
                 if (srcAudioMediaBean != null) {
@@ -230,7 +230,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             }
 
             @Override
-            public void onViewUp(int moment, int formContinue) {
+            public void onViewUp(int moment, int maxProgress) {
                 MediaPlayManager.getInstance().replay();
                 if (srcAudioMediaBean != null) {
                     MixMediaPlayManager.getInstance().replay();

@@ -200,12 +200,12 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
 
         mSearchEd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (srcData != null && videoFileSelectAdapter != null) {
                     //取消选中
                     videoFileSelectAdapter.setSelect(-1);

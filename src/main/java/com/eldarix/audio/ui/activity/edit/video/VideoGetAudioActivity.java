@@ -219,25 +219,25 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void onChangeProgress(int changeType, int progress, int type) {
-                // type 0 is the left (start) handle, where changeType is the new position used
+            public void onChangeProgress(int startProgress, int endProgress, int activeSide) {
+                // activeSide 0 is the left (start) handle, where startProgress is the new position used
                 // directly; otherwise the right handle.
-                if (type == 0) {
-                    cutAudioProgress.setMomentProgress(changeType);
-                    MediaPlayManager.getInstance().seekTo(changeType);
+                if (activeSide == 0) {
+                    cutAudioProgress.setMomentProgress(startProgress);
+                    MediaPlayManager.getInstance().seekTo(startProgress);
                     mPlaySeekbar.setMax(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress());
                     mMomentTv.setText(TimeUtil.getTimeStringSSS(0));
                     mPlaySeekbar.setProgress(0);
                     mDurationTv.setText(TimeUtil.getTimeStringSSS(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress()));
                 } else {
                     //右侧拉动
-                    int newTime = Math.max(progress - 3000, changeType);
+                    int newTime = Math.max(endProgress - 3000, startProgress);
                     cutAudioProgress.setMomentProgress(newTime);
 
                     MediaPlayManager.getInstance().seekTo(newTime);
                     mPlaySeekbar.setMax(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress());
-                    mMomentTv.setText(TimeUtil.getTimeStringSSS(newTime - changeType));
-                    mPlaySeekbar.setProgress(newTime - changeType);
+                    mMomentTv.setText(TimeUtil.getTimeStringSSS(newTime - startProgress));
+                    mPlaySeekbar.setProgress(newTime - startProgress);
                     mDurationTv.setText(TimeUtil.getTimeStringSSS(cutAudioProgress.getEndProgress() - cutAudioProgress.getStartProgress()));
                 }
             }
