@@ -545,8 +545,8 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 List<String[]> list = new ArrayList<>();
 
                 String tempAudioPath = workAudioPath + "temp" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
-                String tempAudioPath2 = workAudioPath + "concat" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
-                String tempAudioPath3 = workAudioPath + "cut" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
+                String concatAudioPath = workAudioPath + "concat" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
+                String cutAudioPath = workAudioPath + "cut" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
 
                 // Every branch starts from this copied temp file, so this command must stay first
                 // in the list.
@@ -561,16 +561,16 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 if (Math.abs(audioInfo.duration - videoInfo.duration) > 1000) {
                     if (audioInfo.duration > videoInfo.duration) {
                         //cut
-                        list.add(FFmpegUtil.cutAudio(tempAudioPath, 0, (int) (videoInfo.duration / 1000), tempAudioPath3));
-                        list.add(FFmpegUtil.encodeAudio(tempAudioPath3, workAACAudioPath));
+                        list.add(FFmpegUtil.cutAudio(tempAudioPath, 0, (int) (videoInfo.duration / 1000), cutAudioPath));
+                        list.add(FFmpegUtil.encodeAudio(cutAudioPath, workAACAudioPath));
                     } else {
                         if (mLoopSwitch.isChecked()) {
                             // Repeat count is the whole-number ratio plus one, so the concatenated
                             // track is at least as long as the video, e.g. 25000 ms video and
                             // 10000 ms audio gives 3 copies, 30000 ms, cut back to 25 s next.
-                            list.add(FFmpegUtil.concatAudio(tempAudioPath, (int) (videoInfo.duration / audioInfo.duration+1), tempAudioPath2));
-                            list.add(FFmpegUtil.cutAudio(tempAudioPath2, 0, (int) (videoInfo.duration / 1000), tempAudioPath3));
-                            list.add(FFmpegUtil.encodeAudio(tempAudioPath3, workAACAudioPath));
+                            list.add(FFmpegUtil.concatAudio(tempAudioPath, (int) (videoInfo.duration / audioInfo.duration+1), concatAudioPath));
+                            list.add(FFmpegUtil.cutAudio(concatAudioPath, 0, (int) (videoInfo.duration / 1000), cutAudioPath));
+                            list.add(FFmpegUtil.encodeAudio(cutAudioPath, workAACAudioPath));
                         } else {
                             list.add(FFmpegUtil.encodeAudio(tempAudioPath, workAACAudioPath));
                         }

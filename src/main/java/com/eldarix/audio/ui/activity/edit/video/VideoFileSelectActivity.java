@@ -99,7 +99,7 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
 
     private VideoFileGridSelectAdapter videoFileSelectAdapter;
 
-    private CustomDialog mAudioChangeDialog;
+    private CustomDialog mVideoChangeDialog;
     /**
      * Request code for the system video picker; only this code is handled in onActivityResult.
      */
@@ -403,24 +403,24 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
      * Shows a dialog to pick a target format and file name, then converts the video.
      */
     private void showVideoChangeDialog(String path) {
-        mAudioChangeDialog = CustomDialog.show(this, R.layout.dialog_audio_change_type, (dialog, v) -> {
+        mVideoChangeDialog = CustomDialog.show(this, R.layout.dialog_audio_change_type, (dialog, v) -> {
                 EditText nameEd = v.findViewById(R.id.ed_file_name);
                 LoopView loopView = v.findViewById(R.id.loop_view);
-                List<String> change = new ArrayList<>();
-                change.add(".avi");
-                change.add(".mpg");
-                change.add(".flv");
-                change.add(".mp4");
-                change.add(".mov");
-                change.add(".mpeg");
+                List<String> formats = new ArrayList<>();
+                formats.add(".avi");
+                formats.add(".mpg");
+                formats.add(".flv");
+                formats.add(".mp4");
+                formats.add(".mov");
+                formats.add(".mpeg");
 
 
                 // Path must contain a "." or substring throws; the current extension is dropped
                 // from the choices so the video cannot be converted to its own format.
                 String suffix = path.substring(path.lastIndexOf("."));
-                change.remove(suffix);
+                formats.remove(suffix);
 
-                loopView.setItems(change);
+                loopView.setItems(formats);
 
                 // Default name, e.g. "/x/clip.mp4" gives "change_clip_" followed by the time
                 // string; it is only a hint and is used when the field is left empty.
@@ -429,26 +429,26 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
 
                 dialog.setCanCancel(false);
 
-                v.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> mAudioChangeDialog.doDismiss());
+                v.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> mVideoChangeDialog.doDismiss());
                 v.findViewById(R.id.tv_change).setOnClickListener(v1 -> {
-                    String ed = nameDefault;
+                    String name = nameDefault;
                     if (!TextUtils.isEmpty(nameEd.getText().toString())) {
-                        ed = nameEd.getText().toString();
+                        name = nameEd.getText().toString();
                     }
 
                     // Every target except .mp4 is saved under the file library path, .mp4 under
                     // the video library path.
-                    if (change.get(loopView.getSelectedItem()).equals(".avi")
-                            || change.get(loopView.getSelectedItem()).equals(".flv")
-                            || change.get(loopView.getSelectedItem()).equals(".mpg")
-                            || change.get(loopView.getSelectedItem()).equals(".mov")
-                            || change.get(loopView.getSelectedItem()).equals(".mpeg")) {
-                        savePath = AppFileUtil.getFileLibPath() + ed + change.get(loopView.getSelectedItem());
+                    if (formats.get(loopView.getSelectedItem()).equals(".avi")
+                            || formats.get(loopView.getSelectedItem()).equals(".flv")
+                            || formats.get(loopView.getSelectedItem()).equals(".mpg")
+                            || formats.get(loopView.getSelectedItem()).equals(".mov")
+                            || formats.get(loopView.getSelectedItem()).equals(".mpeg")) {
+                        savePath = AppFileUtil.getFileLibPath() + name + formats.get(loopView.getSelectedItem());
                     } else {
-                        savePath = AppFileUtil.getVideoLibPath() + ed + change.get(loopView.getSelectedItem());
+                        savePath = AppFileUtil.getVideoLibPath() + name + formats.get(loopView.getSelectedItem());
                     }
                     save(path, savePath);
-                    mAudioChangeDialog.doDismiss();
+                    mVideoChangeDialog.doDismiss();
                 });
         });
 
@@ -521,21 +521,21 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    String imagePath = null;
+                    String videoPath = null;
                     if (cursor != null) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         if (cursor.moveToFirst() && columnIndex != -1) {
-                            imagePath = cursor.getString(columnIndex);
+                            videoPath = cursor.getString(columnIndex);
                         }
                         cursor.close();
                     }
-                    if (TextUtils.isEmpty(imagePath)) {
+                    if (TextUtils.isEmpty(videoPath)) {
                         ToastUtils.showToast(getResString(R.string.file_error));
                         break;
                     }
                     mVideoView.stopPlayback();
                     mPlayCheckBox.setChecked(false);
-                    JumpUtils.goVideoGetAudio(imagePath,0);
+                    JumpUtils.goVideoGetAudio(videoPath,0);
                     break;
 
             }

@@ -336,11 +336,11 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
                 finish();
                 return;
             }
-            File pareFile = new File(path);
-            if (pareFile.exists()) {
-                tempSrcPath = AppFileUtil.getWorkPath() + pareFile.getName();
+            File sourceFile = new File(path);
+            if (sourceFile.exists()) {
+                tempSrcPath = AppFileUtil.getWorkPath() + sourceFile.getName();
                 // 将文件复制到剪切目录
-                FileUtils.copyFile(pareFile, new File(tempSrcPath));
+                FileUtils.copyFile(sourceFile, new File(tempSrcPath));
                 // Runs asynchronously; waveform and playback start only when the handler gets the
                 // finish message.
                 FFmpegSDK.getInstance().videoToMp3(path, tempMp3Path);
