@@ -1,11 +1,9 @@
 package com.eldarix.audio.ui.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,9 +37,8 @@ public class VideoFileGridSelectAdapter extends BaseQuickAdapter<MediaBean, Base
             helper.setChecked(R.id.cb_file_select,false);
         }
 
-        RequestBuilder<Drawable> load = Glide.with(context).load(item.getImagePath());
         // Caches the decoded thumbnail on disk rather than the source video.
-        load.diskCacheStrategy(DiskCacheStrategy.RESOURCE).into((ImageView) helper.getView(R.id.iv_video_img));
+        Glide.with(context).load(item.getImagePath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into((ImageView) helper.getView(R.id.iv_video_img));
 
         try {
             long sizeL = item.getSize();

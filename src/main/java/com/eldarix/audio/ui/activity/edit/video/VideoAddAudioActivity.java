@@ -622,7 +622,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
 
         mSaveDialog = CustomDialog.show(this, R.layout.dialog_video_save_edit, (dialog, v) -> {
 
-            EditText file_name = (EditText) v.findViewById(R.id.ed_file_name);
+            EditText file_name = v.findViewById(R.id.ed_file_name);
             file_name.setHint(editName);
 
             dialog.setCanCancel(false);
