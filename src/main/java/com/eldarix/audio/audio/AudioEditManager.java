@@ -23,8 +23,6 @@ import java.util.List;
 /**
  * 音频编辑管理（单例）：波形数据、降噪（整个文件和播放时的实时降噪）、裁剪。
  * 音频先解码为wav（AudioEditorBase），由AudioEditorCoreImpl处理，输出格式由输出文件的扩展名决定。
- * <p>
- * 本类不能有匿名内部类：AudioEditManager$3、$5等是单独的源文件，匿名类会与它们重名。
  */
 public class AudioEditManager extends AudioEditorBase {
 
@@ -41,7 +39,7 @@ public class AudioEditManager extends AudioEditorBase {
     private static volatile AudioEditManager instance;
 
     /**
-     * 裁剪的进度回调，AudioEditManager$5每次回调时读取
+     * 裁剪的进度回调，CutListener每次回调时读取
      */
     OnAudioEditProgressListener onAudioEditProgressListener;
 
@@ -51,7 +49,7 @@ public class AudioEditManager extends AudioEditorBase {
     private Denoiser previewDenoiser;
 
     /**
-     * 编辑数据进度回调（AudioEditManager$5等实现）
+     * 编辑数据进度回调（CutListener等实现）
      */
     interface DataProgressListener {
         void onProgress(int total, int current, byte[] data);
@@ -110,7 +108,7 @@ public class AudioEditManager extends AudioEditorBase {
      */
     public void noiseAudio(final String srcPath, final int level, final String outPath, OnAudioEditProgressListener listener) {
         // 没有回调时用空实现
-        final OnAudioEditProgressListener l = listener != null ? listener : new AudioEditManager$3(this, null);
+        final OnAudioEditProgressListener l = listener != null ? listener : new EmptyProgressListener(this, null);
         l.onStart(Constants.AUDIO_EDIT_DENOISE);
         AppExecutors.runDbIO(() -> {
             try {
@@ -171,7 +169,7 @@ public class AudioEditManager extends AudioEditorBase {
                 AudioEncoder.init(target);
                 audioEditorCore.prepareEdit();
                 audioEditorCore.cropAudio(info, startBytes, endBytes, !center, false, target,
-                        new CoreListener(new AudioEditManager$5(this, sampleRate, srcPath)));
+                        new CoreListener(new CutListener(this, sampleRate, srcPath)));
             } catch (Exception e) {
                 LogUtils.d("音频裁剪出错：" + e);
                 AudioEncoder.free();
@@ -284,6 +282,162 @@ public class AudioEditManager extends AudioEditorBase {
             LogUtils.i(TAG, "音频降噪完成");
             manager.deleteTmpFile(srcPath);
             listener.onComplete(Constants.AUDIO_EDIT_DENOISE);
+        }
+    }
+
+    /**
+     * Every callback is empty, so progress, frame data, completion and errors reaching this listener
+     * are dropped and never forwarded to the wrapped listener.
+     */
+    static class EmptyProgressListener implements OnAudioEditProgressListener {
+        final AudioEditManager manager;
+        final OnAudioEditProgressListener listener;
+
+        EmptyProgressListener(AudioEditManager manager, OnAudioEditProgressListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onComplete(int operate) {
+
+        }
+
+        @Override
+        public void onError(int operate, String message) {
+
+        }
+
+        @Override
+        public void onFrameData(int operate, int sampleRate, byte[] data) {
+
+        }
+
+        @Override
+        public void onProgress(int operate, int current, int total) {
+
+        }
+
+        @Override
+        public void onStart(int operate) {
+
+        }
+    }
+
+    /**
+     * Cut callback; origPath is only used to remove the intermediate wav and pcm files once cutting
+     * finishes.
+     */
+    static class CutListener implements DataProgressListener {
+        final AudioEditManager manager;
+        final long sampleRate;
+        final String origPath;
+
+        CutListener(AudioEditManager manager, long sampleRate, String origPath) {
+            this.manager = manager;
+            this.sampleRate = sampleRate;
+            this.origPath = origPath;
+        }
+
+        @Override
+        public void onProgress(int total, int current, byte[] data) {
+            // The listener is read on every call, so it may be set or cleared while the cut runs;
+            // frame data always goes out before progress.
+            if (manager.onAudioEditProgressListener != null) {
+                manager.onAudioEditProgressListener.onFrameData(Constants.AUDIO_EDIT_CUT, (int) sampleRate, data);
+                manager.onAudioEditProgressListener.onProgress(Constants.AUDIO_EDIT_CUT, current, total);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            LogUtils.i(TAG, "音频裁剪完成");
+            // Temp files are removed before onComplete, so a listener must not expect the decoded
+            // intermediates to still exist.
+            manager.deleteTmpFile(origPath);
+            if (manager.onAudioEditProgressListener != null) {
+                manager.onAudioEditProgressListener.onComplete(Constants.AUDIO_EDIT_CUT);
+            }
+        }
+    }
+
+    /**
+     * Insert callback; both source paths had temp files decoded from them and both are cleaned up when
+     * the insert finishes.
+     */
+    static class InsertListener implements DataProgressListener {
+        final AudioEditManager manager;
+        final long sampleRate;
+        final String origPath;
+        final String insertPath;
+
+        InsertListener(AudioEditManager manager, long sampleRate, String origPath, String insertPath) {
+            this.manager = manager;
+            this.sampleRate = sampleRate;
+            this.origPath = origPath;
+            this.insertPath = insertPath;
+        }
+
+        @Override
+        public void onProgress(int total, int current, byte[] data) {
+            if (manager.onAudioEditProgressListener != null) {
+                // The long sample rate is narrowed to int; values above Integer.MAX_VALUE would wrap.
+                manager.onAudioEditProgressListener.onFrameData(Constants.AUDIO_EDIT_INSERT, (int) sampleRate, data);
+                manager.onAudioEditProgressListener.onProgress(Constants.AUDIO_EDIT_INSERT, current, total);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            LogUtils.i(TAG, "音频插入完成");
+            // deleteTmpFile does nothing for wav paths, so only decoded non-wav sources lose their
+            // temp files here.
+            manager.deleteTmpFile(origPath);
+            manager.deleteTmpFile(insertPath);
+            if (manager.onAudioEditProgressListener != null) {
+                manager.onAudioEditProgressListener.onComplete(Constants.AUDIO_EDIT_INSERT);
+            }
+        }
+    }
+
+    /**
+     * Mix callback; unlike cut and insert, progress is thinned out while frame data is still sent on
+     * every call.
+     */
+    static class MixListener implements DataProgressListener {
+        final AudioEditManager manager;
+        final long sampleRate;
+        final String origPath;
+        final String bgPath;
+
+        MixListener(AudioEditManager manager, long sampleRate, String origPath, String bgPath) {
+            this.manager = manager;
+            this.sampleRate = sampleRate;
+            this.origPath = origPath;
+            this.bgPath = bgPath;
+        }
+
+        @Override
+        public void onProgress(int total, int current, byte[] data) {
+            if (manager.onAudioEditProgressListener != null) {
+                manager.onAudioEditProgressListener.onFrameData(Constants.AUDIO_EDIT_MIX, (int) sampleRate, data);
+                // 每1000次才回调一次进度
+                if (0 == current % 1000) {
+                    manager.onAudioEditProgressListener.onProgress(Constants.AUDIO_EDIT_MIX, current, total);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            LogUtils.i(TAG, "音频混合完成");
+            // Both the original and the background track temp files are removed before completion is
+            // reported.
+            manager.deleteTmpFile(origPath);
+            manager.deleteTmpFile(bgPath);
+            if (manager.onAudioEditProgressListener != null) {
+                manager.onAudioEditProgressListener.onComplete(Constants.AUDIO_EDIT_MIX);
+            }
         }
     }
 }
