@@ -3,9 +3,9 @@ package com.eldarix.audio.audio.editor.listener;
 public interface AudioDataProgressListener {
 
     /**
-     * frameData holds the bytes for frameIndex out of totalNumFrames.
+     * data holds the bytes just written; progress counts the bytes done out of totalSize.
      */
-    void onProgress(int frameIndex, int totalNumFrames, byte[] frameData);
+    void onProgress(int totalSize, int progress, byte[] data);
 
     void onFinish();
 

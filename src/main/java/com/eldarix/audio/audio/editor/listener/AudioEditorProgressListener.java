@@ -2,18 +2,18 @@ package com.eldarix.audio.audio.editor.listener;
 
 public interface AudioEditorProgressListener {
 
-    void onStart(int fileCount);
+    void onStart(int operate);
 
     /**
-     * Reports progress through fileCount files being processed in sequence.
+     * Reports current out of total for the edit named by operate (a Constants.AUDIO_EDIT_* code).
      */
-    void onProgress(int fileIndex, int fileCount, int totalSize);
+    void onProgress(int operate, int current, int total);
 
-    void onFrameData(int fileIndex, int fileCount, byte[] data);
+    void onFrameData(int operate, int sampleRate, byte[] data);
 
-    void onComplete(int fileCount);
+    void onComplete(int operate);
 
-    void onCancel(int fileCount);
+    void onCancel(int operate);
 
-    void onError(int index, String error);
+    void onError(int operate, String error);
 }
