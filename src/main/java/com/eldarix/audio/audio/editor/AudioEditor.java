@@ -80,7 +80,7 @@ public class AudioEditor extends AudioEditorBase {
     public void cropAudio(final String srcPath, final long startMs, final long endMs,
                           final boolean needFadeIn, final boolean needFadeOut, final String destPath, final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(0);
+            listener.onStart(Constants.AUDIO_EDIT_CUT);
         }
         // The work runs on the background executor. onStart fires on the caller's thread, and
         // every other listener callback fires from the worker or the core.
@@ -89,11 +89,11 @@ public class AudioEditor extends AudioEditorBase {
                 //1、解码输入的音频文件为wav文件
                 final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                 // Decoding can take long, so a cancel issued meanwhile is only noticed here, after
-                // decoding finishes. The operation code 0 is passed to every callback of this
+                // decoding finishes. AUDIO_EDIT_CUT is passed to every callback of this
                 // crop.
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(0);
+                        listener.onCancel(Constants.AUDIO_EDIT_CUT);
                     }
                     return;
                 }
@@ -123,9 +123,9 @@ public class AudioEditor extends AudioEditorBase {
                                 public void onProgress(int totalSize, int progress, byte[] data) {
                                     if (null != listener) {
                                         if (data != null) {
-                                            listener.onFrameData(0, decodeInfo.sampleRate, data);
+                                            listener.onFrameData(Constants.AUDIO_EDIT_CUT, decodeInfo.sampleRate, data);
                                         }
-                                        listener.onProgress(0, progress, totalSize);
+                                        listener.onProgress(Constants.AUDIO_EDIT_CUT, progress, totalSize);
                                     }
                                 }
 
@@ -136,7 +136,7 @@ public class AudioEditor extends AudioEditorBase {
                                     deleteTmpFile(srcPath);
                                     AudioEncoder.free();
                                     if (null != listener) {
-                                        listener.onComplete(0);
+                                        listener.onComplete(Constants.AUDIO_EDIT_CUT);
                                     }
                                 }
 
@@ -144,18 +144,18 @@ public class AudioEditor extends AudioEditorBase {
                                 public void onCancel() {
                                     LogUtils.d("音频裁剪操作被取消");
                                     if (null != listener) {
-                                        listener.onCancel(0);
+                                        listener.onCancel(Constants.AUDIO_EDIT_CUT);
                                     }
                                 }
                             });
                 } else if (null != listener) {
-                    listener.onError(0, "音频解码失败：" + srcPath);
+                    listener.onError(Constants.AUDIO_EDIT_CUT, "音频解码失败：" + srcPath);
                 }
             } catch (Exception e) {
                 // Any exception from decoding or setting up the core is reported once through
                 // onError with this operation's code.
                 if (null != listener) {
-                    listener.onError(0, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_CUT, e.toString());
                 }
                 e.printStackTrace();
             }
@@ -175,7 +175,7 @@ public class AudioEditor extends AudioEditorBase {
     public void splitAudio(final String srcPath, final long splitMs, final String destPath1, final String destPath2,
                            final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(4);
+            listener.onStart(Constants.AUDIO_EDIT_SPLIT);
         }
         AppExecutors.runDbIO(() ->{
                 try {
@@ -183,7 +183,7 @@ public class AudioEditor extends AudioEditorBase {
                     final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                     if (isEditInterrupted) {
                         if (null != listener) {
-                            listener.onCancel(4);
+                            listener.onCancel(Constants.AUDIO_EDIT_SPLIT);
                         }
                         return;
                     }
@@ -218,12 +218,12 @@ public class AudioEditor extends AudioEditorBase {
                                     public void onProgress(int totalSize, int progress, byte[] data) {
                                         if (null != listener) {
                                             if (data != null) {
-                                                listener.onFrameData(4, decodeInfo.sampleRate, data);
+                                                listener.onFrameData(Constants.AUDIO_EDIT_SPLIT, decodeInfo.sampleRate, data);
                                             }
                                             // Progress is reported against the whole data length,
                                             // not the first half's size, so the bar covers both
                                             // halves.
-                                            listener.onProgress(4, progress, (int) dataLength);
+                                            listener.onProgress(Constants.AUDIO_EDIT_SPLIT, progress, (int) dataLength);
                                         }
                                     }
 
@@ -232,7 +232,7 @@ public class AudioEditor extends AudioEditorBase {
                                         LogUtils.d("音频[前半段]拆分完成");
                                         deleteTmpFile(destPathOne);
                                         if (null != listener) {
-                                            listener.onComplete(4);
+                                            listener.onComplete(Constants.AUDIO_EDIT_SPLIT);
                                         }
 
                                         //执行后半段音频拆分
@@ -242,13 +242,13 @@ public class AudioEditor extends AudioEditorBase {
                                                     public void onProgress(int totalSize, int progress, byte[] data) {
                                                         if (null != listener) {
                                                             if (data != null) {
-                                                                listener.onFrameData(42, decodeInfo.sampleRate, data);
+                                                                listener.onFrameData(Constants.AUDIO_EDIT_SPLIT_2, decodeInfo.sampleRate, data);
                                                             }
                                                             // Progress is offset by bytes_split, so it continues
                                                             // from where the first half ended. For example, with
                                                             // a split at 264600 and progress 1000, it reports
                                                             // 265600 of dataLength.
-                                                            listener.onProgress(42, (int) (progress + bytes_split), (int) dataLength);
+                                                            listener.onProgress(Constants.AUDIO_EDIT_SPLIT_2, (int) (progress + bytes_split), (int) dataLength);
                                                         }
                                                     }
 
@@ -258,7 +258,7 @@ public class AudioEditor extends AudioEditorBase {
                                                         deleteTmpFile(destPathTwo);
                                                         AudioEncoder.free();
                                                         if (null != listener) {
-                                                            listener.onComplete(42);
+                                                            listener.onComplete(Constants.AUDIO_EDIT_SPLIT_2);
                                                         }
                                                     }
 
@@ -266,7 +266,7 @@ public class AudioEditor extends AudioEditorBase {
                                                     public void onCancel() {
                                                         LogUtils.d("音频[后半段]拆分操作被取消");
                                                         if (null != listener) {
-                                                            listener.onCancel(4);
+                                                            listener.onCancel(Constants.AUDIO_EDIT_SPLIT);
                                                         }
                                                     }
                                                 });
@@ -276,14 +276,14 @@ public class AudioEditor extends AudioEditorBase {
                                     public void onCancel() {
                                         LogUtils.d("音频[前半段]拆分操作被取消");
                                         if (null != listener) {
-                                            listener.onCancel(4);
+                                            listener.onCancel(Constants.AUDIO_EDIT_SPLIT);
                                         }
                                     }
                                 });
                     }
                 } catch (Exception e) {
                     if (null != listener) {
-                        listener.onError(4, e.toString());
+                        listener.onError(Constants.AUDIO_EDIT_SPLIT, e.toString());
                     }
                     e.printStackTrace();
                 }
@@ -304,7 +304,7 @@ public class AudioEditor extends AudioEditorBase {
     public void insertAudio(final String srcPath, final long insertMs, final String destPath, final String targetPath,
                             final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(3);
+            listener.onStart(Constants.AUDIO_EDIT_INSERT);
         }
         AppExecutors.runDbIO(() -> {
             try {
@@ -322,7 +322,7 @@ public class AudioEditor extends AudioEditorBase {
                 }
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(3);
+                        listener.onCancel(Constants.AUDIO_EDIT_INSERT);
                     }
                     return;
                 }
@@ -351,9 +351,9 @@ public class AudioEditor extends AudioEditorBase {
                         public void onProgress(int totalSize, int progress, byte[] data) {
                             if (null != listener) {
                                 if (data != null) {
-                                    listener.onFrameData(3, decodeInfo.sampleRate, data);
+                                    listener.onFrameData(Constants.AUDIO_EDIT_INSERT, decodeInfo.sampleRate, data);
                                 }
-                                listener.onProgress(3, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_INSERT, progress, totalSize);
                             }
                         }
 
@@ -365,7 +365,7 @@ public class AudioEditor extends AudioEditorBase {
                             deleteTmpFile(destPath);
                             AudioEncoder.free();
                             if (null != listener) {
-                                listener.onComplete(3);
+                                listener.onComplete(Constants.AUDIO_EDIT_INSERT);
                             }
                         }
 
@@ -373,14 +373,14 @@ public class AudioEditor extends AudioEditorBase {
                         public void onCancel() {
                             LogUtils.d("音频插入/合并操作被取消");
                             if (null != listener) {
-                                listener.onCancel(3);
+                                listener.onCancel(Constants.AUDIO_EDIT_INSERT);
                             }
                         }
                     });
                 }
             } catch (Exception e) {
                 if (null != listener) {
-                    listener.onError(3, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_INSERT, e.toString());
                 }
                 e.printStackTrace();
             }
@@ -398,7 +398,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void mixAudio(final String srcPath, final String destPath, final int weight, final long startMs, final String outPath, final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(5);
+            listener.onStart(Constants.AUDIO_EDIT_MIX);
         }
         AppExecutors.runDbIO( () -> {
             try {
@@ -415,7 +415,7 @@ public class AudioEditor extends AudioEditorBase {
                 }
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(5);
+                        listener.onCancel(Constants.AUDIO_EDIT_MIX);
                     }
                     return;
                 }
@@ -448,12 +448,12 @@ public class AudioEditor extends AudioEditorBase {
                     public void onProgress(int totalSize, int progress, byte[] data) {
                         if (null != listener) {
                             if (data != null) {
-                                listener.onFrameData(5, decodeInfo1.sampleRate, data);
+                                listener.onFrameData(Constants.AUDIO_EDIT_MIX, decodeInfo1.sampleRate, data);
                             }
                             // Only progress values that are exact multiples of 1000 are forwarded,
                             // which thins out updates. Frame data is still sent on every call.
                             if (progress % 1000 == 0) {
-                                listener.onProgress(5, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_MIX, progress, totalSize);
                             }
                         }
                     }
@@ -466,7 +466,7 @@ public class AudioEditor extends AudioEditorBase {
                         deleteTmpFile(destPath);
                         AudioEncoder.free();
                         if (null != listener) {
-                            listener.onComplete(5);
+                            listener.onComplete(Constants.AUDIO_EDIT_MIX);
                         }
                     }
 
@@ -474,14 +474,14 @@ public class AudioEditor extends AudioEditorBase {
                     public void onCancel() {
                         LogUtils.d("音频混合操作被取消");
                         if (null != listener) {
-                            listener.onCancel(5);
+                            listener.onCancel(Constants.AUDIO_EDIT_MIX);
                         }
                     }
                 });
             }catch (Exception e) {
                 // Errors are reported but not printed, unlike crop, split and insert.
                 if (null != listener) {
-                    listener.onError(5, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_MIX, e.toString());
                 }
             }
 
@@ -496,7 +496,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void deleteBlank(final String srcPath, final String destPath,  final AudioEditorProgressListener listener, final VADetector.VADetectorListener vadetectorListener) {
         if(listener != null){
-            listener.onStart(6);
+            listener.onStart(Constants.AUDIO_EDIT_DEL_BLANK);
         }
         AppExecutors.runDbIO(() ->{
             try {
@@ -504,7 +504,7 @@ public class AudioEditor extends AudioEditorBase {
                 final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(6);
+                        listener.onCancel(Constants.AUDIO_EDIT_DEL_BLANK);
                     }
                     return;
                 }
@@ -524,9 +524,9 @@ public class AudioEditor extends AudioEditorBase {
                         public void onProgress(int totalSize, int progress, byte[] data) {
                             if (null != listener) {
                                 if (data != null) {
-                                    listener.onFrameData(6, decodeInfo.sampleRate, data);
+                                    listener.onFrameData(Constants.AUDIO_EDIT_DEL_BLANK, decodeInfo.sampleRate, data);
                                 }
-                                listener.onProgress(6, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_DEL_BLANK, progress, totalSize);
                             }
                         }
 
@@ -536,7 +536,7 @@ public class AudioEditor extends AudioEditorBase {
                             deleteTmpFile(srcPath);
                             AudioEncoder.free();
                             if (null != listener) {
-                                listener.onComplete(6);
+                                listener.onComplete(Constants.AUDIO_EDIT_DEL_BLANK);
                             }
                         }
 
@@ -544,7 +544,7 @@ public class AudioEditor extends AudioEditorBase {
                         public void onCancel() {
                             LogUtils.d("删除空白操作被取消");
                             if (null != listener) {
-                                listener.onCancel(6);
+                                listener.onCancel(Constants.AUDIO_EDIT_DEL_BLANK);
                             }
                         }
 
@@ -552,7 +552,7 @@ public class AudioEditor extends AudioEditorBase {
                 }
             } catch (Exception e) {
                 if (null != listener) {
-                    listener.onError(6, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_DEL_BLANK, e.toString());
                 }
             }
         });
@@ -571,7 +571,7 @@ public class AudioEditor extends AudioEditorBase {
     public void adjustAudio(final String srcPath, final int mode,
                             final float speed, final String destPath, final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(7);
+            listener.onStart(Constants.AUDIO_EDIT_ADJUST);
         }
         AppExecutors.runDbIO(() ->{
             try {
@@ -579,7 +579,7 @@ public class AudioEditor extends AudioEditorBase {
                 final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(7);
+                        listener.onCancel(Constants.AUDIO_EDIT_ADJUST);
                     }
                     return;
                 }
@@ -598,9 +598,9 @@ public class AudioEditor extends AudioEditorBase {
                         public void onProgress(int totalSize, int progress, byte[] data) {
                             if (null != listener) {
                                 if (data != null) {
-                                    listener.onFrameData(7, decodeInfo.sampleRate, data);
+                                    listener.onFrameData(Constants.AUDIO_EDIT_ADJUST, decodeInfo.sampleRate, data);
                                 }
-                                listener.onProgress(7, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_ADJUST, progress, totalSize);
                             }
                         }
 
@@ -610,7 +610,7 @@ public class AudioEditor extends AudioEditorBase {
                             deleteTmpFile(srcPath);
                             AudioEncoder.free();
                             if (null != listener) {
-                                listener.onComplete(7);
+                                listener.onComplete(Constants.AUDIO_EDIT_ADJUST);
                             }
                         }
 
@@ -618,14 +618,14 @@ public class AudioEditor extends AudioEditorBase {
                         public void onCancel() {
                             LogUtils.d("音频调整操作被取消");
                             if (null != listener) {
-                                listener.onCancel(7);
+                                listener.onCancel(Constants.AUDIO_EDIT_ADJUST);
                             }
                         }
                     });
                 }
             } catch (Exception e) {
                 if (null != listener) {
-                    listener.onError(7, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_ADJUST, e.toString());
                 }
             }
         });
@@ -641,7 +641,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void denoiseAudio(final String srcPath, final int factor, final String destPath, final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(2);
+            listener.onStart(Constants.AUDIO_EDIT_DENOISE);
         }
         AppExecutors.runDbIO(() ->{
             try {
@@ -649,7 +649,7 @@ public class AudioEditor extends AudioEditorBase {
                 final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(2);
+                        listener.onCancel(Constants.AUDIO_EDIT_DENOISE);
                     }
                     return;
                 }
@@ -667,9 +667,9 @@ public class AudioEditor extends AudioEditorBase {
                         public void onProgress(int totalSize, int progress, byte[] data) {
                             if (null != listener) {
                                 if (data != null) {
-                                    listener.onFrameData(2, decodeInfo.sampleRate, data);
+                                    listener.onFrameData(Constants.AUDIO_EDIT_DENOISE, decodeInfo.sampleRate, data);
                                 }
-                                listener.onProgress(2, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_DENOISE, progress, totalSize);
                             }
                         }
 
@@ -679,7 +679,7 @@ public class AudioEditor extends AudioEditorBase {
                             deleteTmpFile(srcPath);
                             AudioEncoder.free();
                             if (null != listener) {
-                                listener.onComplete(2);
+                                listener.onComplete(Constants.AUDIO_EDIT_DENOISE);
                             }
                         }
 
@@ -687,14 +687,14 @@ public class AudioEditor extends AudioEditorBase {
                         public void onCancel() {
                             LogUtils.d("音频降噪操作被取消");
                             if (null != listener) {
-                                listener.onCancel(2);
+                                listener.onCancel(Constants.AUDIO_EDIT_DENOISE);
                             }
                         }
                     });
                 }
             } catch (Exception e) {
                 if (null != listener) {
-                    listener.onError(2, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_DENOISE, e.toString());
                 }
             }
         });
@@ -712,7 +712,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void fadeAudio(final String srcPath, final long inMs, final long outMs, final String destPath, final AudioEditorProgressListener listener) {
         if(listener != null){
-            listener.onStart(8);
+            listener.onStart(Constants.AUDIO_EDIT_FADE);
         }
         AppExecutors.runDbIO(() ->{
             try {
@@ -720,7 +720,7 @@ public class AudioEditor extends AudioEditorBase {
                 final DecodeInfo decodeInfo = getDecodeInfo(srcPath);
                 if (isEditInterrupted) {
                     if (null != listener) {
-                        listener.onCancel(8);
+                        listener.onCancel(Constants.AUDIO_EDIT_FADE);
                     }
                     return;
                 }
@@ -747,9 +747,9 @@ public class AudioEditor extends AudioEditorBase {
                         public void onProgress(int totalSize, int progress, byte[] data) {
                             if (null != listener) {
                                 if (data != null) {
-                                    listener.onFrameData(8, decodeInfo.sampleRate, data);
+                                    listener.onFrameData(Constants.AUDIO_EDIT_FADE, decodeInfo.sampleRate, data);
                                 }
-                                listener.onProgress(8, progress, totalSize);
+                                listener.onProgress(Constants.AUDIO_EDIT_FADE, progress, totalSize);
                             }
                         }
 
@@ -759,7 +759,7 @@ public class AudioEditor extends AudioEditorBase {
                             deleteTmpFile(srcPath);
                             AudioEncoder.free();
                             if (null != listener) {
-                                listener.onComplete(8);
+                                listener.onComplete(Constants.AUDIO_EDIT_FADE);
                             }
                         }
 
@@ -767,14 +767,14 @@ public class AudioEditor extends AudioEditorBase {
                         public void onCancel() {
                             LogUtils.d("音频渐强渐弱操作被取消");
                             if (null != listener) {
-                                listener.onCancel(8);
+                                listener.onCancel(Constants.AUDIO_EDIT_FADE);
                             }
                         }
                     });
                 }
             } catch (Exception e) {
                 if (null != listener) {
-                    listener.onError(8, e.toString());
+                    listener.onError(Constants.AUDIO_EDIT_FADE, e.toString());
                 }
             }
         });
