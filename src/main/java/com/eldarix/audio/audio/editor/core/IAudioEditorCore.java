@@ -12,10 +12,10 @@ public interface IAudioEditorCore {
     void prepareEdit();
 
     // 裁剪
-    void cropAudio(DecodeInfo sourceInfo,long startMs,long endMs,boolean isPrependSilence,boolean isAppendSilence,DecodeInfo targetInfo, AudioDataProgressListener callback);
+    void cropAudio(DecodeInfo sourceInfo,long startBytes,long endBytes,boolean isPrependSilence,boolean isAppendSilence,DecodeInfo targetInfo, AudioDataProgressListener callback);
 
     // 淡入淡出
-    void fadeAudio(DecodeInfo sourceInfo,long fadeInMs,long fadeOutMs,DecodeInfo targetInfo, AudioDataProgressListener callback);
+    void fadeAudio(DecodeInfo sourceInfo,long fadeInBytes,long fadeOutBytes,DecodeInfo targetInfo, AudioDataProgressListener callback);
 
     // 调节音量
     void adjustAudio(DecodeInfo sourceInfo,int channelMode,float volumeMultiplier,DecodeInfo targetInfo, AudioDataProgressListener callback);
@@ -32,13 +32,13 @@ public interface IAudioEditorCore {
      */
     void deleteAudioBlank(DecodeInfo sourceInfo, DecodeInfo targetInfo, AudioDataProgressListener progressListener, VADetector.VADetectorListener callback);
 
-    void mixAudio(DecodeInfo sourceInfo,DecodeInfo part2Info,int mixMode,long part2StartMs,DecodeInfo targetInfo,AudioDataProgressListener callback);
+    void mixAudio(DecodeInfo sourceInfo,DecodeInfo part2Info,int mixMode,long part2StartBytes,DecodeInfo targetInfo,AudioDataProgressListener callback);
 
     /**
-     * Inserts the insertStartMs to insertEndMs span of part2Info into sourceInfo at positionMs,
-     * writing the result to targetInfo.
+     * Inserts the insertStartBytes to insertEndBytes span of part2Info into sourceInfo at
+     * positionBytes, writing the result to targetInfo.
      */
-    void mergeAudio(DecodeInfo sourceInfo,long positionMs,DecodeInfo part2Info,long insertStartMs,long insertEndMs,DecodeInfo targetInfo,AudioDataProgressListener callback);
+    void mergeAudio(DecodeInfo sourceInfo,long positionBytes,DecodeInfo part2Info,long insertStartBytes,long insertEndBytes,DecodeInfo targetInfo,AudioDataProgressListener callback);
 
     /**
      * Stops whichever edit operation is currently running.

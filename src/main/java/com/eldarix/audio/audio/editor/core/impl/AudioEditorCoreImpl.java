@@ -61,15 +61,15 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
     }
 
     /**
-     * 裁剪出[startMs, endMs)（字节）；isPrependSilence为true时相反，去掉这一段，保留前后两段
+     * 裁剪出[startBytes, endBytes)（字节）；isPrependSilence为true时相反，去掉这一段，保留前后两段
      * （AudioEditor把它作为needFadeIn传入，CutAudioActivity用它实现"去掉中间"）。
      * isAppendSilence没有调用方设置，不起作用。
      */
     @Override
-    public void cropAudio(DecodeInfo sourceInfo, long startMs, long endMs, boolean isPrependSilence, boolean isAppendSilence, DecodeInfo targetInfo, AudioDataProgressListener callback) {
+    public void cropAudio(DecodeInfo sourceInfo, long startBytes, long endBytes, boolean isPrependSilence, boolean isAppendSilence, DecodeInfo targetInfo, AudioDataProgressListener callback) {
         long length = sourceInfo.length;
-        long start = clamp(align(startMs, sourceInfo), length);
-        long end = clamp(align(endMs, sourceInfo), length);
+        long start = clamp(align(startBytes, sourceInfo), length);
+        long end = clamp(align(endBytes, sourceInfo), length);
         List<Segment> segments = new ArrayList<>();
         if (isPrependSilence) {
             segments.add(new Segment(sourceInfo.wavPath, 0, start));
@@ -81,14 +81,14 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
     }
 
     /**
-     * 开头到fadeInMs（字节）音量从0渐强，fadeOutMs（字节）到结尾渐弱到0
+     * 开头到fadeInBytes（字节）音量从0渐强，fadeOutBytes（字节）到结尾渐弱到0
      */
     @Override
-    public void fadeAudio(DecodeInfo sourceInfo, long fadeInMs, long fadeOutMs, DecodeInfo targetInfo, AudioDataProgressListener callback) {
+    public void fadeAudio(DecodeInfo sourceInfo, long fadeInBytes, long fadeOutBytes, DecodeInfo targetInfo, AudioDataProgressListener callback) {
         final int frameSize = frameSize(sourceInfo);
         final long totalFrames = sourceInfo.length / frameSize;
-        final long inFrames = Math.max(fadeInMs / frameSize, 0);
-        final long outStart = Math.min(Math.max(fadeOutMs / frameSize, 0), totalFrames);
+        final long inFrames = Math.max(fadeInBytes / frameSize, 0);
+        final long outStart = Math.min(Math.max(fadeOutBytes / frameSize, 0), totalFrames);
         final int channels = sourceInfo.channel;
         List<Segment> segments = new ArrayList<>();
         segments.add(new Segment(sourceInfo.wavPath, 0, totalFrames * frameSize));
@@ -167,13 +167,13 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
     }
 
     /**
-     * 混合：part2从part2StartMs（字节）处叠加到原音频上，mixMode为part2的音量百分比；
+     * 混合：part2从part2StartBytes（字节）处叠加到原音频上，mixMode为part2的音量百分比；
      * 两个wav的格式需相同（AudioEditor已统一解码），结果长度取两者的较长者
      */
     @Override
-    public void mixAudio(DecodeInfo sourceInfo, DecodeInfo part2Info, int mixMode, long part2StartMs, DecodeInfo targetInfo, AudioDataProgressListener callback) {
+    public void mixAudio(DecodeInfo sourceInfo, DecodeInfo part2Info, int mixMode, long part2StartBytes, DecodeInfo targetInfo, AudioDataProgressListener callback) {
         final int frameSize = frameSize(sourceInfo);
-        final long part2Start = Math.max(align(part2StartMs, sourceInfo), 0);
+        final long part2Start = Math.max(align(part2StartBytes, sourceInfo), 0);
         final long part2Length = part2Info.length - part2Info.length % frameSize;
         final long outLength = Math.max(sourceInfo.length, part2Start + part2Length);
         final float weight = mixMode / 100f;
@@ -211,15 +211,15 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
     }
 
     /**
-     * 插入：在原音频positionMs（字节）处插入part2的[insertStartMs, insertEndMs)（字节）
+     * 插入：在原音频positionBytes（字节）处插入part2的[insertStartBytes, insertEndBytes)（字节）
      */
     @Override
-    public void mergeAudio(DecodeInfo sourceInfo, long positionMs, DecodeInfo part2Info, long insertStartMs, long insertEndMs, DecodeInfo targetInfo, AudioDataProgressListener callback) {
-        long position = clamp(align(positionMs, sourceInfo), sourceInfo.length);
+    public void mergeAudio(DecodeInfo sourceInfo, long positionBytes, DecodeInfo part2Info, long insertStartBytes, long insertEndBytes, DecodeInfo targetInfo, AudioDataProgressListener callback) {
+        long position = clamp(align(positionBytes, sourceInfo), sourceInfo.length);
         List<Segment> segments = new ArrayList<>();
         segments.add(new Segment(sourceInfo.wavPath, 0, position));
-        segments.add(new Segment(part2Info.wavPath, clamp(align(insertStartMs, part2Info), part2Info.length),
-                clamp(align(insertEndMs, part2Info), part2Info.length)));
+        segments.add(new Segment(part2Info.wavPath, clamp(align(insertStartBytes, part2Info), part2Info.length),
+                clamp(align(insertEndBytes, part2Info), part2Info.length)));
         segments.add(new Segment(sourceInfo.wavPath, position, sourceInfo.length));
         write(sourceInfo, segments, null, targetInfo, callback);
     }
