@@ -1,5 +1,6 @@
 package com.eldarix.audio.service;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -134,9 +135,8 @@ public class MediaCaptureService extends Service {
     }
 
     private boolean startRecording(Intent data, String recordPath) {
-        // -1 is the RESULT_OK value that getMediaProjection expects together with the consent
-        // Intent.
-        _mediaProjection = _mediaProjectionManager.getMediaProjection(-1, data);
+        // getMediaProjection expects RESULT_OK together with the consent Intent.
+        _mediaProjection = _mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
         return startRecording(_mediaProjection, recordPath);
     }
 
@@ -236,8 +236,8 @@ public class MediaCaptureService extends Service {
         if (!file.exists()) {
             file.mkdirs();
         }
-        float data[] = new float[BufferElements2Rec];
-        float data1[] = new float[BufferElements2Rec];
+        float playbackData[] = new float[BufferElements2Rec];
+        float micData[] = new float[BufferElements2Rec];
         try {
             // If the stream cannot be opened, nothing is recorded and neither LAME nor the encode
             // thread is started.
@@ -270,9 +270,9 @@ public class MediaCaptureService extends Service {
 
                     // Each read blocks until the buffer is full. Both reads run on this thread, so
                     // the slower source sets the pace.
-                    _recorder.read(data, 0, BufferElements2Rec, AudioRecord.READ_BLOCKING);
+                    _recorder.read(playbackData, 0, BufferElements2Rec, AudioRecord.READ_BLOCKING);
                     if (isSupportMic) {
-                        _recorderMic.read(data1, 0, BufferElements2Rec, AudioRecord.READ_BLOCKING);
+                        _recorderMic.read(micData, 0, BufferElements2Rec, AudioRecord.READ_BLOCKING);
                     }
 
                     // mix playback capture into the mic buffer
@@ -281,23 +281,23 @@ public class MediaCaptureService extends Service {
                             if (isOpenMic) {
                                 // Mixes the two signals by plain addition, with no clamping. For
                                 // example, 0.8 + 0.6 = 1.6 goes past the float range of -1 to 1.
-                                data1[i] += data[i];
+                                micData[i] += playbackData[i];
                             } else {
                                 // With the mic switched off, only the playback signal is copied,
                                 // so the mic read is kept going just to stay in sync.
-                                data1[i] = data[i] + 0;
+                                micData[i] = playbackData[i] + 0;
                             }
                         }
 
 
                     LogUtils.d("screen->" + isOpenMic);
-                    // What 2 is PROCESS_DATA. A copy is sent, because the next read refills the
-                    // arrays while the encoder may still be reading this buffer.
-                    Message message = handler.obtainMessage(2);
+                    // A copy is sent, because the next read refills the arrays while the encoder
+                    // may still be reading this buffer.
+                    Message message = handler.obtainMessage(EncodeThread.PROCESS_DATA);
                     if (isSupportMic) {
-                        message.obj = data1.clone();
+                        message.obj = micData.clone();
                     } else {
-                        message.obj = data.clone();
+                        message.obj = playbackData.clone();
                     }
                     message.sendToTarget();
                     dataLength += BufferElements2Rec;
@@ -317,9 +317,9 @@ public class MediaCaptureService extends Service {
 
 
             }
-            // What 1 is PROCESS_STOP. It is queued after all data messages, so every buffer is
-            // encoded before the flush.
-            handler.sendEmptyMessage(1);
+            // PROCESS_STOP is queued after all data messages, so every buffer is encoded before
+            // the flush.
+            handler.sendEmptyMessage(EncodeThread.PROCESS_STOP);
 
             try {
                 // 等待编码线程结束

@@ -31,7 +31,7 @@ public class SleepTimeAdapter extends BaseQuickAdapter<SleepDataBean.SleepItem, 
     protected void convert(BaseViewHolder helper, SleepDataBean.SleepItem item) {
         int position = helper.getLayoutPosition();
         try {
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_item_index);
+            ImageView imageView = helper.getView(R.id.iv_item_index);
             // Five colors cycle, e.g. position 7 uses index 2.
             imageView.setBackgroundResource(imgRes[position % imgRes.length]);
 
@@ -39,7 +39,7 @@ public class SleepTimeAdapter extends BaseQuickAdapter<SleepDataBean.SleepItem, 
 
             helper.setText(R.id.tv_item_time,item.getStartTimeString() + "~" + item.getEndTimeString())
                     .setText(R.id.tv_index,"" + (position + 1))
-                    .setText(R.id.tv_item_duration,context.getString(R.string.sleep_duration) + TimeUtil.getTimeStringSSS((int)(item.getEndPosition() - item.getStartPosition())));
+                    .setText(R.id.tv_item_duration,context.getString(R.string.sleep_duration) + TimeUtil.getTimeStringSSS(item.getEndPosition() - item.getStartPosition()));
 
             if (position == playingIndex) {
                 helper.setVisible(R.id.lottie_play,true);

@@ -43,7 +43,7 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
     private final Runnable timeTask = new Runnable() {
         @Override
         public void run() {
-            mRecordTimeTv.setText(TimeUtil.getTimeString((int) (System.currentTimeMillis() - recordStart)));
+            mRecordTimeTv.setText(TimeUtil.getTimeString(System.currentTimeMillis() - recordStart));
             timeHandler.postDelayed(this, 500);
         }
     };
@@ -128,12 +128,12 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
     }
 
     private void showSaveDialog(String hintName) {
-        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog3, dialog3View) -> {
-            EditText mNameEd = dialog3View.findViewById(R.id.ed_file_name);
+        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, rootView) -> {
+            EditText mNameEd = rootView.findViewById(R.id.ed_file_name);
             mNameEd.setHint(hintName);
-            dialog3.setCanCancel(false);
-            dialog3View.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
-            dialog3View.findViewById(R.id.tv_save).setOnClickListener(v -> {
+            dialog.setCanCancel(false);
+            rootView.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
+            rootView.findViewById(R.id.tv_save).setOnClickListener(v -> {
                 String name = mNameEd.getText().toString();
                 save(!TextUtils.isEmpty(name) ? name : hintName);
                 mSaveDialog.doDismiss();
@@ -146,9 +146,9 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
         FileUtils.copyFile(new File(tempRecordPath), new File(savePath));
         AppFileUtil.mediaScanner(savePath);
         isEdit = false;
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog1, dialog1View) -> {
-            dialog1.setCanCancel(true);
-            dialog1View.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, rootView) -> {
+            dialog.setCanCancel(true);
+            rootView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 //跳转去音频库

@@ -350,17 +350,17 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
     }
 
     private void showWindowDialog(){
-        mWindowDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, v1) -> {
+        mWindowDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, rootView) -> {
             dialog.setCanCancel(true);
-            TextView titleTv=v1.findViewById(R.id.tv_title);
-            TextView msgTv=v1.findViewById(R.id.tv_msg);
-            TextView okTv=v1.findViewById(R.id.tv_ok);
-            TextView cancelTv=v1.findViewById(R.id.tv_cancel);
+            TextView titleTv=rootView.findViewById(R.id.tv_title);
+            TextView msgTv=rootView.findViewById(R.id.tv_msg);
+            TextView okTv=rootView.findViewById(R.id.tv_ok);
+            TextView cancelTv=rootView.findViewById(R.id.tv_cancel);
             cancelTv.setVisibility(View.GONE);
             titleTv.setText(getResString(R.string.title));
             msgTv.setText(getResString(R.string.should_window));
             okTv.setText(getResString(R.string.go_open));
-            v1.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+            rootView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 //去设置界面
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
@@ -373,17 +373,17 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
     }
 
     private void showDetailDialog(){
-        mDetailDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, v1) -> {
+        mDetailDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, rootView) -> {
             dialog.setCanCancel(true);
-            TextView titleTv=v1.findViewById(R.id.tv_title);
-            TextView msgTv=v1.findViewById(R.id.tv_msg);
-            TextView okTv=v1.findViewById(R.id.tv_ok);
-            TextView cancelTv=v1.findViewById(R.id.tv_cancel);
+            TextView titleTv=rootView.findViewById(R.id.tv_title);
+            TextView msgTv=rootView.findViewById(R.id.tv_msg);
+            TextView okTv=rootView.findViewById(R.id.tv_ok);
+            TextView cancelTv=rootView.findViewById(R.id.tv_cancel);
             cancelTv.setVisibility(View.GONE);
             titleTv.setText(getResString(R.string.title));
             msgTv.setText(getResString(R.string.recoredscreen_detial));
             okTv.setText(getResString(R.string.sleep_ok));
-            v1.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+            rootView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mDetailDialog.doDismiss();
             });
         });
@@ -426,9 +426,8 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The consent Intent must be kept, since the service needs it to
-        // create the projection.
-        if (resultCode == -1) {
+        // The consent Intent must be kept, since the service needs it to create the projection.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 mRecordIntent = data;
                 showFloatingWindow();
@@ -477,7 +476,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
         if (mWindowTime != null) {
             // The service reports whole seconds; TimeUtil expects milliseconds, so 65 seconds is
             // passed as 65000.
-            runOnUiThread(() -> mWindowTime.setText("" + TimeUtil.getTimeString(seconds * 1000)));
+            runOnUiThread(() -> mWindowTime.setText(TimeUtil.getTimeString(seconds * 1000)));
         }
     }
 
@@ -551,12 +550,12 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
             startActivity(new Intent(this,AudioLibActivity.class));
             return;
         }
-        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, v1) -> {
-            EditText edFileName = v1.findViewById(R.id.ed_file_name);
+        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, rootView) -> {
+            EditText edFileName = rootView.findViewById(R.id.ed_file_name);
             edFileName.setHint(defaultName);
             dialog.setCanCancel(false);
-            v1.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
-            v1.findViewById(R.id.tv_save).setOnClickListener(v -> {
+            rootView.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
+            rootView.findViewById(R.id.tv_save).setOnClickListener(v -> {
                 saveName = edFileName.getText().toString();
                 // An empty field falls back to the timestamped default name shown as the hint.
                 if (TextUtils.isEmpty(saveName)) {
@@ -569,9 +568,9 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
     }
 
     private void showSaveResultDialog() {
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, v1) -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, rootView) -> {
             dialog.setCanCancel(true);
-            v1.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+            rootView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 JumpUtils.goAudioLib();
