@@ -38,12 +38,12 @@ public class ReadWaveFile {
 
         try {
             in = new FileInputStream(wavePath);
-            int flag;
+            int readLength;
             int idx = 0;
 
             // 每4个字节组成一个float值
-            while ((flag = in.read(pointBuffer)) >= 4) {
-                for (int i = 0; i < flag; i++) {
+            while ((readLength = in.read(pointBuffer)) >= 4) {
+                for (int i = 0; i < readLength; i++) {
                     tmpBuffer[idx] = pointBuffer[i];
                     // idx runs 0,1,2,3; a float is emitted when the fourth byte lands. Leftover
                     // bytes carry across 1024-byte reads.

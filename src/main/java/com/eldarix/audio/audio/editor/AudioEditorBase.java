@@ -180,8 +180,8 @@ public class AudioEditorBase {
     protected String decodeToWavFile(String origPath, String destPath, int sampleRate, int channel, int bitsPerSample) {
 
         //临时pcm文件
-        final String wavPathTmp = origPath + ".pcm";
-        final File pcmTmpFile = new File(wavPathTmp);
+        final String pcmTmpPath = origPath + ".pcm";
+        final File pcmTmpFile = new File(pcmTmpPath);
 
         final String[] wavPathArr = new String[]{origPath};
 
@@ -192,7 +192,7 @@ public class AudioEditorBase {
         // from destPath.
         if (destPath != null) {
             try {
-                foss = new FileOutputStream(wavPathTmp);//存放pcm格式临时文件
+                foss = new FileOutputStream(pcmTmpPath);//存放pcm格式临时文件
             } catch (Exception e) {
                 foss = null;
                 e.printStackTrace();
@@ -275,7 +275,7 @@ public class AudioEditorBase {
                 if(wavPathArr[0] == null){
                     LogUtils.d("疑为音频解码被取消");
                 }else{
-                    File pcmTmpFile = new File(wavPathTmp);
+                    File pcmTmpFile = new File(pcmTmpPath);
                     // The pcm is converted to wav while fos is still open; bytes not yet flushed
                     // before close may be missing from the wav.
                     WavUtil.pcm2Wav(pcmTmpFile, channels, sampleRate, bitsPerSample, destPath);

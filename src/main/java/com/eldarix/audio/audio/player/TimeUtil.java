@@ -34,7 +34,7 @@ public class TimeUtil {
     /**
      * ffmpeg时间格式"HH:mm:ss.SSS"
      */
-    public static String getFFmepgTimeStringSSS(long ms) {
+    public static String getFFmpegTimeStringSSS(long ms) {
         long v = Math.max(ms, 0);
         long totalSec = v / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d.%03d", totalSec / 3600, totalSec % 3600 / 60, totalSec % 60, v % 1000);

@@ -555,7 +555,7 @@ public class AudioDetailActivity extends BaseActivity<EmptyViewModel> {
             title.setText(getResString(R.string.audio_deatil));
             // byteRate is divided by 1000 to give kbps; 0 is shown as "unknown".
             detail.setText(String.format(getResString(R.string.audio_msg),mediaBean.getSong(),audioInfo.sampleRate,audioInfo.channel,
-                    audioInfo.byteRate==0?"unknown":audioInfo.byteRate / 1000 + "kbps", TimeUtil.getFFmepgTimeStringSSS(mediaBean.getDuration()), fileSize, mediaBean.getPath()));
+                    audioInfo.byteRate==0?"unknown":audioInfo.byteRate / 1000 + "kbps", TimeUtil.getFFmpegTimeStringSSS(mediaBean.getDuration()), fileSize, mediaBean.getPath()));
             mOkTv.setText(getResString(R.string.ok));
             mCancelTv.setText(getResString(R.string.copy));
             //事件
