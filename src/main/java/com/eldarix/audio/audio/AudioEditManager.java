@@ -108,8 +108,8 @@ public class AudioEditManager extends AudioEditorBase {
      */
     public void noiseAudio(final String srcPath, final int level, final String outPath, OnAudioEditProgressListener listener) {
         // 没有回调时用空实现
-        final OnAudioEditProgressListener l = listener != null ? listener : new EmptyProgressListener(this, null);
-        l.onStart(Constants.AUDIO_EDIT_DENOISE);
+        final OnAudioEditProgressListener progressListener = listener != null ? listener : new EmptyProgressListener(this, null);
+        progressListener.onStart(Constants.AUDIO_EDIT_DENOISE);
         AppExecutors.runDbIO(() -> {
             try {
                 DecodeInfo info = decode(srcPath);
@@ -117,11 +117,11 @@ public class AudioEditManager extends AudioEditorBase {
                 AudioEncoder.init(target);
                 audioEditorCore.prepareEdit();
                 audioEditorCore.denoiseAudio(info, level, target,
-                        new CoreListener(new DenoiseListener(this, l, info.sampleRate, srcPath)));
+                        new CoreListener(new DenoiseListener(this, progressListener, info.sampleRate, srcPath)));
             } catch (Exception e) {
                 LogUtils.d("音频降噪出错：" + e);
                 AudioEncoder.free();
-                l.onError(Constants.AUDIO_EDIT_DENOISE, e.toString());
+                progressListener.onError(Constants.AUDIO_EDIT_DENOISE, e.toString());
             }
         });
     }

@@ -59,7 +59,7 @@ public class MediaCaptureService extends Service {
     public static final String ACTION_START = "ACTION_START";
     public static final String ACTION_STOP = "ACTION_STOP";
     public static final String ACTION_ALL = "ALL";
-    private static final String ONGING_NOTIFICATION_TICKER = "RecorderApp";
+    private static final String ONGOING_NOTIFICATION_TICKER = "RecorderApp";
     /**
      * Not final: startRecording sets this for each recording, 8000 when isLow is set and 48000
      * otherwise.
@@ -106,7 +106,7 @@ public class MediaCaptureService extends Service {
                     .setSmallIcon(R.mipmap.icon_logo)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText("音妙内录")
-                    .setTicker(ONGING_NOTIFICATION_TICKER)
+                    .setTicker(ONGOING_NOTIFICATION_TICKER)
                     .setContentIntent(pendingIntent);
             Notification notification = _notificationBuilder.build();
 
