@@ -24,7 +24,7 @@ public class EqualizerAdapter extends BaseQuickAdapter<EqualizerBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, EqualizerBean item) {
         helper.setText(R.id.tv_equalizer_name, item.getName());
-        VerticalSeekBar seekBar = (VerticalSeekBar) helper.getView(R.id.seekbar_equalizer);
+        VerticalSeekBar seekBar = helper.getView(R.id.seekbar_equalizer);
         // Progress maps to decibels as progress/10-12, so 0 gives -12db and 120 gives 0db. 125
         // also gives 0db.
         helper.setText(R.id.tv_equalizer_values, (seekBar.getProgress()/10-12)+"db");

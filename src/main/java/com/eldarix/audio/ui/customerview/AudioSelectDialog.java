@@ -49,7 +49,7 @@ public class AudioSelectDialog extends Dialog {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_audio_select);
+        RecyclerView recyclerView = findViewById(R.id.rv_audio_select);
         audioFileSelectAdapter = new AudioFileSelectAdapter(data, mContext);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(audioFileSelectAdapter);

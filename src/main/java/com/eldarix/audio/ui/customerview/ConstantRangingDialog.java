@@ -57,7 +57,7 @@ public class ConstantRangingDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_constant_ranging);
-        mConstantRv = (RecyclerView) findViewById(R.id.rv_dialog_constant);
+        mConstantRv = findViewById(R.id.rv_dialog_constant);
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         setCancelable(true);

@@ -67,7 +67,7 @@ public class FileEditDialog extends Dialog implements View.OnClickListener {
         mMenuLayout = findViewById(R.id.ll_file_edit_menu);
         mRenameLayout = findViewById(R.id.ll_file_edit_rename);
         mDeleteLayout = findViewById(R.id.ll_file_edit_delete);
-        mNameEd = (EditText) findViewById(R.id.ed_file_edit_name);
+        mNameEd = findViewById(R.id.ed_file_edit_name);
         int[] ids = {R.id.tv_file_edit_share, R.id.tv_file_edit_rename, R.id.tv_file_edit_delete,
                 R.id.tv_file_edit_cancel, R.id.tv_file_edit_rename_cancel, R.id.tv_file_edit_rename_ok,
                 R.id.tv_file_edit_delete_cancel, R.id.tv_file_edit_delete_ok};

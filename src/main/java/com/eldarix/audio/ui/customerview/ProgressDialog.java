@@ -39,11 +39,11 @@ public class ProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_progress);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        mTitleTv = (TextView) findViewById(R.id.tv_progress_title);
-        mMsgTv = (TextView) findViewById(R.id.tv_progress_msg);
-        mPercentTv = (TextView) findViewById(R.id.tv_progress_percent);
-        mCloseTv = (TextView) findViewById(R.id.tv_progress_close);
-        mProgressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        mTitleTv = findViewById(R.id.tv_progress_title);
+        mMsgTv = findViewById(R.id.tv_progress_msg);
+        mPercentTv = findViewById(R.id.tv_progress_percent);
+        mCloseTv = findViewById(R.id.tv_progress_close);
+        mProgressBar = findViewById(R.id.pb_progress);
         mCloseTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

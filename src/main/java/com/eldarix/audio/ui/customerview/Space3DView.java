@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 public class Space3DView extends View {
     private Paint mHeadPaint, mArcPaint, mSectorPaint;
     private RectF mArcRect = new RectF();
-    private float rFloat = 0f;
+    private float radiusFraction = 0f;
     private int arc = 1;
 
     public Space3DView(Context context) {
@@ -49,10 +49,10 @@ public class Space3DView extends View {
     }
 
     /**
-     * @param rFloat the radius as a fraction of its range, clamped to 0..1
+     * @param radiusFraction the radius as a fraction of its range, clamped to 0..1
      */
-    public void setRFloat(float rFloat) {
-        this.rFloat = Math.max(0f, Math.min(1f, rFloat));
+    public void setRadiusFraction(float radiusFraction) {
+        this.radiusFraction = Math.max(0f, Math.min(1f, radiusFraction));
         invalidate();
     }
 
@@ -73,7 +73,7 @@ public class Space3DView extends View {
         float headR = maxR / 6f;
         canvas.drawCircle(cx, cy, headR, mHeadPaint);
         // Radius 0 is drawn just outside the head, radius 1 at the edge of the view.
-        float r = headR * 1.5f + (maxR - headR * 1.5f) * rFloat;
+        float r = headR * 1.5f + (maxR - headR * 1.5f) * radiusFraction;
         mArcRect.set(cx - r, cy - r, cx + r, cy + r);
         float start = -90 - arc / 2f;
         canvas.drawArc(mArcRect, start, arc, true, mSectorPaint);

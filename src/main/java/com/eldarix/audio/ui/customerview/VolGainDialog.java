@@ -34,8 +34,8 @@ public class VolGainDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_vol_gain);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        mGainSb = (SeekBar) findViewById(R.id.sb_vol_gain);
-        mGainTv = (TextView) findViewById(R.id.tv_vol_gain_value);
+        mGainSb = findViewById(R.id.sb_vol_gain);
+        mGainTv = findViewById(R.id.tv_vol_gain_value);
         mGainSb.setMax(MAX_GAIN);
         mGainSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

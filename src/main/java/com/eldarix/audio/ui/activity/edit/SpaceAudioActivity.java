@@ -346,7 +346,7 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                 float value = Math.round((float) (0.1 + seekBar.getProgress() / 100f) * 100f) / 100f;
                 mSpaceRTv.setText(value + "m");
                 // The 3D preview takes the radius as a fraction of the seekbar range, from 0 to 1.
-                mSpace3DView.setRFloat(seekBar.getProgress() * 1.0f / (seekBar.getMax() * 1.0f));
+                mSpace3DView.setRadiusFraction(seekBar.getProgress() * 1.0f / (seekBar.getMax() * 1.0f));
             }
 
             @Override
