@@ -42,6 +42,7 @@ import com.eldarix.audio.utils.MediaLibUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -369,7 +370,7 @@ public class AudioFileSelectActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

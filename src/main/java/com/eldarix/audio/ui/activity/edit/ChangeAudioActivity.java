@@ -52,6 +52,7 @@ import com.eldarix.audio.utils.MediaLibUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -452,7 +453,7 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
                                 FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message message) {
-                                        if (message.what == 1112) {
+                                        if (message.what == FFmpegHandler.MSG_FINISH) {
                                             mOwnProgressDialog.setProgressOk();
                                             AppFileUtil.mediaScanner(savePath);
                                             showSaveResultDialog();

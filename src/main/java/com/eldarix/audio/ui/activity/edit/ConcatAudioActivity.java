@@ -44,6 +44,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,14 +349,14 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
             public boolean handleMessage(@NonNull Message msg) {
                 // This message ends the job: it closes the dialog, media-scans savePath and shows
                 // the result.
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     // arg1 is the current position and arg2 the total, used as the bar's progress
                     // and max.
                     int curMs = msg.arg1;

@@ -50,6 +50,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
 
 import java.io.File;
@@ -122,18 +123,18 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2012:
+                case FFmpegHandler.MSG_CONTINUE:
                     //执行中，循环返回的信息
                     LogUtils.d("MSG_CONTINUE");
                     break;
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     //开始执行，第一次返回的信息
                     LogUtils.d("MSG_BEGIN");
                     break;
-                case 1002:
+                case FFmpegHandler.MSG_PROGRESS:
                     LogUtils.d("MSG_PROGRESS," + msg.arg1 + "/" + msg.arg2);
                     break;
-                case 1112:
+                case FFmpegHandler.MSG_FINISH:
                     //执行成功，最后一次返回的信息
                     LogUtils.d("MSG_FINISH");
                     progressDialog.setMsg(getResString(R.string.edit_fanish));

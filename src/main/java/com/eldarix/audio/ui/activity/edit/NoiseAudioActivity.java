@@ -39,6 +39,7 @@ import com.eldarix.audio.utils.LogUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
 
 import java.io.File;
@@ -345,7 +346,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
                     @Override
                     public boolean handleMessage(Message msg) {
                         //1112：wav 转 mp3 完成
-                        if (msg.what == 1112) {
+                        if (msg.what == FFmpegHandler.MSG_FINISH) {
                             tempSrcPath = tempPathMp3;
                             //初始化音频数据
                             doInitAudioData();

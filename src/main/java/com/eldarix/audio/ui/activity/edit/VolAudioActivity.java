@@ -46,6 +46,7 @@ import com.eldarix.audio.utils.MediaLibUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 
 import java.io.File;
 
@@ -454,14 +455,14 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
                                         switch (message.what){
                                             // Message 1112 marks the end of encoding; only then is
                                             // the file scanned and the result dialog shown.
-                                            case 1112:
+                                            case FFmpegHandler.MSG_FINISH:
                                                 runOnUiThread(()->{
                                                     mOwnProgressDialog.setProgressOk();
                                                     AppFileUtil.mediaScanner(savePath);
                                                     showSaveResultDialog();
                                                 });
                                                 break;
-                                            case 9012:
+                                            case FFmpegHandler.MSG_BEGIN:
                                                 runOnUiThread(()-> mOwnProgressDialog.setMsg("正在使用音妙算法优化音质"));
                                                 break;
                                         }

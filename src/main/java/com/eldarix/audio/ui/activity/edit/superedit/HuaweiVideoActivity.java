@@ -422,14 +422,14 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 9012: {
+                case FFmpegHandler.MSG_BEGIN: {
                     LogUtils.d("MSG_BEGIN");
                     mCustomProgressDialog.setMaxProgress(100);
                     mCustomProgressDialog.setProgress(20);
                     mCustomProgressDialog.show();
                     break;
                 }
-                case 1002: {
+                case FFmpegHandler.MSG_PROGRESS: {
                     int progress = msg.arg1;
                     int max = msg.arg2;
                     LogUtils.d("MSG_PROGRESS," + progress + "/" + max);
@@ -438,13 +438,13 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
                     break;
                 }
-                case 1112: {
+                case FFmpegHandler.MSG_FINISH: {
                     LogUtils.d("MSG_FINISH");
                     mCustomProgressDialog.setMsg("提取完成");
                     mCustomProgressDialog.setProgressOk();
                     break;
                 }
-                case 2012: {
+                case FFmpegHandler.MSG_CONTINUE: {
                     LogUtils.d("MSG_CONTINUE");
                     break;
                 }
@@ -525,15 +525,15 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         try {
             // Key 18 is the video width and key 19 the height. A missing or non-numeric value
             // leaves the 1x1 default, which then takes the portrait branch below.
-            viewWidth = Integer.parseInt(metadataRetriever_w_h.extractMetadata(18));
+            viewWidth = Integer.parseInt(metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             //视频高度
-            viewHeight = Integer.parseInt(metadataRetriever_w_h.extractMetadata(19));
+            viewHeight = Integer.parseInt(metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //视频旋转角度
-        metadataRetriever_w_h.extractMetadata(24);
+        metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try { metadataRetriever_w_h.release(); } catch (Exception ignored) { }
 
         SurfaceHolder holder = surfaceView.getHolder();
@@ -1101,13 +1101,13 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int duration = msg.arg1;
                     int current = msg.arg2;
                     LogUtils.d("转换中" + duration + "/" + current);
@@ -1157,7 +1157,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     @Override
 
                     public void handleMessage(Message msg) {
-                        if (msg.what == 1112) {
+                        if (msg.what == FFmpegHandler.MSG_FINISH) {
                             // Muxing runs only after the AAC encode reports finish (1112), because
                             // it reads outputPath, which exists only once the encode is done.
                             Mp4Utils.muxAacMp4(outputPath, mediaVideoBean.getPath(), savePath);
@@ -1165,7 +1165,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                                 progressDialog.dismiss();
                             AppFileUtil.mediaScanner(savePath);
                             showSaveResultDialog();
-                        } else if (msg.what == 1002) {
+                        } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                             int duration = msg.arg1;
                             int current = msg.arg2;
                             LogUtils.d("转换中" + duration + "/" + current);
