@@ -77,7 +77,7 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
     RecyclerView recyclerView;
 
     private MediaBean mediaBean;
-    private HuaweiEditAdapter mediaMoreEditAdapter;
+    private HuaweiEditAdapter huaweiEditAdapter;
     private HAEAudioSeparationFile haeAudioSeparationFile;
     private android.app.ProgressDialog progressDialog;
     private CustomDialog mAdDialog, mSaveDialog, mSaveResultDialog;
@@ -175,10 +175,10 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
         data.add(new MediaEditBean(R.drawable.ic_piano_gary, getResString(R.string.huawei_gangqin), "piano"));
         data.add(new MediaEditBean(R.drawable.ic_guitar_gary, getResString(R.string.huawei_e_jita), "eguitar"));
         data.add(new MediaEditBean(R.drawable.ic_guitar_gary, getResString(R.string.huawei_d_jita), "aguitar"));
-        mediaMoreEditAdapter = new HuaweiEditAdapter(this, data, R.layout.item_media_edit);
+        huaweiEditAdapter = new HuaweiEditAdapter(this, data, R.layout.item_media_edit);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(mediaMoreEditAdapter);
-        mediaMoreEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recyclerView.setAdapter(huaweiEditAdapter);
+        huaweiEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() != R.id.root_edit) {
@@ -189,7 +189,7 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
                     JumpUtils.goPay();
                     return;
                 }
-                mediaMoreEditAdapter.setSelect(position);
+                huaweiEditAdapter.setSelect(position);
                 // Nothing is saved for the new entry until it has a result.
                 mTempSavePath = "";
                 MediaPlayManager.getInstance().pause();
@@ -211,20 +211,20 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
                     for (SeparationBean bean : list) {
                         data.add(new MediaEditBean(R.drawable.ic_violin_gary, bean.getDesc(), bean.getInstrument(), true));
                     }
-                    mediaMoreEditAdapter.setNewData(data);
+                    huaweiEditAdapter.setNewData(data);
                 });
             }
 
             @Override
-            public void onError(int i) {
-                LogUtils.d("getInstruments onError=" + i);
+            public void onError(int errorCode) {
+                LogUtils.d("getInstruments onError=" + errorCode);
             }
         });
     }
 
     /** The selected instrument's track once separated, else the source. */
     private String playPath() {
-        int select = mediaMoreEditAdapter.getSelect();
+        int select = huaweiEditAdapter.getSelect();
         if (select != -1 && !TextUtils.isEmpty(data.get(select).getResultPath())) {
             return data.get(select).getResultPath();
         }
@@ -289,7 +289,7 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
                 runOnUiThread(() -> {
                     mTempSavePath = separationBean.getOutAudioPath();
                     data.get(pos).setResultPath(mTempSavePath);
-                    mediaMoreEditAdapter.notifyDataSetChanged();
+                    huaweiEditAdapter.notifyDataSetChanged();
                     playCheck.setChecked(true);
                     initPlay(true, mTempSavePath);
                     if (progressDialog != null) {
@@ -305,10 +305,10 @@ public class HuaweiAudioActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 isDoTask = false;
                 isDoLocalTask = false;
-                LogUtils.d("onFail=" + i);
+                LogUtils.d("onFail=" + errorCode);
                 runOnUiThread(() -> {
                     ToastUtils.showToast(getResString(R.string.save_error));
                     if (progressDialog != null) {

@@ -118,7 +118,7 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
     @BindView(R.id.tv_title)
     TextView mTitleTv;
 
-    private ChangeVoiceAdapter mediaMoreEditAdapter;
+    private ChangeVoiceAdapter spaceModeAdapter;
     private MediaBean mediaBean;
     private CustomDialog mSaveDialog, mPermissionDialog, mSaveResultDialog;
 
@@ -379,19 +379,19 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
             }
         });
 
-        List<MediaEditBean> testList = new ArrayList<>();
+        List<MediaEditBean> modes = new ArrayList<>();
 
         // The item order fixes the mode index used here and in doHuawei: 0 is position, 1 is
         // rotation and 2 is extension.
-        testList.add(new MediaEditBean(-1, 0, getResString(R.string.space_audio_0)));
-        testList.add(new MediaEditBean(-1, 1, getResString(R.string.space_audio_1)));
-        testList.add(new MediaEditBean(-1, 2, getResString(R.string.space_audio_2)));
+        modes.add(new MediaEditBean(-1, 0, getResString(R.string.space_audio_0)));
+        modes.add(new MediaEditBean(-1, 1, getResString(R.string.space_audio_1)));
+        modes.add(new MediaEditBean(-1, 2, getResString(R.string.space_audio_2)));
 
-        mediaMoreEditAdapter = new ChangeVoiceAdapter(testList, this);
+        spaceModeAdapter = new ChangeVoiceAdapter(modes, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setAdapter(mediaMoreEditAdapter);
-        mediaMoreEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recyclerView.setAdapter(spaceModeAdapter);
+        spaceModeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Extension (index 2) is the only mode locked for non-VIP users on toll builds,
@@ -400,7 +400,7 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                     SpaceAudioActivity.this.showVipDialog(SpaceAudioActivity.this.getResString(R.string.space_audio_2) + "为专业版功能");
                     return;
                 }
-                mediaMoreEditAdapter.setSelect(position);
+                spaceModeAdapter.setSelect(position);
                 switch (position) {
                     case 0:
                         mSpace1Layout.setVisibility(View.GONE);
@@ -460,12 +460,12 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void playStart(int hour, int minute) {
+            public void playStart(int position, int duration) {
 
             }
 
             @Override
-            public void playRestart(int hour, int minute) {
+            public void playRestart(int position, int duration) {
                 playCheck.setChecked(true);
             }
 
@@ -478,12 +478,12 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void playPause(int hour, int minute) {
+            public void playPause(int position, int duration) {
                 playCheck.setChecked(false);
             }
 
             @Override
-            public void playEnd(int hour, int minute) {
+            public void playEnd(int position, int duration) {
                 // When playback ends, the seekbar and time label go back to zero so the next play
                 // starts from the beginning.
                 mPlaySeekbar.setProgress(0);
@@ -575,8 +575,8 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
         // name.
         isEdit = true;
 
-        defType = ((MediaEditBean) mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect())).getName();
-        int select = mediaMoreEditAdapter.getSelect();
+        defType = spaceModeAdapter.getData().get(spaceModeAdapter.getSelect()).getName();
+        int select = spaceModeAdapter.getSelect();
         switch (select) {
             case 0:
                 // The SDK takes the coordinates from the front view only. The top view is linked
@@ -644,13 +644,13 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                 mSaveDialog.doDismiss();
             }));
             v.findViewById(R.id.tv_save).setOnClickListener((view -> {
-                String str = editText.getText().toString();
-                if (TextUtils.isEmpty(str)) {
-                    str = def;
+                String fileName = editText.getText().toString();
+                if (TextUtils.isEmpty(fileName)) {
+                    fileName = def;
                 }
                 // The rendered file's extension is kept. An empty name falls back to the hint, so
                 // the file name always has a stem.
-                savePath = AppFileUtil.getMusicLibPath() + str + mTempSavePath.substring(mTempSavePath.lastIndexOf("."));
+                savePath = AppFileUtil.getMusicLibPath() + fileName + mTempSavePath.substring(mTempSavePath.lastIndexOf("."));
                 mSaveDialog.doDismiss();
                 FileUtils.copyFile(mTempSavePath, savePath);
                 AppFileUtil.mediaScanner(savePath);

@@ -116,7 +116,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
     private MediaPlayInterface mediaPlayInterface;
 
-    private HuaweiEditAdapter mediaMoreEditAdapter;
+    private HuaweiEditAdapter huaweiEditAdapter;
 
     private static final int PERMISSION_REQUEST_CODE = 1000;  //系统权限管理页面的参数
     private CustomDialog mPermissionDialog;
@@ -211,7 +211,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                 mPlayIv.setVisibility(View.VISIBLE);
                 // Mix playback follows the video player only when the selected item has a
                 // separated result. Otherwise MixMediaPlayManager was never given a source.
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
+                if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().seekTo(0);
                     MixMediaPlayManager.getInstance().pause();
                 }
@@ -220,7 +220,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void playPause(int curPos, int dur) {
                 mPlayIv.setVisibility(View.VISIBLE);
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
+                if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().pause();
                 }
             }
@@ -228,7 +228,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void playRestart(int curPos, int dur) {
                 mPlayIv.setVisibility(View.GONE);
-                if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
+                if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
                     MixMediaPlayManager.getInstance().replay();
                 }
             }
@@ -253,13 +253,13 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             if (MediaPlayManager.getInstance().isReady()) {
                 if (playCheck.isChecked()) {
                     MediaPlayManager.getInstance().replay();
-                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
+                    if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
                         MixMediaPlayManager.getInstance().replay();
                     }
                 } else {
                     MediaPlayManager.getInstance().pause();
 
-                    if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
+                    if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
                         MixMediaPlayManager.getInstance().pause();
                     }
 
@@ -290,7 +290,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         });
         videoPlayProgressView.setOnVideoPlayChangeProgressEventListener(new VideoPlayProgressView.OnVideoPlayChangeProgressEventListener() {
             @Override
-            public void onViewDown(int startX, int current) {
+            public void onViewDown(int moment, int maxProgress) {
                 if (MediaPlayManager.getInstance().isReady()) {
                     MediaPlayManager.getInstance().pause();
 
@@ -303,22 +303,22 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void onViewUp(int endX, int current) {
+            public void onViewUp(int moment, int maxProgress) {
                 if (MediaPlayManager.getInstance().isReady()) {
-                    MediaPlayManager.getInstance().seekTo(endX);
+                    MediaPlayManager.getInstance().seekTo(moment);
                     MediaPlayManager.getInstance().replay();
                 }
 
                 if (MixMediaPlayManager.getInstance().isReady()) {
-                    MixMediaPlayManager.getInstance().seekTo(endX);
+                    MixMediaPlayManager.getInstance().seekTo(moment);
                     MixMediaPlayManager.getInstance().replay();
                 }
 
             }
 
             @Override
-            public void onChangeProgress(int progress, int current) {
-                mMomentTv.setText(TimeUtil.getTimeStringSSS(progress));
+            public void onChangeProgress(int moment, int maxProgress) {
+                mMomentTv.setText(TimeUtil.getTimeStringSSS(moment));
 
             }
         });
@@ -336,11 +336,11 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         data.add(new MediaEditBean(R.drawable.ic_guitar_gary, getResString(R.string.huawei_e_jita), "eguitar"));
         data.add(new MediaEditBean(R.drawable.ic_guitar_gary, getResString(R.string.huawei_d_jita), "aguitar"));
 
-        mediaMoreEditAdapter = new HuaweiEditAdapter(this, data, R.layout.item_media_edit);
+        huaweiEditAdapter = new HuaweiEditAdapter(this, data, R.layout.item_media_edit);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
-        recyclerView.setAdapter(mediaMoreEditAdapter);
-        mediaMoreEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recyclerView.setAdapter(huaweiEditAdapter);
+        huaweiEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -356,7 +356,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                                 }
                             }
                         }
-                        mediaMoreEditAdapter.setSelect(position);
+                        huaweiEditAdapter.setSelect(position);
                         // Nothing is saved for the new entry until it has a result.
                         mTempSavePath = "";
                         MediaPlayManager.getInstance().pause();
@@ -386,12 +386,12 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     // start at 11. That is what routes them to the cloud path in doHuawei.
                     data.add(new MediaEditBean(getImgResByString(list.get(i).getInstrument(), true), list.get(i).getDesc(), list.get(i).getInstrument(), true));
                 }
-                mediaMoreEditAdapter.setNewData(data);
+                huaweiEditAdapter.setNewData(data);
             }
 
             @Override
-            public void onError(int i) {
-                LogUtils.d("getInstruments onError=" + i);
+            public void onError(int errorCode) {
+                LogUtils.d("getInstruments onError=" + errorCode);
             }
         });
         mCustomProgressDialog = new ProgressDialog(HuaweiVideoActivity.this);
@@ -496,8 +496,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
         // When a separated track exists, it plays through MixMediaPlayManager and the video's own
         // audio is muted to volume 0. Without one, the video plays at full volume.
-        if (mediaMoreEditAdapter != null && mediaMoreEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())) {
-            MixMediaPlayManager.getInstance().setPlayAudio(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath(), "", 0, "", 0, isPlay);
+        if (huaweiEditAdapter != null && huaweiEditAdapter.getSelect() != -1 && !TextUtils.isEmpty(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath())) {
+            MixMediaPlayManager.getInstance().setPlayAudio(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath(), "", 0, "", 0, isPlay);
             MediaPlayManager.getInstance().setVol(0);
 
         }
@@ -517,24 +517,24 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
         videoPlayProgressView.setMaxProgress(mediaVideoBean.getDuration());
         videoPlayProgressView.setMomentProgress(0);
-        MediaMetadataRetriever metadataRetriever_w_h = new MediaMetadataRetriever();
-        metadataRetriever_w_h.setDataSource(this, Uri.parse(mediaVideoBean.getPath()));
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        metadataRetriever.setDataSource(this, Uri.parse(mediaVideoBean.getPath()));
         int viewWidth = 1;
         int viewHeight = 1;
         //视频宽度
         try {
             // Key 18 is the video width and key 19 the height. A missing or non-numeric value
             // leaves the 1x1 default, which then takes the portrait branch below.
-            viewWidth = Integer.parseInt(metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            viewWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             //视频高度
-            viewHeight = Integer.parseInt(metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            viewHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //视频旋转角度
-        metadataRetriever_w_h.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        try { metadataRetriever_w_h.release(); } catch (Exception ignored) { }
+        metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try { metadataRetriever.release(); } catch (Exception ignored) { }
 
         SurfaceHolder holder = surfaceView.getHolder();
         //设备宽度
@@ -888,8 +888,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         // A position that already has a result path is replayed from that file instead of being
         // separated again. The adapter entry stores the path, so each instrument is separated at
         // most once per screen.
-        if (!TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(pos).getResultPath())) {
-            mTempSavePath = mediaMoreEditAdapter.getData().get(pos).getResultPath();
+        if (!TextUtils.isEmpty(huaweiEditAdapter.getData().get(pos).getResultPath())) {
+            mTempSavePath = huaweiEditAdapter.getData().get(pos).getResultPath();
             initPlay(true, mediaVideoBean.getPath());
 
             playCheck.setChecked(true);
@@ -909,7 +909,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
     }
 
-    private void doHuaweiService(String path, String name, String name1) {
+    private void doHuaweiService(String path, String name, String instrument) {
         if (progressDialog != null) {
             progressDialog.setMessage(getResString(R.string.changing_msg));
             progressDialog.show();
@@ -917,7 +917,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
 
         List<String> instruments = new ArrayList<String>();
-        instruments.add(name1);
+        instruments.add(instrument);
         haeAudioSeparationFile.setInstruments(instruments);
 
         //音频分轨
@@ -931,8 +931,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     mTempSavePath = separationBean.getOutAudioPath();
                     // The result is stored on the currently selected entry. Changing the selection
                     // before the callback arrives attaches the result to the wrong item.
-                    mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).setResultPath(mTempSavePath);
-                    mediaMoreEditAdapter.notifyDataSetChanged();
+                    huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).setResultPath(mTempSavePath);
+                    huaweiEditAdapter.notifyDataSetChanged();
 
                     initPlay(true, mediaVideoBean.getPath());
                     if (progressDialog != null)
@@ -949,15 +949,15 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 isDoTask = false;
-                LogUtils.d("onFail=" + i);
+                LogUtils.d("onFail=" + errorCode);
 
-                if (i == 4004) {
+                if (errorCode == 4004) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_4004));
-                } else if (i == 8011) {
+                } else if (errorCode == 8011) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_8011));
-                } else if (i == 2006) {
+                } else if (errorCode == 2006) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_2006));
                 }
 
@@ -983,7 +983,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
 
     }
 
-    private void doHuaweiLocal(String path, String name, String name1) {
+    private void doHuaweiLocal(String path, String name, String instrument) {
         LogUtils.d("允许本地人声分离" + new File(path).exists() + path);
         if (progressDialog != null) {
             progressDialog.setMessage(getResString(R.string.changing_local_msg));
@@ -992,7 +992,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         }
 
         List<String> instruments = new ArrayList<String>();
-        instruments.add(name1);
+        instruments.add(instrument);
         HAELocalAudioSeparationFile.getInstance().setInstruments(instruments);
 
         //音频分轨
@@ -1004,8 +1004,8 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                 runOnUiThread(() -> {
                     playCheck.setChecked(true);
                     mTempSavePath = separationBean.getOutAudioPath();
-                    mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).setResultPath(mTempSavePath);
-                    mediaMoreEditAdapter.notifyDataSetChanged();
+                    huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).setResultPath(mTempSavePath);
+                    huaweiEditAdapter.notifyDataSetChanged();
 
                     initPlay(true, mediaVideoBean.getPath());
                     if (progressDialog != null)
@@ -1022,17 +1022,17 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 isDoLocalTask = false;
-                LogUtils.d("onFail=" + i);
+                LogUtils.d("onFail=" + errorCode);
 
-                if (i == 4004) {
+                if (errorCode == 4004) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_4004));
-                } else if (i == 8011) {
+                } else if (errorCode == 8011) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_8011));
-                } else if (i == 2006) {
+                } else if (errorCode == 2006) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_2006));
-                } else if (i == 1007) {
+                } else if (errorCode == 1007) {
                     ToastUtils.showToast(getResString(R.string.huawei_error_4004));
                 }
 
@@ -1108,15 +1108,14 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
                 } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
-                    int duration = msg.arg1;
-                    int current = msg.arg2;
-                    LogUtils.d("转换中" + duration + "/" + current);
+                    int current = msg.arg1;
+                    int total = msg.arg2;
+                    LogUtils.d("转换中" + current + "/" + total);
                     if (progressDialog != null) {
-                        // Here arg2 is used as the maximum and arg1 as the current value, even
-                        // though the local names say the opposite. The dialog therefore shows arg1
-                        // out of arg2.
-                        progressDialog.setMax(current);
-                        progressDialog.setProgress(duration);
+                        // Here arg2 is used as the maximum and arg1 as the current value. The
+                        // dialog therefore shows arg1 out of arg2.
+                        progressDialog.setMax(total);
+                        progressDialog.setProgress(current);
                     }
 
                 }
@@ -1132,7 +1131,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             // The selected adapter entry must have a result path. The save button checks that
             // mTempSavePath exists, and mTempSavePath is set from that same entry and cleared
             // when the selection changes.
-            File audioFile = new File(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath());
+            File audioFile = new File(huaweiEditAdapter.getData().get(huaweiEditAdapter.getSelect()).getResultPath());
 
 
            // The saved file keeps the source video's extension: everything from the last '.' of
@@ -1153,7 +1152,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                 cmds.add(FFmpegUtil.encodeAudio(inputPath, outputPath));
 
 
-                FFmpegHandler handler = new FFmpegHandler(new Handler(Looper.getMainLooper()) {
+                FFmpegHandler ffmpegHandler = new FFmpegHandler(new Handler(Looper.getMainLooper()) {
                     @Override
 
                     public void handleMessage(Message msg) {
@@ -1166,14 +1165,14 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                             AppFileUtil.mediaScanner(savePath);
                             showSaveResultDialog();
                         } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
-                            int duration = msg.arg1;
-                            int current = msg.arg2;
-                            LogUtils.d("转换中" + duration + "/" + current);
+                            int current = msg.arg1;
+                            int total = msg.arg2;
+                            LogUtils.d("转换中" + current + "/" + total);
                             if (progressDialog != null) {
                                 // Same mapping as the FFmpegSDK handler: arg2 becomes the max and
                                 // arg1 the progress.
-                                progressDialog.setMax(current);
-                                progressDialog.setProgress(duration);
+                                progressDialog.setMax(total);
+                                progressDialog.setProgress(current);
                             }
                         }
                         super.handleMessage(msg);
@@ -1181,7 +1180,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                 });
                 //native调用
 
-                handler.executeFFmpegCmds(cmds);
+                ffmpegHandler.executeFFmpegCmds(cmds);
             } else {
                 //混音
                 FFmpegSDK.getInstance().videoAddAudio(mediaVideoBean.getPath(), audioFile.getPath(), savePath, mediaVideoBean.getDuration() / 1000);
@@ -1216,8 +1215,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
     }
 
     private void permissionGo() {
-        Intent intent;
-        intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+        Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivityForResult(intent, PERMISSION_REQUEST_CODE);
     }
