@@ -167,12 +167,12 @@ public class AudioFileSelectActivity extends BaseActivity<EditViewModel> {
 
         mSearchEd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (srcData != null) {
                     //取消选中
                     audioFileSelectAdapter.setSelect(-1);
@@ -348,11 +348,11 @@ public class AudioFileSelectActivity extends BaseActivity<EditViewModel> {
 
             v.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> mAudioChangeDialog.doDismiss());
             v.findViewById(R.id.tv_change).setOnClickListener(v1 -> {
-                String ed = nameDefault;
+                String fileName = nameDefault;
                 if (!TextUtils.isEmpty(nameEd.getText().toString())) {
-                    ed = nameEd.getText().toString();
+                    fileName = nameEd.getText().toString();
                 }
-                save(path, AppFileUtil.getMusicLibPath() + ed.replace(" ", "") + change.get(loopView.getSelectedItem()));
+                save(path, AppFileUtil.getMusicLibPath() + fileName.replace(" ", "") + change.get(loopView.getSelectedItem()));
                 mAudioChangeDialog.doDismiss();
             });
         });

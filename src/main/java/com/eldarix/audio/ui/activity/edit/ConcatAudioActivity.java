@@ -116,7 +116,7 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
         // off in the callback below. Returning false leaves the long click unconsumed.
         audioEditAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
-            public boolean onItemChildLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public boolean onItemChildLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 // mItemTouchHelper is assigned further down in initData, but this only runs on a
                 // user long-press, after initData has returned.
                 mItemTouchHelper.startDrag(recyclerView.getChildViewHolder(view));
@@ -127,12 +127,12 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
 
         audioEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_copy:
                         // The copy appends the same MediaBean object at the end of the list, not
                         // next to its source. It is also counted again in the totals.
-                        MediaBean copyBean = (MediaBean) audioEditAdapter.getItem(i);
+                        MediaBean copyBean = audioEditAdapter.getItem(position);
                         audioEditAdapter.addData(copyBean);
                         vib.vibrate(70);
                         countSize(audioEditAdapter.getData());
@@ -143,7 +143,7 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
                         if (audioEditAdapter.getData().size() <= 2) {
                             ToastUtils.showToast(getResString(R.string.concat_audio_no));
                         } else {
-                            audioEditAdapter.remove(i);
+                            audioEditAdapter.remove(position);
                             vib.vibrate(70);
                             countSize(audioEditAdapter.getData());
                         }
@@ -245,17 +245,17 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
             size += data.get(i).getSize();
             duration += data.get(i).getDuration();
         }
-        String sizeKb = "0MB";
+        String sizeText = "0MB";
         // The comparisons are strict and use integer division. 1,572,864 bytes shows "1MB",
         // exactly 1,048,576 shows "1024KB", 1024 shows "1024B", and an empty list shows "0B".
         if (size > 1024 * 1024) {
-            sizeKb = (size / 1024 / 1024) + "MB";
+            sizeText = (size / 1024 / 1024) + "MB";
         } else if (size > 1024) {
-            sizeKb = (size / 1024) + "KB";
+            sizeText = (size / 1024) + "KB";
         } else {
-            sizeKb = size + "B";
+            sizeText = size + "B";
         }
-        mConcatMsg.setText(String.format(getResString(R.string.count_audio_duration), TimeUtil.getTimeString(duration), sizeKb));
+        mConcatMsg.setText(String.format(getResString(R.string.count_audio_duration), TimeUtil.getTimeString(duration), sizeText));
     }
 
     @OnClick({R.id.ll_save, R.id.iv_back})

@@ -119,7 +119,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
      * work: it scans the re-encoded file in the library and shows the result dialog. The other
      * cases are logged only.
      */
-    private Handler ffmepgHandler = new Handler(new Handler.Callback() {
+    private Handler ffmpegHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -638,7 +638,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                 runOnUiThread(() -> {
                     progressDialog.setMsg(getResString(R.string.youhua_audio));
                 });
-                FFmpegSDK.getInstance().init(ffmepgHandler);
+                FFmpegSDK.getInstance().init(ffmpegHandler);
                 // Zero fields in the probe fall back to 2 channels, 48000 Hz and 320. Otherwise
                 // bitsPerSample / 1000 is passed as the bitrate argument.
                 DecodeInfo decodeInfo = AudioInfo.getAudioInfo(tempOutPath);
@@ -657,15 +657,15 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
     private void showSaveDialog() {
         EventBus.getDefault().post(new CloseAudioSelectEvent());
         mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_audio_save_result, (dialog, v) -> {
-            TextView okTv = (TextView) v.findViewById(R.id.tv_ok);
-            TextView set_ring = (TextView) v.findViewById(R.id.tv_set_ring);
+            TextView okTv = v.findViewById(R.id.tv_ok);
+            TextView setRingTv = v.findViewById(R.id.tv_set_ring);
             dialog.setCanCancel(false);
             v.findViewById(R.id.tv_ok).setOnClickListener(v1 -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 JumpUtils.goAudioLib();
             });
-            set_ring.setOnClickListener(v1 -> {
+            setRingTv.setOnClickListener(v1 -> {
                 mSaveResultDialog.doDismiss();
                 String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType;
                 finish();

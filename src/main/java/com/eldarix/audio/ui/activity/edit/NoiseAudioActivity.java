@@ -201,14 +201,14 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
 
         mNoiseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The noise bar maps onto levels in steps of 25 by integer division, so progress 0
                 // to 24 gives level 0, 50 to 74 gives level 2, and 75 to 99 gives level 3. The
                 // level is read live by onDataRead and save, so moving the bar changes preview and
                 // output without reloading.
-                int layer = (int) ((seekBar.getProgress() / 25));
-                if (layer != mNoiseLevel) {
-                    mNoiseLevel = layer;
+                int level = seekBar.getProgress() / 25;
+                if (level != mNoiseLevel) {
+                    mNoiseLevel = level;
                 }
             }
 
@@ -236,7 +236,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
 
         mPlayControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -558,7 +558,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
     }
 
     private void showSaveDialog(String defaultName) {
-        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (CustomDialog.OnBindView) (dialog, v) -> {
+        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, v) -> {
             EditText edittext = v.findViewById(R.id.ed_file_name);
             edittext.setHint(defaultName);
             dialog.setCanCancel(false);
@@ -573,7 +573,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
     }
 
     private void showSaveResultDialog() {
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (CustomDialog.OnBindView) (dialog, v) -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, v) -> {
             dialog.setCanCancel(true);
             v.findViewById(R.id.tv_ok).setOnClickListener(view -> {
                 mSaveResultDialog.doDismiss();
@@ -614,7 +614,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
     }
 
     private void showBackDialog() {
-        mBackDialog = CustomDialog.show(this, R.layout.dialog_message, (CustomDialog.OnBindView) (dialog, v) -> {
+        mBackDialog = CustomDialog.show(this, R.layout.dialog_message, (dialog, v) -> {
             dialog.setCanCancel(true);
             TextView titleTv = v.findViewById(R.id.tv_title);
             TextView msgTv = v.findViewById(R.id.tv_msg);

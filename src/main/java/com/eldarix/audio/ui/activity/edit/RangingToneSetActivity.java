@@ -221,8 +221,8 @@ public class RangingToneSetActivity extends BaseActivity<EmptyViewModel> {
         // The subscriber receives true only when both contacts permissions are granted. Reading
         // the contact list happens after that check.
         rxPermissions.request(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
-                .subscribe(b -> {
-                    if (b) {
+                .subscribe(granted -> {
+                    if (granted) {
                         List<PhoneConstantBean> phoneConstant = ConstantsUtils.getPhoneConstant(this);
                         constantRangingDialog = new ConstantRangingDialog(this, phoneConstant, path);
                         constantRangingDialog.show();
@@ -234,10 +234,10 @@ public class RangingToneSetActivity extends BaseActivity<EmptyViewModel> {
 
 
     private void requestWriteSettings() {
-        Intent localIntent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-        localIntent.setData(Uri.parse("package:" + AppInfoUtils.getAppPackage()));
+        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+        intent.setData(Uri.parse("package:" + AppInfoUtils.getAppPackage()));
         // 122 is the request code that onActivityResult matches.
-        startActivityForResult(localIntent, 122);
+        startActivityForResult(intent, 122);
     }
 
     private void showPermissionDialog(String content) {

@@ -319,8 +319,8 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
         });
         volGainDialog = new VolGainDialog(this, new VolGainDialog.OnVolGainListener() {
             @Override
-            public void onVolSet(float vol) {
-                gain = vol;
+            public void onVolSet(float newGain) {
+                gain = newGain;
                 isEdit = true;
                 if(FmodSound.getInstance().getState() != 3) {
                     FmodSound.getInstance().updateVolGainSound(mDefVolSb.getProgress() * 0.01f, gain );
@@ -376,9 +376,8 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
             });
             v1.findViewById(R.id.tv_save).setOnClickListener(v -> {
                 String fileName = name.getText().toString();
-                String defName = def;
                 // An empty name field falls back to the suggested default name.
-                saveEffectVoice(TextUtils.isEmpty(fileName) ? defName : fileName);
+                saveEffectVoice(TextUtils.isEmpty(fileName) ? def : fileName);
                 mSaveDialog.doDismiss();
             });
         });

@@ -506,7 +506,7 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
         });
     }
 
-    private void startHaiWei(String inputPath, String outName, int[] enValues) {
+    private void startHaiWei(String inputPath, String outName, int[] eqValues) {
         // The progress dialog is reset and shown before the task starts, so a quick callback
         // cannot close it first.
         isEdit = true;
@@ -517,7 +517,7 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
         // Hides the apply button until the bands change again or the task fails.
         mSetTv.setVisibility(View.INVISIBLE);
         haeEqualizerFile = new HAEEqualizerFile();//Instantiate the equalizer object
-        haeEqualizerFile.setEqValueOfFile(enValues);//Equalizer values
+        haeEqualizerFile.setEqValueOfFile(eqValues);//Equalizer values
         isDoTask = true;
         haeEqualizerFile.applyAudioFile(inputPath, AppFileUtil.getWorkPath(), outName, callBack);
     }

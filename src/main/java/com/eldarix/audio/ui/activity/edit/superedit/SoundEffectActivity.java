@@ -572,8 +572,8 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
         mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, new CustomDialog.OnBindView() {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                EditText finalName = v.findViewById(R.id.ed_file_name);
-                finalName.setHint(name);
+                EditText nameEd = v.findViewById(R.id.ed_file_name);
+                nameEd.setHint(name);
                 dialog.setCanCancel(false);
                 v.findViewById(R.id.tv_cancel)
                         .setOnClickListener(v1 -> {
@@ -583,7 +583,7 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
                         .setOnClickListener(v1 -> {
                             // An empty input falls back to the suggested name that is shown as the
                             // hint.
-                            String inputName = finalName.getText().toString();
+                            String inputName = nameEd.getText().toString();
                             if (TextUtils.isEmpty(inputName)) {
                                 inputName = name;
                             }
