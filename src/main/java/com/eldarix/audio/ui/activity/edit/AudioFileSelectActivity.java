@@ -389,9 +389,9 @@ public class AudioFileSelectActivity extends BaseActivity<EditViewModel> {
     }
 
     private void showSaveResultDialog() {
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog1, dialog1View) -> {
-            dialog1.setCanCancel(true);
-            dialog1View.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, dialogView) -> {
+            dialog.setCanCancel(true);
+            dialogView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 //跳转去音频库

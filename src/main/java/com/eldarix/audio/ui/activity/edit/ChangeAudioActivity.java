@@ -385,14 +385,14 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
     }
 
     private void showSaveDialog(String def) {
-        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog1, v1) -> {
-            EditText name = v1.findViewById(R.id.ed_file_name);
+        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, dialogView) -> {
+            EditText name = dialogView.findViewById(R.id.ed_file_name);
             name.setHint(def);
-            dialog1.setCanCancel(false);
-            v1.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
+            dialog.setCanCancel(false);
+            dialogView.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
                 mSaveDialog.doDismiss();
             });
-            v1.findViewById(R.id.tv_save).setOnClickListener(v -> {
+            dialogView.findViewById(R.id.tv_save).setOnClickListener(v -> {
                 String fileName = name.getText().toString();
                 saveEffectVoice(TextUtils.isEmpty(fileName) ? def : fileName);
                 mSaveDialog.doDismiss();
@@ -402,9 +402,9 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
 
     final void showSaveResultDialog() {
         EventBus.getDefault().post(new CloseAudioSelectEvent());
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog1, v1) -> {
-            dialog1.setCanCancel(true);
-            v1.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, dialogView) -> {
+            dialog.setCanCancel(true);
+            dialogView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 JumpUtils.goAudioLib();

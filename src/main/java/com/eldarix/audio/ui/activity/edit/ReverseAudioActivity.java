@@ -234,12 +234,12 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
     }
 
     private void showSaveDialog(String hintName) {
-        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog3, dialog3View) -> {
-            EditText mNameEd = dialog3View.findViewById(R.id.ed_file_name);
+        mSaveDialog = CustomDialog.show(this, R.layout.dialog_audio_save_edit, (dialog, dialogView) -> {
+            EditText mNameEd = dialogView.findViewById(R.id.ed_file_name);
             mNameEd.setHint(hintName);
-            dialog3.setCanCancel(false);
-            dialog3View.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
-            dialog3View.findViewById(R.id.tv_save).setOnClickListener(v -> {
+            dialog.setCanCancel(false);
+            dialogView.findViewById(R.id.tv_cancel).setOnClickListener(v -> mSaveDialog.doDismiss());
+            dialogView.findViewById(R.id.tv_save).setOnClickListener(v -> {
                 String name = mNameEd.getText().toString();
                 save(!TextUtils.isEmpty(name) ? name : hintName);
                 mSaveDialog.doDismiss();
@@ -290,9 +290,9 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
 
     private void showSaveResultDialog() {
         EventBus.getDefault().post(new CloseAudioSelectEvent());
-        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog1, dialog1View) -> {
-            dialog1.setCanCancel(true);
-            dialog1View.findViewById(R.id.tv_ok).setOnClickListener(v -> {
+        mSaveResultDialog = CustomDialog.show(this, R.layout.dialog_video_save_result, (dialog, dialogView) -> {
+            dialog.setCanCancel(true);
+            dialogView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 mSaveResultDialog.doDismiss();
                 finish();
                 //跳转去音频库
