@@ -204,7 +204,7 @@ public class CutAudioProgress extends View {
 
     private void checkDownTouch(float x, float y) {
         LogUtils.d("checkDownTouch");
-        int hit = checkRectF(x, y);
+        int hit = hitTestHandles(x, y);
         if (hit == 1) {
             leftActive = true;
             leftOffset = (int) ((leftBarX + barW / 2) - x);
@@ -247,7 +247,7 @@ public class CutAudioProgress extends View {
      * drawn handle. It returns 1 for left, 2 for right and 0 for none, and vibrates 20 ms on a
      * hit. The left handle wins where the two overlap.
      */
-    private int checkRectF(float x, float y) {
+    private int hitTestHandles(float x, float y) {
         if (x < (leftBarX + barW / 2) && x > (leftBarX - barW / 2) && y < (h / 2 + progressH / 2) && y > (h / 2 - progressH / 2)) {
             vibrator.vibrate(20);
             return 1;

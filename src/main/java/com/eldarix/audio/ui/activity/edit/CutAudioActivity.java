@@ -186,7 +186,6 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
 
             @Override
             public void onChangeProgress(int start, int end, int type) {
-                // isEdit is not declared in this class. It is kept here as it stands.
                 isEdit = true;
                 // Type 0 is the start handle. Playback jumps to the new start, and the seek bar is
                 // rebuilt to span only the selection.
