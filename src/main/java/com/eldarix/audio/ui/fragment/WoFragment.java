@@ -28,6 +28,7 @@ import com.eldarix.audio.R;
 import com.eldarix.audio.base.BaseFragment;
 import com.eldarix.audio.event.UpdateVipEvent;
 import com.eldarix.audio.ui.viewmodel.EmptyViewModel;
+import com.eldarix.audio.utils.Constant;
 import com.eldarix.audio.utils.JumpUtils;
 import com.eldarix.audio.utils.SPUtils;
 import com.eldarix.audio.utils.ToastUtils;
@@ -145,11 +146,11 @@ public class WoFragment extends BaseFragment<EmptyViewModel> {
                 break;
             //隐私
             case R.id.ll_mine_yinsi:
-                JumpUtils.goWeb(1, false);
+                JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
                 break;
             //使用协议
             case R.id.ll_mine_user_xieyi:
-                JumpUtils.goWeb(0, false);
+                JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
                 break;
             case R.id.ll_mine_share_app:
                 try {
