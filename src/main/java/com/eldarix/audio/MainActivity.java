@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -137,7 +138,9 @@ public class MainActivity extends BaseActivity<EmptyViewModel> {
                                         showFragment(1);
                                     } else {
                                         ToastUtils.showShort("缺少存储权限");
-                                        mMenuRg.check(currentFragPosition == 2 ? R.id.rb_main_wo : R.id.rb_main_menu);
+                                        // Checked on the button, not by mMenuRg.check: check reports the lib button
+                                        // it unchecks as the checked id, and this case would ask again at once.
+                                        ((RadioButton) mMenuRg.findViewById(currentFragPosition == 2 ? R.id.rb_main_wo : R.id.rb_main_menu)).setChecked(true);
                                     }
                                 });
                         break;

@@ -1,7 +1,10 @@
 package com.eldarix.audio.ui.activity.login;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.RadioGroup;
 
 import com.eldarix.audio.AppStart;
 import com.eldarix.audio.MainActivity;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -21,10 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: first run through the agreement to the three tabs, the Lib tab's permission, Back twice. */
+/** J01: first run through the agreement to the three tabs, the Lib tab's permission (denied once, then retried), Back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -70,6 +75,40 @@ public class StartActivityTest {
         assertEquals(main.getString(R.string.double_back), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deniedLibRequestIsAskedOnceAndRetriedOnTap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RadioGroup tabs = main.findViewById(R.id.rg_main_menu);
+        main.findViewById(R.id.rb_main_lib).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        answer(main, request, PackageManager.PERMISSION_DENIED);
+        assertSame(request, shadowOf(main).getLastRequestedPermission()); // one denial, no second request
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("缺少存储权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.rb_main_menu, tabs.getCheckedRadioButtonId());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+
+        main.findViewById(R.id.rb_main_lib).performClick(); // a second tap asks again
+        request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        answer(main, request, PackageManager.PERMISSION_GRANTED);
+        assertEquals(R.id.rb_main_lib, tabs.getCheckedRadioButtonId());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+    }
+
+    /** Answers a permission request as the system's dialog does: as the result of the activity it started. */
+    private static void answer(MainActivity main, ShadowActivity.PermissionsRequest request, int result) {
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
